@@ -1,0 +1,162 @@
+package app.detect.chain;
+
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.alibaba.security.biometrics.build.a_2;
+
+import app.frame.model.DetectInfo;
+import app.frame.model.FaceFrame;
+import app.util.Logger;
+
+/**
+ * Frame built from one detector result. Every detection value is copied into a fresh DetectInfo
+ * when the frame is constructed.
+ */
+public class DetectFrame extends FaceFrame {
+    public byte[] imageData;
+    public int imageWidth;
+    public int imageHeight;
+    public int imageAngle;
+    public a_2 authInfo;
+
+    public DetectFrame(a_2 authInfo, byte[] imageData, int imageWidth, int imageHeight,
+                       int imageAngle) {
+        this.authInfo = authInfo;
+        this.imageData = imageData;
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
+        this.imageAngle = imageAngle;
+        // w and h are the upright sizes and are used only to normalize facePosition. The face and
+        // eye boxes below are clamped to the unswapped imageWidth and imageHeight.
+        int w = imageWidth;
+        int h = imageHeight;
+        // rotated frames swap width and height
+        if (imageAngle == 90 || imageAngle == 270) {
+            h = imageWidth;
+            w = imageHeight;
+        }
+        setDetectInfo(new DetectInfo());
+        // With no result, the frame keeps an empty DetectInfo, is never marked valid, and
+        // getFaceFlag reports 0.
+        if (authInfo == null) {
+            return;
+        }
+        Rect faceSize = authInfo.c;
+        Logger.debug("faceSize=" + authInfo.c);
+        detectInfo.setFaceSize(authInfo.c);
+
+        RectF facePosition = new RectF();
+        // The position is the face rectangle as fractions of the upright frame, e.g. left 120 in
+        // width 480 gives 0.25. If either side is 1 pixel or less, it stays an empty RectF and
+        // nothing is divided.
+        if (w > 1 && h > 1) {
+            facePosition.left = faceSize.left / (float) w;
+            facePosition.right = faceSize.right / (float) w;
+            facePosition.top = faceSize.top / (float) h;
+            facePosition.bottom = faceSize.bottom / (float) h;
+        }
+        detectInfo.setFacePosition(facePosition);
+
+
+        Logger.debug("facePosition=" + facePosition);
+
+        Rect faceBox = new Rect();
+        faceBox.left = (int) authInfo.b[8] + 0;
+        faceBox.right = (int) authInfo.b[12] + 0;
+        faceBox.top = (int) authInfo.b[11] + 0;
+        faceBox.bottom = (int) authInfo.b[15] + 0;
+        // The box grows by one eighth of its longer side on every edge and is then clamped to the
+        // image, e.g. 160x200 grows by 25 per side.
+        int margin = Math.max(faceBox.width(), faceBox.height()) / 8;
+        faceBox.left = Math.max(0, faceBox.left - margin);
+        faceBox.right = Math.min(imageWidth, faceBox.right + margin);
+        faceBox.top = Math.max(0, faceBox.top - margin);
+        faceBox.bottom = Math.min(imageHeight, faceBox.bottom + margin);
+        detectInfo.setFaceBox(faceBox);
+
+        Rect eyeBox = new Rect();
+        eyeBox.left = (int) authInfo.b[16] + 0;
+        eyeBox.right = (int) authInfo.b[20] + 0;
+        eyeBox.top = (int) authInfo.b[19] + 0;
+        eyeBox.bottom = (int) authInfo.b[23] + 0;
+        // Same one-eighth margin and clamping as the face box.
+        int marginEye = Math.max(eyeBox.width(), eyeBox.height()) / 8;
+        eyeBox.left = Math.max(0, eyeBox.left - marginEye);
+        eyeBox.right = Math.min(imageWidth, eyeBox.right + marginEye);
+        eyeBox.top = Math.max(0, eyeBox.top - marginEye);
+        eyeBox.bottom = Math.min(imageHeight, eyeBox.bottom + marginEye);
+        detectInfo.setEyeBox(eyeBox);
+
+
+        detectInfo.setBrightness(authInfo.n);
+
+        detectInfo.setCheckResult(authInfo.o);
+        detectInfo.setMouthScore(authInfo.p);
+
+        detectInfo.setStatus(authInfo.d()
+                .getValue());
+        // Valid is set only when a result was supplied.
+        detectInfo.setValid(true);
+        detectInfo.setSharpness(authInfo.q);
+        detectInfo.setPitchScore(authInfo.r);
+        detectInfo.setLandmarkScore(authInfo.s);
+        detectInfo.setBlinkScore(authInfo.t);
+        detectInfo.setFaceSpeed(authInfo.u); // 人脸的移动速度
+        detectInfo.setBrightDiff(authInfo.v); // 明暗差分
+        detectInfo.setBackHightLight(authInfo.w); // 背光高亮比例
+        detectInfo.setFaceScore(authInfo.x); // 人脸质量
+
+        Logger.debug("backHightlight=" + authInfo.w);
+    }
+
+    /**
+     * 1 when the result reports a face, 0 otherwise or when there is no result.
+     */
+    @Override
+    public int getFaceFlag() {
+        if (authInfo != null)
+            return authInfo.a ? 1 : 0;
+        return 0;
+    }
+
+    /**
+     * The flag is ignored. This returns the same array that was passed to the constructor.
+     */
+    @Override
+    public byte[] getImageData(int flag) {
+        return imageData;
+    }
+
+    @Override
+    public RectF getFacePosition() {
+        if (getDetectInfo() == null)
+            return null;
+        return getDetectInfo().getFacePosition();
+    }
+
+    @Override
+    public float getFaceScore() {
+        return detectInfo.getFaceScore();
+    }
+
+    @Override
+    public int getImageAngle() {
+        return imageAngle;
+    }
+
+    @Override
+    public byte[] getRawImage() {
+        return imageData;
+    }
+
+    @Override
+    public int getImageHeight() {
+        return imageHeight;
+    }
+
+    @Override
+    public int getImageWidth() {
+        return imageWidth;
+    }
+}

@@ -1,0 +1,47 @@
+package app.jsbridge.api;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import a.a.a.m.j;
+import app.rp.bridge.DeviceInfo;
+
+/**
+ * 客户端机器信息
+ */
+public class ClientInfoApi extends BridgeApi {
+
+    public static final String TAG = "e";
+
+    @Override
+    public boolean handle(String input) {
+        // Returns every DeviceInfo entry as one "clientInfo" JSON object.
+        j wvResult = new j();
+        JSONObject clientInfoJson = new JSONObject();
+        Map<String, String> result = DeviceInfo.getInstance().toMap();
+        for (Map.Entry<String, String> entry : result.entrySet()) {
+            String key = entry.getKey();
+            String value = entry.getValue();
+            // An entry that put rejects is left out, and the remaining entries are still copied.
+            try {
+                clientInfoJson.put(key, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (TextUtils.isEmpty(clientInfoJson.toString())) {
+            wvResult.a("errorMsg", "NO_INFO");
+        } else {
+            wvResult.a();
+            wvResult.a("clientInfo", clientInfoJson);
+            Log.i(TAG, "clientInfo:" + wvResult.b());
+            resultCallback.b(wvResult);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,97 @@
+package app.jsbridge.api;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import a.a.a.m.j;
+import app.liveness.LivenessCallback;
+import app.liveness.LivenessDetector2;
+import app.verify.config.VerifyConfig;
+
+/**
+ * Liveness 的 api.
+ */
+public class LivenessApi extends BridgeApi {
+
+    public static final String TAG = "g";
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    /**
+     * 解析name
+     */
+    public final String parseName(String identityInfo) {
+        if (identityInfo == null || identityInfo.isEmpty()) {
+            return null;
+        }
+        String name = null;
+        try {
+            JSONObject jsonObject = new JSONObject(identityInfo);
+            name = jsonObject.optString("name");
+        } catch (Exception e) {
+        }
+        return name;
+    }
+
+    @Override
+    public boolean handle(String input) {
+        Log.i("LivenessApi", "input params: " + input);
+        JSONObject params = null;
+        try {
+            params = new JSONObject(input);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Unparseable input gets INPUT_PARAM_ERROR, but handle still returns true, unlike the
+        // other parse failures in this package.
+        if (params == null) {
+            j apiResult = new j();
+            apiResult.a("errorMsg", "INPUT_PARAM_ERROR");
+            resultCallback.a(apiResult);
+            return true;
+        }
+
+        // optString turns missing keys into empty strings, so these config fields are never null.
+        // A missing identityInfo leaves name null.
+        String token = params.optString("verifyToken");
+        String identityInfo = params.optString("identityInfo");
+        VerifyConfig config = new VerifyConfig();
+        config.verifyToken = token;
+        config.name = parseName(identityInfo);
+        config.localModelPath = params.optString("localModelPath");
+        config.livenessConfig = params.optString("livenessConfig");
+
+        // The callback may fire after handle has returned. onComplete reports the object the same
+        // way onSuccess does.
+        new LivenessDetector2().start(context, params, config, new LivenessCallback() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                Log.d(getTag(), "onSuccess: " + object.toString());
+                j apiResult = new j();
+                apiResult.a(object);
+                resultCallback.b(apiResult);
+            }
+
+            @Override
+            public void onError(JSONObject object) {
+                Log.d(getTag(), "onError: " + object.toString());
+                j apiResult = new j();
+                apiResult.a(object);
+                resultCallback.a(apiResult);
+            }
+
+            @Override
+            public void onComplete(JSONObject object) {
+                j apiResult = new j();
+                apiResult.a(object);
+                resultCallback.b(apiResult);
+            }
+        });
+        return true;
+    }
+}

@@ -1,0 +1,220 @@
+package app.jsbridge.api;
+
+import android.util.Log;
+
+import app.report.ReportLogger;
+import app.rp.bridge.CallbackRegistry;
+import app.rp.bridge.PhotoCache;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+
+import hybrid.web.core.event.ZimJSEventDispatcher;
+import hybrid.web.core.result.ApiResult;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PhotoUploadTask extends BridgeApi {
+
+    private static final String TAG = "m";
+    private String photoId;
+
+    String accessKey;
+    String accessSecret;
+    String accessToken;
+    String bucketName;
+    String expiration;
+    String endPoint;
+    private String objectPath;
+    private String photoType;
+    private String filePath;
+    private String fileName;
+    private String sign;
+    public c.a.a.a.a.c_2 new_id = null;
+
+    @Override
+    public boolean handle(String message) {
+        // The parameters carry access credentials, so only their size is logged
+        Log.i(TAG, "rpApiImpl.params:" + (message != null ? message.length() + " chars" : "null"));
+        JSONObject obj;
+        try {
+            obj = new JSONObject(message);
+            photoType = obj.getString("photoType") + "";
+            Log.i(TAG, "photoType=" + photoType);
+            photoId = obj.getString("photoId");
+            accessKey = obj.getString("accessKey");
+            accessSecret = obj.getString("accessSecurect");
+            accessToken = obj.getString("accessToken");
+            bucketName = obj.getString("bucketName");
+            expiration = obj.getString("expiration");
+            endPoint = obj.getString("endPoint");
+            objectPath = obj.getString("path");
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+
+        filePath = PhotoCache.getInstance().getPath(photoId);
+        sign = PhotoCache.getInstance().getMd5(photoId);
+        fileName = lastPathSegment(filePath);
+
+        String virtualPath = PhotoCache.getInstance().formatKey(photoId);
+        Log.i(TAG, "file.virtualPath:" + virtualPath);
+        if (createOssClient() != null) {
+            upload();
+        }
+        return true;
+    }
+
+    public void upload() {
+        Log.i(TAG, "oss =" + new_id);
+        c.a.a.a.a.g.e_2 put1 = new c.a.a.a.a.g.e_2(bucketName, objectPath + fileName, filePath);
+        put1.a(new c.a.a.a.a.d.b_2<c.a.a.a.a.g.e_2>(){
+            @Override
+            public void a(c.a.a.a.a.g.e_2 request, long currentSize, long totalSize) {
+                Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
+                final ApiResult res=new ApiResult();
+                res.addData("totalBytesSent",currentSize+"");
+                res.addData("totalBytesExpectedToSend",totalSize+"");
+                res.setSuccess();
+                if(sdkConfig!=null) {
+                    ZimJSEventDispatcher.dispatchEvent(sdkConfig, "rpUploadProgress", res.toJsonString());
+                }
+            }
+        } );
+        c.a.a.a.a.g.d_2 metadata = new c.a.a.a.a.g.d_2();
+        metadata.a("image/jpeg");
+        put1.a(metadata);
+        c.a.a.a.a.f.c_2<c.a.a.a.a.g.f_2> bjectFuture = new_id.a(put1, new c.a.a.a.a.d.a_2<c.a.a.a.a.g.e_2, c.a.a.a.a.g.f_2>(){
+            @Override
+            public void a(c.a.a.a.a.g.e_2 request, c.a.a.a.a.g.f_2 result){
+                Log.d("PutObject", "UploadSuccess");
+                CallbackRegistry.getInstance().unregister(getPhotoId(PhotoUploadTask.this));
+                String sourceUrl=  "oss://" + getBucketName(PhotoUploadTask.this) + ":" + getObjectPath(PhotoUploadTask.this) + getFileName(PhotoUploadTask.this);
+                if(getSign(PhotoUploadTask.this)!=null) {
+                    String signs= "sign=" + getSign(PhotoUploadTask.this);
+                    try {
+                        signs= URLEncoder.encode(signs,"UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+
+                    }
+                    sourceUrl+="@"+signs;
+                }
+                JSONObject wvJson = new JSONObject();
+                try {
+                    wvJson.put("photoType", String.valueOf(getPhotoType(PhotoUploadTask.this)));
+                    wvJson.put("sourceUrl", sourceUrl);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                String wvResult = wvJson.toString();
+                Log.i(getTag(), "onSuccess.wvResult:" + wvResult);
+                resultCallback.success(wvResult);
+            }
+
+            @Override
+            public void a(c.a.a.a.a.g.e_2 request, ClientException clientException, ServiceException serviceException){
+                ApiResult res=new ApiResult();
+                res.addData("photoType",""+ getPhotoType(PhotoUploadTask.this));
+                res.addData("photoId",getPhotoId(PhotoUploadTask.this));
+                resultCallback.error(res);
+                // 请求异常。
+                if (clientException != null) {
+                    // 客户端异常，例如网络异常等。
+                    clientException.printStackTrace();
+                    ReportLogger.reportException("RPException", "RPUpload", "oss upload fail.", "local exception", clientException.getMessage(), null);
+                }
+                if (serviceException != null) {
+                    // 服务端异常。
+                    Log.e("ErrorCode", serviceException.getErrorCode());
+                    Log.e("RequestId", serviceException.getRequestId());
+                    Log.e("HostId", serviceException.getHostId());
+                    Log.e("RawMessage", serviceException.getRawMessage());
+                    ReportLogger.reportException("RPException", "RPUpload", "oss upload fail.", "service exception", serviceException.getErrorCode(), null);
+                }
+            }
+        });
+        CallbackRegistry.getInstance().register(photoId, bjectFuture);
+    }
+
+    public c.a.a.a.a.b_2 createOssClient() {
+        if(accessKey!=null &&accessSecret!=null &&accessToken!=null &&expiration!=null) {
+            c.a.a.a.a.e.c.d_2 ossAuthCredentialsProvider = new c.a.a.a.a.e.c.d_2() {
+                @Override
+                public c.a.a.a.a.e.c.e_2 a() {
+                        return new c.a.a.a.a.e.c.e_2(getAccessKey(PhotoUploadTask.this), getAccessSecret(PhotoUploadTask.this), getAccessToken(PhotoUploadTask.this), getExpiration(PhotoUploadTask.this));
+                }
+            };
+            c.a.a.a.a.a_2 conf = new c.a.a.a.a.a_2();
+            conf.a(15 * 1000);
+            conf.d(15 * 1000);
+            conf.b(5);
+            conf.c(2);
+            new_id = new c.a.a.a.a.c_2(context, endPoint, ossAuthCredentialsProvider, conf);
+            return new_id;
+        }
+        if (resultCallback != null) {
+            final ApiResult res=new ApiResult();
+            res.addData("errorMsg","PARAMS_MISSING");
+            res.addData("photoType",photoType);
+            res.addData("photoId",photoId);
+            resultCallback.error(res);
+        }
+        return null;
+    }
+
+    public static String getAccessKey(PhotoUploadTask share) {
+        return share.accessKey;
+    }
+
+    public static String getAccessSecret(PhotoUploadTask share) {
+        return share.accessSecret;
+    }
+
+    public static String getAccessToken(PhotoUploadTask share) {
+        return share.accessToken;
+    }
+
+    public String lastPathSegment(String path) {
+        int idx = path.lastIndexOf("/");
+        if (idx != -1) {
+            return path.substring(idx + 1);
+        }
+        return null;
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    public static String getPhotoId(PhotoUploadTask share) {
+        return share.photoId;
+    }
+
+    public static String getBucketName(PhotoUploadTask share) {
+        return share.bucketName;
+    }
+
+    public static String getObjectPath(PhotoUploadTask share) {
+        return share.objectPath;
+    }
+
+    public static String getFileName(PhotoUploadTask share) {
+        return share.fileName;
+    }
+
+    public static String getSign(PhotoUploadTask share) {
+        return share.sign;
+    }
+
+    public static String getPhotoType(PhotoUploadTask share) {
+        return share.photoType;
+    }
+
+    public static String getExpiration(PhotoUploadTask share) {
+        return share.expiration;
+    }
+}

@@ -1,0 +1,154 @@
+package app.jsbridge.api;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.alibaba.security.rp.activity.RPTakePhotoActivity;
+import com.alibaba.security.rp.utils.PhotoItem;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import a.a.a.m.j;
+import app.rp.bridge.PhotoCache;
+
+/**
+ * Opens RPTakePhotoActivity and turns its broadcast result into one "callBackPhoto_<type>" entry
+ * per photo.
+ */
+public class TakePhotoApi extends BridgeApi {
+    @Override
+    public boolean handle(String input) {
+        JSONObject jsonObject;
+        JSONArray jsonArray, gestureUrlJsonArray;
+        int[] typeArray = null;
+        String[] gestureArray = null;
+
+        // Both "takePhotoType" and "gestureUrlArray" are required keys. Gesture URLs are
+        // normalised before they are passed on.
+        try {
+            jsonObject = new JSONObject(input);
+            jsonArray = jsonObject.getJSONArray("takePhotoType");
+            gestureUrlJsonArray = jsonObject.getJSONArray("gestureUrlArray");
+
+            typeArray = new int[jsonArray.length()];
+            for (int i = 0; i < jsonArray.length(); i++) {
+                typeArray[i] = jsonArray.getInt(i);
+                Log.i("typeArray", typeArray[i] + "");
+            }
+            gestureArray = new String[gestureUrlJsonArray.length()];
+            for (int i = 0; i < gestureUrlJsonArray.length(); i++) {
+                gestureArray[i] = normalizeUrl(gestureUrlJsonArray.getString(i));
+            }
+        } catch (JSONException e) {
+            resultCallback.a();
+        }
+
+        // The camera opens only when at least one photo type was given. Otherwise handle returns
+        // false.
+        if (typeArray != null && typeArray.length > 0) {
+            Intent intent = new Intent();
+            intent.setClass(context, RPTakePhotoActivity.class);
+            intent.putExtra("urlArray", gestureArray);
+            intent.putExtra("typeArray", typeArray);
+            startActivityWithResult(intent, true);
+            return true;
+        }
+        return false;
+    }
+
+    public final String normalizeUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            if (url.startsWith("http://")) {
+                return url;
+            } else if (url.startsWith("//")) {
+                return "http:" + url;
+            } else {
+                return "http://" + url;
+            }
+        }
+        return url;
+    }
+
+    @Override
+    public void onIntentResult(Intent intent) {
+        // A missing "ret" extra reads as -1, and only that value goes on to build photo results.
+        // Any other value ends the call with no data.
+        int resultCode = intent.getIntExtra("ret", -1);
+        if (resultCode != -1) {
+            resultCallback.a();
+            return;
+        }
+        String error = intent.getStringExtra("errorMsg");
+        ArrayList<PhotoItem> list = intent.getParcelableArrayListExtra("imageList");
+        int[] typeArray = intent.getIntArrayExtra("typeArray");
+
+        j apiResult = new j();
+        if (typeArray != null) {
+            if (list != null) {
+                PhotoCache photoCache = PhotoCache.getInstance();
+                for (int i = 0; i < list.size(); i++) {
+                    PhotoItem photo = list.get(i);
+                    // A photo with the same type as an earlier one overwrites that earlier entry.
+                    String photoId = photoCache.cacheFile(photo.getImage());
+                    String gestureHintUrl = photo.getGestureUrl();
+                    JSONObject data = new JSONObject();
+                    try {
+                        data.put("photoType", String.valueOf(photo.getPhotoType()));
+                        if (!TextUtils.isEmpty(gestureHintUrl)) {
+                            data.put("gestureUrl", gestureHintUrl);
+                        }
+                        // A null or "0" cache id ends the call at once with LOW_MEMORY for this
+                        // photo. Entries already added for earlier photos are kept.
+                        if (photoId == null || "0".equals(photoId) ) {
+                            data.put("errorMsg", "LOW_MEMORY");
+                            apiResult.a("callBackPhoto_" + photo.getPhotoType(), data);
+                            resultCallback.a(apiResult);
+                            return;
+                        }
+                        data.put("photoId", photoId);
+                        data.put("urlPhoto", photoCache.formatKey(photoId));
+                        apiResult.a("callBackPhoto_" + photo.getPhotoType(), data);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            // When photos are missing or fewer than requested, only the first type above -1 gets
+            // an errorMsg entry. For example, types {-1, 3} with no list give one entry,
+            // "callBackPhoto_3". Here photoType is an integer, not a string.
+            if (list == null || typeArray.length != list.size()) {
+                for (int i = 0; i < typeArray.length; i++) {
+                    if (typeArray[i] > -1) {
+                        String w = i + "";
+                        Log.i("resultCode", w);
+                        JSONObject data = new JSONObject();
+                        try {
+                            data.put("photoType", typeArray[i]);
+                            data.put("errorMsg", error);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        apiResult.a("callBackPhoto_" + typeArray[i], data);
+                        break;
+                    }
+                }
+            }
+            // The result counts as success only when one photo came back per requested type.
+            // Otherwise the collected entries go through the error call.
+            if (list != null && typeArray.length == list.size()) {
+                resultCallback.b(apiResult);
+                Log.i("TakePhotoApi.wvResult", apiResult.b() + "");
+            } else {
+                resultCallback.a(apiResult);
+                Log.i("TakePhotoApi.wvResult", apiResult.b() + "");
+            }
+        } else {
+            resultCallback.a();
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package app.verify.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.verify.listener.VoiceResultListener;
+import app.verify.util.LogUtil;
+
+import c.h.a.d_2;
+import c.h.a.g_2;
+
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
+import com.calrorio.cdr.R;
+import com.calrorio.cdr.bean.YuYingBean;
+
+import java.util.List;
+
+public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
+    public ImageView closeButton;
+    public TextView controlButton, resultText;
+    public boolean listening = false;
+    public StringBuffer resultBuffer = new StringBuffer();
+    public Context context;
+    public d_2 recognizer;
+    public c.e.b.d_2 jsonParser;
+    public VoiceResultListener resultListener;
+
+    public VoiceInputDialog(@NonNull Context context, VoiceResultListener voiceResultListener) {
+        super(context, R.style.dialog);
+        this.context = context;
+        this.resultListener = voiceResultListener;
+    }
+
+    /**
+     * 开始录音
+     */
+    public void startListening() {
+        recognizer.a(this);
+    }
+
+    /**
+     * 停止录音
+     */
+    public void stopListening() {
+        listening = false;
+        recognizer.d();
+        this.cancel();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+        );
+        setContentView(R.layout.dialog_web_yuying1);
+        initViews();
+        getWindow().setGravity(Gravity.BOTTOM);
+
+    }
+
+    @Override
+    public boolean onTouchEvent(@NonNull MotionEvent event) {
+        if (4 == event.getAction()) {
+            stopListening();
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    public void initRecognizer() {
+        g_2.a(context, "appid=YOUR_APPID");
+        recognizer = d_2.a(context, this);
+        //加载语法列表
+        recognizer.a("cloud_grammar", (String) null);
+        //设置参数
+        recognizer.a("subject", (String) null);
+        //设置返回结果格式
+        recognizer.a("result_type", "json");
+
+        recognizer.a("engine_type", "cloud"); //设置识别引擎
+        recognizer.a("language", "zh_cn");  //设置语言
+
+        recognizer.a("accent", "zh_cn");        //设置语言区域
+        recognizer.a("vad_bos", "10000");        //开始点
+        recognizer.a("vad_eos", "10000");
+        recognizer.a("asr_ptt", "0");       //设置标点符号
+        jsonParser = new c.e.b.d_2();
+    }
+
+    public final void initViews() {
+        closeButton = findViewById(R.id.close_img);
+        controlButton = findViewById(R.id.control_btn);
+        resultText = findViewById(R.id.show_content_tv);
+        controlButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!listening) {
+                    controlButton.setText("停止");
+                    listening = true;
+                    startListening();
+                } else {
+                    //停止录音并取消录音机
+                    stopListening();
+                }
+            }
+        });
+
+        initRecognizer();
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                stopListening();
+            }
+        });
+    }
+
+    /**
+     * @param recognizerResult
+     * @param b 是否是最后的结果
+     */
+    @Override
+    public void a(RecognizerResult recognizerResult, boolean b) {
+        List<YuYingBean.WsBean> mPolicys;
+        String policys = recognizerResult.e();
+        YuYingBean yuYingBean = jsonParser.a(policys, YuYingBean.class);
+        mPolicys = yuYingBean.getWs();
+
+        for (YuYingBean.WsBean poly : mPolicys) {
+            resultBuffer.append(poly.getCw().get(0).getW());
+        }
+        resultText.setText(resultBuffer.toString());
+        if (b) {
+            String q = resultText.getText().toString().trim();
+            if (!"请说出您想咨询的问题".equals(q)) {
+
+                if (resultListener != null) {
+                    resultListener.voiceResult(q);
+                }
+            }
+            resultText.setText("请说出您想咨询的问题");
+            resultBuffer = new StringBuffer();
+            controlButton.setText("开始");
+        }
+        LogUtil.log("***onResult****", resultBuffer.toString());
+    }
+
+
+    @Override
+    public void onVolumeChanged(int i, byte[] bytes) {
+
+    }
+
+    @Override
+    public void onBeginOfSpeech() {
+
+    }
+
+    @Override
+    public void onEndOfSpeech() {
+
+    }
+
+    @Override
+    public void a(SpeechError speechError) {
+
+    }
+
+    @Override
+    public void onEvent(int i, int i1, int i2, Bundle bundle) {
+
+    }
+
+    @Override
+    public void a(int i) {
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.calrorio.cdr;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class NoScrollListView extends ListView {
+
+	public NoScrollListView(Context context) {
+		super(context);
+	}
+
+	public NoScrollListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public NoScrollListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	 
+	//设置不滚动   
+	@Override  
+	    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)   
+	   {   
+	       int expandSpec = MeasureSpec.makeMeasureSpec(   
+	              Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);   
+	        super.onMeasure(widthMeasureSpec, expandSpec);   
+	   }   
+
+}

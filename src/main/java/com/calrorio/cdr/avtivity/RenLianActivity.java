@@ -1,0 +1,79 @@
+package com.calrorio.cdr.avtivity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import app.json.core.JsonParser;
+import app.legal.ApiClient;
+import app.legal.base.util.ToastUtil;
+
+import com.alibaba.security.rp.RPSDK;
+import com.calrorio.cdr.BaseActivity;
+import com.calrorio.cdr.Bean;
+import com.calrorio.cdr.R;
+
+import java.util.HashMap;
+
+/**
+ * 人脸识别
+ */
+public class RenLianActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * Label that starts the face verification; onClick launches RPSDK with the current token.
+     */
+    public TextView tv;
+    /**
+     * Set only when the token response has code "1"; stays null until then.
+     */
+    public String token;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_renlian);
+        initView();
+        // Requested during onCreate, so the token can arrive before the user taps tv.
+        requestToken();
+    }
+    //请求人脸验证的token
+    public final void requestToken() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("userCode", android.R.attr.name);
+        ApiClient.post(context, ApiClient.TOKEN_URL, map, new ApiClient.ResponseCallback() {
+            @Override
+            public void onSuccess(String response, JsonParser mGson) {
+                Bean bean = mGson.fromJson(response, Bean.class);
+                // Only code "1" counts as success; any other code shows the server's msg and
+                // leaves token unchanged.
+                if ("1".equals(bean.getCode())) {
+                    token = bean.getData();
+                    ToastUtil.show(context,token);
+                } else {
+                    ToastUtil.show(context,bean.getMsg());
+                }
+            }
+            @Override
+            public void onFailure(String errMsg) {
+            }
+        });
+    }
+    public final void initView() {
+        tv = findViewById(R.id.tv);
+        tv.setOnClickListener(this);
+    }
+    @Override
+    public void onClick(View v) {
+        // Passes whatever token holds at tap time, which is null if no successful response has
+        // come back yet.
+        RPSDK.a(token, this, new RPSDK.a_2() {
+            @Override
+            public void a(RPSDK.AUDIT audit) {
+                if (audit == RPSDK.AUDIT.AUDIT_PASS) {//认证通过
+                } else if (audit == RPSDK.AUDIT.AUDIT_FAIL) { //认证不通过
+                } else if (audit == RPSDK.AUDIT.AUDIT_NOT) { //未认证
+                } else if (audit == RPSDK.AUDIT.AUDIT_EXCEPTION) { //认证异常
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,528 @@
+package com.calrorio.cdr.map;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.legal.base.overlay.BaseOverlay;
+import app.legal.base.util.ToastUtil;
+import app.sdk.location.LocationCallback;
+import app.sdk.location.LocationTracker;
+import app.sdk.map.MapSdk;
+import app.sdk.map.core.CircleOverlayOptions;
+import app.sdk.map.core.GroundImageOptions;
+import app.sdk.map.core.MapBitmap;
+import app.sdk.map.core.MapBitmapFactory;
+import app.sdk.map.core.MapController;
+import app.sdk.map.core.MapUpdate;
+import app.sdk.map.core.MapUpdateFactory;
+import app.sdk.map.core.StrokeStyle;
+import app.sdk.map.search.poi.BoundSearchOption;
+import app.sdk.map.search.poi.CitySearchOption;
+import app.sdk.map.search.poi.DetailSearchOption;
+import app.sdk.map.search.poi.NearbySearchOption;
+import app.sdk.map.search.poi.PoiSearchListener;
+import app.sdk.map.search.poi.PoiSearcher;
+import app.sdk.map.search.suggest.SuggestionListener;
+import app.sdk.map.search.suggest.SuggestionOption;
+import app.sdk.map.search.suggest.SuggestionSearcher;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClientOption;
+import com.baidu.location.Poi;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+import com.baidu.mapapi.search.core.CityInfo;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.poi.PoiDetailResult;
+import com.baidu.mapapi.search.poi.PoiIndoorResult;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.poi.PoiSortType;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.calrorio.cdr.BaseActivity;
+import com.calrorio.cdr.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs city, nearby and bound POI searches plus keyword suggestions on one map. searchType records
+ * which search ran last so onGetPoiResult knows which area to draw.
+ */
+public class PoiSearchDemo extends BaseActivity implements
+		PoiSearchListener,
+		SuggestionListener {
+	public PoiSearcher poiSearch = null;
+	public SuggestionSearcher suggestionSearch = null;
+
+	public MapView mapView = null;
+	public MapController baiduMap = null;
+
+	public EditText cityEdit = null;
+	public AutoCompleteTextView keywordView = null;
+
+	public ArrayAdapter<String> adapter = null;
+	/**
+	 * Page number shared by city and nearby searches. Only goToNextPage raises it and nothing
+	 * resets it, so a new keyword starts on the page last reached.
+	 */
+	public int loadIndex = 0;
+
+	/**
+	 * 定义中心位置
+	 */
+	public LatLng center = new LatLng(39.92235, 116.380338);
+
+	/**
+	 * 定义半径
+	 */
+	public int radius = 500;
+
+	/**
+	 * southwest holds the same coordinates as center, so the nearby circle sits on a corner of
+	 * searchbound.
+	 */
+	public LatLng southwest = new LatLng(39.92235, 116.380338);
+	public LatLng northeast = new LatLng(39.947246, 116.414977);
+	public LatLngBounds searchbound = new LatLngBounds.a_2().a(northeast).a(southwest).a();
+
+	/**
+	 * 0 before any search, 1 city, 2 nearby, 3 bound.
+	 */
+	public int searchType = 0;
+
+
+	public EditText searchEdit;
+	public Button searchButton;
+	public List<String> suggest;
+	/**
+	 * Both stay 0.0 until the first location fix, so a search from searchButton before then is
+	 * centred at 0, 0.
+	 */
+	public double latitude;
+	public double longitude;
+	public LocationTracker mLocationClient = null;
+	//定位结果监听
+	public LocationCallback myListener = new PoiSearchDemo.BaiduLocationListener();
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 初始化地图SDK
+		MapSdk.initialize(getApplicationContext());
+		setContentView(R.layout.activity_poisearch);
+
+		// 初始化搜索模块，注册搜索事件监听
+		poiSearch = PoiSearcher.newInstance();
+		poiSearch.setListener(this);
+
+		// 初始化建议搜索模块，注册建议搜索事件监听
+		suggestionSearch = SuggestionSearcher.newInstance();
+		suggestionSearch.setListener(this);
+
+		cityEdit = (EditText) findViewById(R.id.city);
+		keywordView = (AutoCompleteTextView) findViewById(R.id.searchkey);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line);
+		keywordView.setAdapter(adapter);
+		keywordView.setThreshold(1);
+
+		keywordView.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				// Clearing the field sends no suggestion request. The city is read from cityEdit
+				// on every keystroke and may be empty.
+				if (charSequence.length() <= 0) {
+					return;
+				}
+
+				suggestionSearch.requestSuggestion((new SuggestionOption())
+						.keyword(charSequence.toString()).city(cityEdit.getText().toString()));
+			}
+
+			@Override
+			public void afterTextChanged(Editable editable) {
+
+			}
+		});
+
+		//获取地图控件引用
+		mapView = (MapView) findViewById(R.id.bmapView);
+		baiduMap = mapView.getMap();
+
+		// 开启定位图层
+		baiduMap.setMyLocationEnabled(true);
+
+		//声明定位客户端并注册监听函数
+		mLocationClient = new LocationTracker(context.getApplicationContext());
+		// Registered before initLocation starts the tracker, so the first fix reaches myListener.
+		mLocationClient.registerListener(myListener);
+		initLocation();
+
+		searchEdit = findViewById(R.id.edt_search);
+		searchButton = findViewById(R.id.btn_search);
+		searchButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Whitespace-only input counts as empty and only shows a toast.
+				if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
+					ToastUtil.show(context, "请输入搜索内容");
+				} else {
+					searchType = 2;
+					// Searches around the last device fix, not center; pageNum carries loadIndex
+					// from earlier paging.
+					poiSearch.searchNearby((new NearbySearchOption())
+							.keyword(searchEdit.getText().toString().trim())
+							.sortType(PoiSortType.distance_from_near_to_far).location(new LatLng(latitude, longitude)).radius(radius)
+							.pageNum(loadIndex));
+				}
+			}
+		});
+
+		findViewById(R.id.back_image).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				PoiSearchDemo.this.finish();
+			}
+		});
+
+	}
+
+	/**
+	 * 初始化定位参数配置
+	 */
+	public final void initLocation() {
+		LocationClientOption option = new LocationClientOption();
+		// 设置定位模式：高精度
+		option.a(LocationClientOption.LocationMode.Hight_Accuracy);
+		// 设置返回经纬度坐标类型：百度经纬度坐标
+		option.a("bd09ll");
+
+		option.a(0);
+
+		option.d(true);
+
+		option.h(true);
+
+		option.g(true);
+
+		option.e(true);
+
+		option.f(true);
+
+		option.c(false);
+
+		option.a(false);
+
+		option.b(false);
+
+
+		// Options are applied before start, so the first fix already uses them.
+		mLocationClient.setOption(option);
+		mLocationClient.start();
+	}
+
+	/**
+	 * 发起搜索
+	 * @param v
+	 */
+	public void searchButtonProcess(View v) {
+		searchType = 1;
+		String city = cityEdit.getText().toString();
+		String keyString = keywordView.getText().toString();
+		poiSearch.searchInCity((new CitySearchOption())
+				.city(city).keyword(keyString).pageNum(loadIndex));
+	}
+
+	/**
+	 * 发起周边检索
+	 */
+	public void searchNearbyProcess(View v) {
+		searchType = 2;
+
+		poiSearch.searchNearby((new NearbySearchOption())
+				.keyword(keywordView.getText().toString())
+				.sortType(PoiSortType.distance_from_near_to_far).location(center).radius(radius)
+				.pageNum(loadIndex));
+	}
+
+	/**
+	 * 发起区域检索
+	 */
+	public void searchBoundProcess(View v) {
+		searchType = 3;
+
+		// No page number is sent here, so loadIndex has no effect on bound searches.
+		poiSearch.searchInBound((new BoundSearchOption())
+				.bound(searchbound).keyword(keywordView.getText().toString()));
+	}
+
+	/**
+	 * Always repeats the city search with the next page, whatever searchType was last.
+	 */
+	public void goToNextPage(View v) {
+		loadIndex++;
+		searchButtonProcess(null);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+	}
+
+	@Override
+	public void onDestroy() {
+		poiSearch.destroy();
+		suggestionSearch.destroy();
+		super.onDestroy();
+
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+	}
+
+	@Override
+	public void onGetPoiResult(PoiResult result) {
+		// A null result is reported the same way as RESULT_NOT_FOUND.
+		if (result == null
+				|| result.a == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+			Toast.makeText(PoiSearchDemo.this, "未找到结果", Toast.LENGTH_LONG)
+					.show();
+			return;
+		}
+		if (result.a == SearchResult.ERRORNO.NO_ERROR) {
+			// Clearing also removes location markers and area overlays from earlier results.
+			baiduMap.clear();
+			PoiOverlay overlay = new PoiOverlay(baiduMap);
+			// The overlay becomes the marker click listener so taps reach PoiOverlay.onPoiClick.
+			baiduMap.setOnMarkerClickListener(overlay);
+			overlay.setPoiResult(result);
+			overlay.addToMap();
+			overlay.zoomToSpan();
+			// For type 2 the circle is drawn at center with radius, whichever nearby search ran.
+			// Type 1 draws no area.
+			if (searchType == 2) {
+				showNearbyArea(center, radius);
+			} else if (searchType == 3) {
+				showBound(searchbound);
+			}
+			return;
+		}
+		if (result.a == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
+
+			// 当输入关键字在本市没有找到，但在其他城市找到时，返回包含该关键字信息的城市列表
+			String strInfo = "在";
+			// City names are joined each with a trailing comma: cities A and B give 在A,B,找到结果.
+			// Error codes other than those checked here show nothing.
+			for (CityInfo cityInfo : result.f()) {
+				strInfo += cityInfo.a;
+				strInfo += ",";
+			}
+			strInfo += "找到结果";
+			Toast.makeText(PoiSearchDemo.this, strInfo, Toast.LENGTH_LONG)
+					.show();
+		}
+	}
+
+	@Override
+	public void onGetPoiIndoorResult(PoiIndoorResult poiIndoorResult) {
+
+	}
+
+	@Override
+	public void onGetPoiDetailResult(PoiDetailResult result) {
+		// Any code other than NO_ERROR shows the not-found toast.
+		if (result.a != SearchResult.ERRORNO.NO_ERROR) {
+			Toast.makeText(PoiSearchDemo.this, "抱歉，未找到结果", Toast.LENGTH_SHORT)
+					.show();
+		} else {
+			Toast.makeText(PoiSearchDemo.this, result.f() + ": " + result.e(), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	public void onGetSuggestionResult(SuggestionResult res) {
+		if (res == null || res.e() == null) {
+			return;
+		}
+
+		// A fresh list and adapter replace the old ones on every result; entries whose a is null
+		// are skipped.
+		suggest = new ArrayList<>();
+
+		for (SuggestionResult.SuggestionInfo info : res.e()) {
+			if (info.a != null) {
+				suggest.add(info.a);
+			}
+		}
+
+		adapter = new ArrayAdapter<String>(PoiSearchDemo.this, android.R.layout.simple_dropdown_item_1line, suggest);
+		keywordView.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
+	}
+
+	public class PoiOverlay extends BaseOverlay {
+
+		public PoiOverlay(MapController baiduMap) {
+			super(baiduMap);
+		}
+
+		@Override
+		public boolean onPoiClick(int index) {
+			super.onPoiClick(index);
+			PoiInfo poi = getPoiResult().e().get(index);
+			poiSearch.searchDetail((new DetailSearchOption())
+					.poiUid(poi.b));
+			return true;
+		}
+	}
+
+	public class BaiduLocationListener implements LocationCallback {
+		@Override
+		public void onLocationReceived(BDLocation location) {
+
+			StringBuffer sb = new StringBuffer(256);
+			sb.append("time : ");
+			sb.append(location.u());
+			sb.append("\nerror code : ");
+			sb.append(location.k());
+			sb.append("\nlatitude : ");
+			sb.append(location.j());
+			sb.append("\nlontitude : ");
+			sb.append(location.n());
+			sb.append("\nradius : ");
+			sb.append(location.r());
+			// Only codes 61 and 161 add position details; the other listed codes add a description
+			// and any other code adds none. The fix below is used whatever the code.
+			if (location.k() == 61) {
+				sb.append("\nspeed : ");
+				sb.append(location.t());
+				sb.append("\nsatellite : ");
+				sb.append(location.s());
+				sb.append("\nheight : ");
+				sb.append(location.g());
+				sb.append("\ndirection : ");
+				sb.append(location.i());
+				sb.append("\naddr : ");
+				sb.append(location.e());
+				sb.append("\ndescribe : ");
+				sb.append("gps定位成功");
+
+			} else if (location.k() == 161) {
+				sb.append("\naddr : ");
+				sb.append(location.e());
+				//运营商信息
+				sb.append("\noperationers : ");
+				sb.append(location.p());
+				sb.append("\ndescribe : ");
+				sb.append("网络定位成功");
+			} else if (location.k() == 66) {
+				sb.append("\ndescribe : ");
+				sb.append("离线定位成功，离线定位结果也是有效的");
+			} else if (location.k() == 167) {
+				sb.append("\ndescribe : ");
+				sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
+			} else if (location.k() == 63) {
+				sb.append("\ndescribe : ");
+				sb.append("网络不同导致定位失败，请检查网络是否通畅");
+			} else if (location.k() == 62) {
+				sb.append("\ndescribe : ");
+				sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
+			}
+			sb.append("\nlocationdescribe : ");
+			sb.append(location.l());//位置语义化信息
+			List<Poi> list = location.q();// POI数据
+			if (list != null) {
+				sb.append("\npoilist size = : ");
+				sb.append(list.size());
+				for (Poi p : list) {
+					sb.append("\npoi= : ");
+					sb.append(p.e() + " " + p.f() + " " + p.g());
+				}
+			}
+			Log.i("BaiduLocationApiDem", sb.toString());
+			// Each fix overwrites latitude and longitude and adds one more marker; earlier markers
+			// stay until a search result clears the map.
+			latitude = location.j();
+			longitude = location.n();
+			LatLng point = new LatLng(latitude, longitude);
+			MapBitmap bitmap = MapBitmapFactory.fromResource(R.drawable.icon_marka);
+			MarkerOptions option = new MarkerOptions().a(point).a(bitmap);
+
+			baiduMap.addOverlay(option);
+
+			LatLng ll = new LatLng(location.j(), location.n());
+			MapStatus.a_2 builder = new MapStatus.a_2();
+
+			builder.a(ll).a(18.0f);
+			baiduMap.animateMapStatus(MapUpdateFactory.newMapStatus(builder.a()));
+		}
+	}
+
+	/**
+	 * 画出搜索区域
+	 * @param bound
+	 */
+	public void showBound(LatLngBounds bound) {
+		MapBitmap bdGround = MapBitmapFactory.fromResource(R.drawable.ground_overlay);
+		GroundImageOptions ooGround = new GroundImageOptions();
+		ooGround.bounds(bound);
+		ooGround.image(bdGround);
+		ooGround.transparency(0.8f);
+		baiduMap.addOverlay(ooGround);
+		MapUpdate u = MapUpdateFactory.newLatLng(bound.e());
+		baiduMap.setMapStatus(u);
+		// Recycled only after the overlay has been added with it.
+		bdGround.recycle();
+	}
+
+	/**
+	 * 标出中心点和显示检索半径
+	 * @param searchCenter
+	 * @param radius
+	 */
+	public void showNearbyArea(LatLng searchCenter, int radius) {
+		MapBitmap centerBitmap = MapBitmapFactory.fromResource(R.drawable.icon_geo);
+		MarkerOptions ooMarker = new MarkerOptions().a(searchCenter)
+				.a(centerBitmap);
+		baiduMap.addOverlay(ooMarker);
+		CircleOverlayOptions ooCircle = new CircleOverlayOptions();
+		// Colours are ARGB: fill alpha 0xCC is 204/255, about 80% opaque; the stroke is 5 wide and
+		// fully opaque.
+		ooCircle.fillColor(0xCCCCCC00);
+		ooCircle.center(searchCenter);
+		ooCircle.stroke(new StrokeStyle(5, 0xFFFF00FF));
+		ooCircle.radius(radius);
+		baiduMap.addOverlay(ooCircle);
+	}
+}

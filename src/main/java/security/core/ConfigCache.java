@@ -1,0 +1,12 @@
+package security.core;
+
+import java.util.HashMap;
+
+/**
+ * Passed to SignPlugin.signRequest; its map is private to this class.
+ */
+public class ConfigCache {
+
+    private HashMap<String, String> dataCache = new HashMap<String, String>();
+
+}

@@ -1,0 +1,13 @@
+package security.plugin.body3;
+
+import security.core.Plugin;
+
+import com.alibaba.wireless.security.framework.InterfacePluginInfo;
+
+/**
+ * Marker interface sharing plugin name securitybody with BodyPluginO and BodyPluginI.
+ */
+@InterfacePluginInfo(pluginName = "securitybody")
+public interface BodyPluginP extends Plugin {
+
+}

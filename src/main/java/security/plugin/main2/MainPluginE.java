@@ -1,0 +1,12 @@
+package security.plugin.main2;
+
+import security.core.Plugin;
+
+import com.alibaba.wireless.security.framework.InterfacePluginInfo;
+
+/**
+ * Adds no methods to Plugin; its annotated plugin name is main.
+ */
+@InterfacePluginInfo(pluginName = "main")
+public interface MainPluginE extends Plugin {
+}

@@ -1,0 +1,12 @@
+package security.plugin.main3;
+
+import security.core.Plugin;
+
+import com.alibaba.wireless.security.framework.InterfacePluginInfo;
+
+/**
+ * Empty marker interface; the annotation gives main as plugin name.
+ */
+@InterfacePluginInfo(pluginName = "main")
+public interface MainPluginF extends Plugin {
+}

@@ -1,0 +1,12 @@
+package security.plugin.main5;
+
+import security.core.Plugin;
+
+import com.alibaba.wireless.security.framework.InterfacePluginInfo;
+
+/**
+ * Another empty interface, annotated with plugin name main.
+ */
+@InterfacePluginInfo(pluginName = "main")
+public interface MainPluginK extends Plugin {
+}

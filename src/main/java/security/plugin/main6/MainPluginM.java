@@ -1,0 +1,13 @@
+package security.plugin.main6;
+
+import security.core.Plugin;
+
+import com.alibaba.wireless.security.framework.InterfacePluginInfo;
+
+/**
+ * Declares nothing beyond Plugin; annotated with plugin name main.
+ */
+@InterfacePluginInfo(pluginName = "main")
+public interface MainPluginM extends Plugin {
+
+}

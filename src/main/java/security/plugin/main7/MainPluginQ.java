@@ -1,0 +1,12 @@
+package security.plugin.main7;
+
+import security.core.Plugin;
+
+import com.alibaba.wireless.security.framework.InterfacePluginInfo;
+
+/**
+ * Marker only, with no methods; its annotated plugin name is main.
+ */
+@InterfacePluginInfo(pluginName = "main")
+public interface MainPluginQ extends Plugin {
+}
