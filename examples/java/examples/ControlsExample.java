@@ -1,0 +1,47 @@
+package examples;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import com.calrorio.cdr.ChangeView;
+import com.calrorio.cdr.ChangeView2;
+import com.calrorio.cdr.NoScrollListView;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's own controls laid out in a plain activity: mvn -B test -Dtest=ControlsExample */
+@RunWith(RobolectricTestRunner.class)
+public class ControlsExample {
+
+    @Test
+    public void run() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        ChangeView changeView = new ChangeView(activity);
+        ChangeView2 changeView2 = new ChangeView2(activity);
+        NoScrollListView list = new NoScrollListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
+                new String[] {"one", "two", "three", "four", "five"}));
+        root.addView(changeView);
+        root.addView(changeView2);
+        root.addView(list);
+        activity.setContentView(root);
+
+        changeView.setChecked(true);
+        changeView2.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("ChangeView checked, scale " + changeView.scale);
+        System.out.println("ChangeView2 checked, scale " + changeView2.scale);
+        changeView.setChecked(false);
+        System.out.println("ChangeView unchecked, scale " + changeView.scale);
+        System.out.println("NoScrollListView " + list.getCount() + " rows, measured height " + list.getMeasuredHeight()
+                + " (one row " + list.getChildAt(0).getHeight() + ")");
+    }
+}
