@@ -106,14 +106,14 @@ public class CameraManager {
     public final void choosePictureSize(final float ratio) {
         if (parameters != null) {
             this.pictureSize = SizeSelector.getInstance().selectPictureSize(parameters.getSupportedPictureSizes(),  ratio, 600);
-            parameters.setPictureSize(this.pictureSize.width, this.pictureSize.height);
+            if (this.pictureSize != null) parameters.setPictureSize(this.pictureSize.width, this.pictureSize.height);
         }
     }
 
     public final void choosePreviewSize(final float ratio) {
         if (parameters != null) {
             this.previewSize = SizeSelector.getInstance().selectPreviewSize(parameters.getSupportedPreviewSizes(), ratio, 540, 300);
-            parameters.setPreviewSize(this.previewSize.width, this.previewSize.height);
+            if (this.previewSize != null) parameters.setPreviewSize(this.previewSize.width, this.previewSize.height);
         }
     }
 
@@ -228,7 +228,7 @@ public class CameraManager {
         		}
 			}
 		} catch (Throwable e) {
-			ErrorReporter.getInstance().report(e);
+			ErrorReporter.getInstance().recordError(e);
 			if (listener != null){
                 listener.onError(1014);
     		}

@@ -2,7 +2,7 @@ package app.detect.callback;
 
 import android.os.Bundle;
 
-import app.detect.frame.FaceFrame;
+import app.frame.model.FaceFrame;
 
 import com.alibaba.security.biometrics.AuthContext;
 import com.alibaba.security.biometrics.face.FaceDetectResult;

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import app.util.Logger;
+import app.detect.log.Logger;
 
 public class BitmapUtils {
 

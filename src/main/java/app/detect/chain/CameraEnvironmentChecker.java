@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import app.camera.util.CameraUtil;
-import app.log.Logger;
+import app.detect.log.Logger;
 
 public class CameraEnvironmentChecker implements ErrorCodeChecker {
     public int errorCode;
@@ -56,7 +56,7 @@ public class CameraEnvironmentChecker implements ErrorCodeChecker {
     }
 
     public boolean hasCameraPermission() {
-        return PermissionChecker.checkPermission(context, "android.permission.CAMERA") == 0;
+        return androidx.core.content.PermissionChecker.checkSelfPermission(context, "android.permission.CAMERA") == 0;
     }
 
     /**

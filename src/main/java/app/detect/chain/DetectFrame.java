@@ -7,7 +7,7 @@ import com.alibaba.security.biometrics.build.a_2;
 
 import app.frame.model.DetectInfo;
 import app.frame.model.FaceFrame;
-import app.util.Logger;
+import app.detect.log.Logger;
 
 /**
  * Frame built from one detector result. Every detection value is copied into a fresh DetectInfo

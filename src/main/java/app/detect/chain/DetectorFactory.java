@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.detect.image.DetectParams;
 import app.face.config.FaceParamsHelper;
-import app.util.Logger;
+import app.detect.log.Logger;
 
 public class DetectorFactory {
 
@@ -17,7 +17,7 @@ public class DetectorFactory {
     public static LivenessDetector createDetector(FaceParamsHelper params) {
         DetectConfig config = new DetectConfig();
         config.setMinFaceSize(100.0F);//最小人脸检测尺寸
-        config.setTimeout((long) params.getParams().getInt("K_TIMEOUT", DetectParams.sampleSize));//检测超时
+        config.setTimeout(1000L * params.getParams().getInt("K_TIMEOUT", DetectParams.sampleSize));//检测超时
         config.setVerbose(Logger.isVerbose);//是否打印日志
 
         config.setMotionBlur(params.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.scaleFactor));

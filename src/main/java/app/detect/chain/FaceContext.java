@@ -7,7 +7,7 @@ import com.alibaba.security.biometrics.face.auth.result.ActionResult;
 import com.alibaba.security.biometrics.face.auth.result.LivenessResult;
 
 import app.frame.model.FaceFrame;
-import app.util.Logger;
+import app.detect.log.Logger;
 
 /**
  * Shared state of one face session, held in a static instance.

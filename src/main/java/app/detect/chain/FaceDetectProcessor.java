@@ -15,7 +15,7 @@ import app.frame.model.FaceFrame;
  * Chain handler that feeds camera frames from the AuthContext bundle to a LivenessDetector. It
  * turns the detector's callbacks into a FaceDetectResult for a DetectCallback.
  */
-public abstract class FaceDetectProcessor extends AuthHandler implements LivenessDetector.a_2 {
+public abstract class FaceDetectProcessor extends AuthHandler implements LivenessDetector.DetectListener {
 
     public FaceDetectProcessor() {
         AuthContext.AuthType authType = AuthContext.AuthType.BIO_FACE;
@@ -46,7 +46,7 @@ public abstract class FaceDetectProcessor extends AuthHandler implements Livenes
             }
             // The width and height are taken from the bundle as stored, and the angle is passed
             // separately.
-            getDetector(authContext).a(pic, authContext.b().getInt("K_IMG_WIDTH"), authContext.b().getInt("K_IMG_HEIGHT"), angle, authContext.b());
+            getDetector(authContext).doDetect(pic, authContext.b().getInt("K_IMG_WIDTH"), authContext.b().getInt("K_IMG_HEIGHT"), angle);
             return true;
         } catch (Exception e) {
             Log.e("FaceDetectProcessor", e.getMessage());
@@ -58,7 +58,7 @@ public abstract class FaceDetectProcessor extends AuthHandler implements Livenes
 
     //region 检测回调
     @Override
-    public void a(long code, FaceFrame frame) {
+    public void onFrameDetected(long code, FaceFrame frame) {
         // Results are delivered only when the context's callback is a DetectCallback; otherwise
         // nothing is reported.
         if (authContext.a() != null) {
@@ -114,12 +114,12 @@ public abstract class FaceDetectProcessor extends AuthHandler implements Livenes
 
                     result.setCheckResult(frame.getDetectInfo().getCheckResult());
                     // Success is read only when K_RESULT is present. On success, the first frame
-                    // in the detector's f() list supplies the best image bytes.
+                    // in the detector's getActionFrames() list supplies the best image bytes.
                     if (frame.getBundle() != null && frame.getBundle().containsKey("K_RESULT")) {
                         result.setSuccess(frame.getBundle().getBoolean("K_RESULT", false));
                         if (result.isSuccess()) {
-                            if (getDetector(authContext).f() != null && getDetector(authContext).f().size() > 0) {
-                                result.setBestImageData(((FaceFrame) getDetector(authContext).f().get(0)).getRawImage());
+                            if (getDetector(authContext).getActionFrames() != null && getDetector(authContext).getActionFrames().size() > 0) {
+                                result.setBestImageData(((FaceFrame) getDetector(authContext).getActionFrames().get(0)).getRawImage());
                             }
                         }
                     }
@@ -137,7 +137,7 @@ public abstract class FaceDetectProcessor extends AuthHandler implements Livenes
 
 
     @Override
-    public LivenessDetector.DetectType a(FaceFrame frame, LivenessDetector.DetectType currentDetectType) {
+    public LivenessDetector.DetectType onDetectSuccess(FaceFrame frame, LivenessDetector.DetectType currentDetectType) {
         return null;
     }
 

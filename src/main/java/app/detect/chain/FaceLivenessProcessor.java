@@ -1,23 +1,64 @@
 package app.detect.chain;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.security.biometrics.AuthContext;
 import com.alibaba.security.biometrics.face.auth.FaceLivenessActivity;
-import com.alibaba.security.biometrics.build.g_2;
 import app.camera.util.CameraUtil;
-import app.log.Logger;
+import app.detect.log.Logger;
 
-public class FaceLivenessProcessor extends com.alibaba.security.biometrics.build.g_2 {
+public class FaceLivenessProcessor extends AuthHandler {
+
+    /** The AuthContext of each screen, by the screen's class name. */
+    public static final java.util.HashMap<String, AuthContext> e = new java.util.HashMap<>();
+
+    /** Receives the screen's result. */
+    public BroadcastReceiver c_4;
+
+    /** The action the screen sends its result on. */
+    public String d = getClass().getName();
+
+    public static void a(String name, AuthContext authContext) {
+        e.put(name, authContext);
+    }
+
+    public static AuthContext a(String name) {
+        return e.get(name);
+    }
+
+    /**
+     * Hands the screen's result (K_RESULT_DATA, and K_ERRORCODE when it failed) to the callback.
+     */
+    public class a_2 extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AuthContext authContext = getAuthContext();
+            if (authContext == null || authContext.a() == null) {
+                return;
+            }
+            Bundle data = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+            int errorCode = data.getInt("K_ERRORCODE", 0);
+            authContext.a(AuthContext.AuthState.PROCESS_END);
+            if (errorCode == 0) {
+                authContext.a().a(authContext, data);
+            } else {
+                authContext.a().a(authContext, errorCode, data);
+            }
+        }
+    }
 
     public FaceLivenessProcessor() {
         Logger.info("FaceLivenessProcessor: version=2.1.6.6 201810208(OPEN)");
     }
 
     @Override
-    public boolean a(AuthContext authContext) {
+    public boolean canHandle(AuthContext authContext) {
         // A missing SDK_TYPE reads as 0 and is rejected, and a missing K_ACTION_T reads as 0 and
         // is accepted.
         return authContext != null && authContext.b() != null
@@ -29,7 +70,7 @@ public class FaceLivenessProcessor extends com.alibaba.security.biometrics.build
 
 
     @Override
-    public boolean b(AuthContext authContext) {
+    public boolean handle(AuthContext authContext) {
         Logger.debug("FaceLivenessProcessor.doProcess");
         String nav = "0";
         // Without NEON the flow ends here: a 10000 bundle, then a 10031 bundle with reason 170,
@@ -52,7 +93,7 @@ public class FaceLivenessProcessor extends com.alibaba.security.biometrics.build
             bundle.putInt("retry_tt", 0);
             authContext.a().b(bundle);
             Logger.debug("before authContext.getAuthCallback().onError");
-            authContext.a().a(b(), 170, new Bundle());
+            authContext.a().a(getAuthContext(), 170, new Bundle());
             Logger.debug("after authContext.getAuthCallback().onError");
             return true;
         } else {
@@ -65,7 +106,7 @@ public class FaceLivenessProcessor extends com.alibaba.security.biometrics.build
             // The environment check runs only when SHOW_CHECK_DIALOG is false or absent.
             if (!authContext.b().getBoolean("SHOW_CHECK_DIALOG", false)) {
 
-                ErrorCodeChecker ceChecker = new DefaultEnvironmentChecker(authContext.d());
+                ErrorCodeChecker ceChecker = new DelegatingDetector(authContext.d());
                 // Failure sends the same two bundles as the NEON case, but with the checker's code
                 // as reason. It returns true even when nothing could be reported.
                 if (!ceChecker.check(authContext.b())) {
@@ -88,7 +129,7 @@ public class FaceLivenessProcessor extends com.alibaba.security.biometrics.build
                         bundle.putInt("retry_tt", 0);
                         authContext.a().b(bundle);
                         Logger.debug("before authContext.getAuthCallback().onError");
-                        authContext.a().a(b(), ceChecker.getErrorCode(), new Bundle());
+                        authContext.a().a(getAuthContext(), ceChecker.getErrorCode(), new Bundle());
                         Logger.debug("after authContext.getAuthCallback().onError");
                     }
                     return true;
@@ -98,9 +139,9 @@ public class FaceLivenessProcessor extends com.alibaba.security.biometrics.build
             // The receiver is created and registered only once per processor instance, so repeated
             // calls never register it twice.
             if (c_4 == null) {
-                c_4 = new g_2.a_2();
+                c_4 = new a_2();
                 IntentFilter filter = new IntentFilter(d);
-                LocalBroadcastHelper.getInstance(authContext.d().getApplicationContext()).registerReceiver(c_4, filter);
+                LocalBroadcastManager.getInstance(authContext.d().getApplicationContext()).registerReceiver(c_4, filter);
             }
 
 
@@ -111,28 +152,28 @@ public class FaceLivenessProcessor extends com.alibaba.security.biometrics.build
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("K_PROCESSOR_NAME", d);
             intent.putExtra("KEY_FACE_PARAMS", authContext.b());
-            com.alibaba.security.biometrics.build.g_2.a(FaceLivenessActivity.class.getName(), authContext);
-            b().a(intent);
+            a(FaceLivenessActivity.class.getName(), authContext);
+            getAuthContext().a(intent);
             return true;
         }
     }
 
     /**
-     * If this processor does not accept, or b returns false, the context goes on to a().d whenever
-     * a() is non-null. The state is set to PROCESSING before b runs.
+     * If this processor does not accept, or handle returns false, the context goes on to
+     * getNext().process whenever getNext() is non-null. The state is set to PROCESSING before b runs.
      */
     @Override
-    public boolean d(AuthContext authContext) {
+    public boolean process(AuthContext authContext) {
         boolean processed = false;
 
-        if (a(authContext)) {
-            c(authContext);
+        if (canHandle(authContext)) {
+            setAuthContext(authContext);
             authContext.a(AuthContext.AuthState.PROCESSING);
-            processed = b(authContext);
+            processed = handle(authContext);
         }
 
-        if (!processed && a() != null) {
-            return a().d(authContext);
+        if (!processed && getNext() != null) {
+            return getNext().process(authContext);
         }
 
         return processed;

@@ -6,14 +6,14 @@ import com.alibaba.security.biometrics.AuthContext;
 import com.alibaba.security.biometrics.liveness.face.LivenessDetector;
 import com.alibaba.security.biometrics.liveness.face.LivenessDetector.DetectType;
 
-public class FaceLivenessSession extends FaceDetectProcessor implements LivenessDetector.a_2 {
+public class FaceLivenessSession extends FaceDetectProcessor implements LivenessDetector.DetectListener {
     public LivenessDetector detector;
 
     public FaceLivenessSession() {
     }
 
     @Override
-    public boolean a(AuthContext authContext) {
+    public boolean canHandle(AuthContext authContext) {
         // Accepts only face auth flagged K_FACEDETECT_ONLY, while FaceLivenessProcessor requires
         // that flag to be false, so the two never both accept one context.
         return authContext != null && authContext.b() != null
@@ -22,16 +22,16 @@ public class FaceLivenessSession extends FaceDetectProcessor implements Liveness
     }
 
     @Override
-    public void a(int index, Bundle params) {
+    public void onDetectFailed(int index, Bundle params) {
 
     }
 
     @Override
-    public void b(int index, Bundle params) {
+    public void onError(int index, Bundle params) {
     }
 
     @Override
-    public void c(int eventCode, Bundle params) {
+    public void onMessage(int eventCode, Bundle params) {
     }
 
     /**
@@ -50,23 +50,23 @@ public class FaceLivenessSession extends FaceDetectProcessor implements Liveness
             config.setTimeout(60 * 1000);
 
             detector = new FaceDetector(config);
-            detector.a(this);
+            detector.setDetectListener(this);
             Bundle bundle = new Bundle();
             // The valid region covers the middle 70% of the frame height, from 0.15 to 0.85.
             bundle.putFloat("validRegionTop", 0.15F);
             bundle.putFloat("validRegionBottom", 0.85F);
-            boolean res = detector.a(authContext.d(), bundle);
+            boolean res = detector.init(authContext.d(), bundle);
             // retry the initialisation once
             if (!res) {
-                res = detector.a(authContext.d(), bundle);
+                res = detector.init(authContext.d(), bundle);
             }
             // After two failed attempts this throws instead of returning null, so null means only
             // missing NEON.
             if (!res) {
                 throw new RuntimeException("Unable to init FaceLivenessDetector");
             }
-            detector.h();
-            detector.a(DetectType.AIMLESS);
+            detector.reset();
+            detector.setDetectType(DetectType.AIMLESS);
         }
         return detector;
     }

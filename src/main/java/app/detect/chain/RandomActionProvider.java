@@ -1,6 +1,6 @@
 package app.detect.chain;
 
-import app.log.Logger;
+import app.detect.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,8 +10,8 @@ import android.os.HandlerThread;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.res.SoundIds;
-import app.util.Logger;
+import app.detect.res.SoundIds;
+import app.detect.log.Logger;
 
 /**
  * Plays prompt sounds on its own HandlerThread. A new sound is queued behind the estimated
@@ -123,12 +123,12 @@ public class SoundPlayer implements AudioPlayer {
                     duration = mediaPlayer.getDuration();
                     Logger.info("media time t:" + duration);
                 } catch (Throwable ex) {
-                    ErrorReporter.getInstance().report(ex);
+                    ErrorReporter.getInstance().recordError(ex);
                     Logger.error("faild to play " + ex.toString());
                 }
             }
         } catch (Throwable ex2) {
-            ErrorReporter.getInstance().report(ex2);
+            ErrorReporter.getInstance().recordError(ex2);
             Logger.error("faild to play:resid=" + resid);
             return 0;
         }

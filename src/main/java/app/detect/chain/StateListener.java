@@ -9,4 +9,6 @@ public interface StateListener {
 
     void onStart();
 
+    void onError(int errorCode);
+
 }

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import app.detect.chain.BitmapUtils;
 import app.detect.chain.ErrorReporter;
 import app.detect.chain.YuvConverter;
-import app.detect.frame.FaceFrame;
+import app.frame.model.FaceFrame;
 import app.detect.log.Logger;
 
 import java.nio.ByteBuffer;
@@ -153,7 +153,7 @@ public class ImageUtils {
 
     } catch (Throwable e) {
       // Any failure is reported, and the caller gets null.
-      ErrorReporter.getInstance().report(e);
+      ErrorReporter.getInstance().recordError(e);
     } finally {
       if (bmp != null) {
         bmp.recycle();

@@ -6,7 +6,7 @@ import app.detect.chain.BundleHolder;
 import app.detect.chain.StringCodec;
 import app.detect.image.DetectParams;
 import app.detect.image.FrameData;
-import app.face.log.Logger;
+import app.detect.log.Logger;
 
 import org.json.JSONObject;
 
@@ -122,7 +122,7 @@ public class FaceParamsHelper extends BundleHolder implements FrameData {
         FaceParamsHelper config = new FaceParamsHelper();
         config.resetDefaults();
         if (params != null) {
-            config.setParams(params);
+            config.getParams().putAll(params);
         }
         // fill in defaults that depend on the configured action count
         if (config.getParams().getInt("KEY_ACTION_COUNT", 2) == 1) {

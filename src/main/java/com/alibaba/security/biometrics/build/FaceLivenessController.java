@@ -27,12 +27,12 @@ import app.detect.chain.DigestUtil;
 import app.detect.chain.ErrorReporter;
 import app.detect.chain.FaceContext;
 import app.detect.chain.HashUtil;
-import app.detect.chain.ImageConverter;
+import app.detect.chain.BitmapUtils;
 import app.detect.chain.SensorHelper;
 import app.detect.chain.StepListener;
 import app.detect.chain.TimeoutChecker;
 import app.detect.chain.YuvConverter;
-import app.detect.frame.FaceFrame;
+import app.frame.model.FaceFrame;
 import app.detect.image.DetectParams;
 import app.detect.image.ImageUtils;
 import app.detect.log.Logger;
@@ -109,7 +109,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         }
         this.authContext = authContext;
         this.errorCallback = errorCallback;
-        paramsHelper = FaceParamsHelper.fromBundle(authContext.getBundle());
+        paramsHelper = FaceParamsHelper.fromBundle(authContext.b());
 
         livenessDetector = DetectorFactory.createDetector(paramsHelper);
         if (livenessDetector == null) {
@@ -173,7 +173,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             if (nextType != LivenessDetector.DetectType.DONE) {
                 return LivenessDetector.DetectType.AIMLESS;
             }
-            FaceContext.getInstance().setFaceImage(ImageConverter.convert(ImageUtils.cropFace(frame)));
+            FaceContext.getInstance().setBitmap(BitmapUtils.mirror(ImageUtils.cropFaceBitmap(frame)));
             return LivenessDetector.DetectType.DONE;
         } catch (Throwable t) {
             ErrorReporter.getInstance().recordError(t);
@@ -255,7 +255,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         }
         FaceContext.getInstance().setProgress(FaceContext.getInstance().getProgress() + 1);
 
-        if (frame.getFaceCount() > 0) {
+        if (frame != null && frame.getFaceCount() > 0) {
             Logger.d("=onFrameDetected: facesDetected=" + frame.getFaceCount() + ",left=" + frame.getFaceRect().left + ",top=" + frame.getFaceRect().top + ",w=" + frame.getFaceRect().width() + ",h=" + frame.getFaceRect().height() + ",q=" + frame.getQuality() + ",mBlur=" + frame.getAttributes().getMotionBlur() + ",gBlur=" + frame.getAttributes().getGaussianBlur());
         } else {
             Logger.e("=onFrameDetected: facesDetected=0");
@@ -453,7 +453,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                 }
                 int result = 0;
                 try {
-                    result = authContext.getAuthCallback().getFailReason(authContext, new Bundle());
+                    result = authContext.a().b(authContext, new Bundle());
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
@@ -614,7 +614,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             }
 
             if (getParams().getParams().getInt("KEY_ACTION_COUNT", 2) == 0) {
-                FaceContext.getInstance().setFaceImage(ImageConverter.convert(ImageUtils.cropFace(frame)));
+                FaceContext.getInstance().setBitmap(BitmapUtils.mirror(ImageUtils.cropFaceBitmap(frame)));
                 reportDetectSuccess();
             }
 
@@ -723,7 +723,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         clearFrames();
         FaceContext.getInstance().getLivenessResult().getAs().clear();
         // ActionProvider选定动作
-        List<LivenessDetector.DetectType> types = actionSequencer.selectActions(getParams().getParams().getInt("KEY_ACTION_COUNT", 2));
+        List<LivenessDetector.DetectType> types = actionSequencer.toDetectTypes(getParams().getParams().getInt("KEY_ACTION_COUNT", 2));
         if (!getParams().getParams().getBoolean("KEY_STEP_ADJUST", true) && types.size() > 0) {
             LivenessDetector.DetectType firstType = types.get(0);
             if (firstType == LivenessDetector.DetectType.BLINK) {
@@ -891,15 +891,15 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         result.setBt(System.currentTimeMillis());
         result.setAid(getParams().getAppId());
         result.setDid(getParams().getDeviceId());
-        result.setSid(getParams().getSessionId());
-        result.setUid(getParams().getUserId());
+        result.setSid(getParams().getSceneId());
+        result.setUid(getParams().getUid());
         ImageResult ir = new ImageResult();
         result.setQi(ir);
 
         result.setK(generateTaskId());
         FaceContext.getInstance().setLivenessResult(result);
         changeDetectType(DetectType.AIMLESS, true);
-        mainHandler.postDelayed(new Runnable() {
+        workerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1056,7 +1056,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         Bundle data = new Bundle();
         data.putInt("cam_w", CameraManager.getInstance().getPreviewWidth());
         data.putInt("cam_h", CameraManager.getInstance().getPreviewHeight());
-        data.putInt("cam_a", CameraUtil.getCameraAngle());
+        data.putInt("cam_a", CameraUtil.getDefaultRotation());
         data.putFloat("act_th", paramsHelper.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.scaleFactor));
         data.putFloat("act_wr_th", paramsHelper.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", DetectParams.maxScale));
 
@@ -1488,18 +1488,18 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             try {
                 byte[] faceTemplate = paramsHelper.getParams().getByteArray("K_FACE_RECOGNIZE_TEMLATE_DATA");
                 if (faceTemplate != null) {
-                    IFaceRecognizer faceRecognizer = authContext.getFaceRecognizer();
+                    IFaceRecognizer faceRecognizer = authContext.e();
                     if (faceRecognizer == null) {
                         faceRecognizer = FaceRecognizerFactory.getInstance();
                         if (faceRecognizer == null) {
                             return false;
                         }
-                        authContext.setFaceRecognizer(faceRecognizer);
+                        authContext.a(faceRecognizer);
                     }
 
                     if (faceRecognizer.getStatus() == 10004) {
                         Logger.d("faceRecognizer.getStatus() == IFaceRecognizer.STATUS_NOT_INITED");
-                        int err = faceRecognizer.init(authContext.getContext(), paramsHelper.getParams());
+                        int err = faceRecognizer.init(authContext.d(), paramsHelper.getParams());
                         if (err != 0) {
                             Logger.d("faceRecognizer.init fail");
                             FaceContext.getInstance().getLivenessResult().setRecognizeResult(err);
@@ -1539,7 +1539,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
     }
 
     public void cacheYuvFrame(byte[] frame, int previewHeight, int previewerWidth, int orientation) {
-        YuvImage image = new YuvImage(frame, ImageFormat.NV21, previewHeight, previewerWidth, null);
+        YuvImage image = new YuvImage(frame, ImageFormat.NV21, previewerWidth, previewHeight, null);
         yuvHistory.add(image);
         if (yuvHistory.size() > 30) {
             yuvHistory.remove(0);
@@ -1559,7 +1559,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
     public boolean initDetector() {
         Logger.i("Detector init");
         Bundle data = new Bundle();
-        if (!DeviceSupport.isSupported()) {
+        if (!DeviceSupport.supportsNeon()) {
             FaceContext.getInstance().setStep(170);
             return false;
         }
@@ -1580,7 +1580,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             }
         }
         Logger.i("Detector init:" + ret);
-        return true;
+        return ret;
     }
 
     /**
