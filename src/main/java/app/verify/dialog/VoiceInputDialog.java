@@ -18,6 +18,7 @@ import app.verify.util.LogUtil;
 import c.h.a.d_2;
 import c.h.a.g_2;
 
+import com.google.gson.Gson;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.calrorio.cdr.R;
@@ -32,7 +33,7 @@ public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
     public StringBuffer resultBuffer = new StringBuffer();
     public Context context;
     public d_2 recognizer;
-    public c.e.b.d_2 jsonParser;
+    public Gson jsonParser;
     public VoiceResultListener resultListener;
 
     public VoiceInputDialog(@NonNull Context context, VoiceResultListener voiceResultListener) {
@@ -100,7 +101,7 @@ public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
         recognizer.a("vad_bos", "10000");        //开始点
         recognizer.a("vad_eos", "10000");
         recognizer.a("asr_ptt", "0");       //设置标点符号
-        jsonParser = new c.e.b.d_2();
+        jsonParser = new Gson();
     }
 
     public final void initViews() {
@@ -138,7 +139,7 @@ public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
     public void a(RecognizerResult recognizerResult, boolean b) {
         List<YuYingBean.WsBean> mPolicys;
         String policys = recognizerResult.e();
-        YuYingBean yuYingBean = jsonParser.a(policys, YuYingBean.class);
+        YuYingBean yuYingBean = jsonParser.fromJson(policys, YuYingBean.class);
         mPolicys = yuYingBean.getWs();
 
         for (YuYingBean.WsBean poly : mPolicys) {
@@ -156,6 +157,7 @@ public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
             resultText.setText("请说出您想咨询的问题");
             resultBuffer = new StringBuffer();
             controlButton.setText("开始");
+            listening = false;
         }
         LogUtil.log("***onResult****", resultBuffer.toString());
     }

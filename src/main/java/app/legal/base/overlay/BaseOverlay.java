@@ -1,0 +1,72 @@
+package app.legal.base.overlay;
+
+import app.sdk.map.core.MapBitmapFactory;
+import app.sdk.map.core.MapController;
+import app.sdk.map.core.MapUpdateFactory;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLngBounds;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.calrorio.cdr.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Puts one marker per POI of a search result on the map and turns a tap on one of them into
+ * onPoiClick with the POI's index in the result.
+ */
+public class BaseOverlay implements MapController.OnMarkerClickListener {
+	public MapController baiduMap;
+	public PoiResult poiResult;
+	/** The markers added, each at the index of its POI in the result (null for a POI without location). */
+	public List<Marker> markers = new ArrayList<>();
+
+	public BaseOverlay(MapController baiduMap) {
+		this.baiduMap = baiduMap;
+	}
+
+	public void setPoiResult(PoiResult poiResult) {
+		this.poiResult = poiResult;
+	}
+
+	public PoiResult getPoiResult() {
+		return poiResult;
+	}
+
+	public void addToMap() {
+		if (poiResult == null || poiResult.e() == null) {
+			return;
+		}
+		for (PoiInfo poi : poiResult.e()) {
+			markers.add(poi.location == null ? null : (Marker) baiduMap.addOverlay(new MarkerOptions()
+					.a(poi.location).a(MapBitmapFactory.fromResource(R.drawable.icon_marka))));
+		}
+	}
+
+	public void zoomToSpan() {
+		LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+		boolean any = false;
+		for (Marker marker : markers) {
+			if (marker != null) {
+				builder.a(marker.getPosition());
+				any = true;
+			}
+		}
+		if (any) {
+			baiduMap.setMapStatus(MapUpdateFactory.newLatLngBounds(builder.a()));
+		}
+	}
+
+	public boolean onPoiClick(int index) {
+		return false;
+	}
+
+	@Override
+	public boolean onMarkerClick(Marker marker) {
+		int index = markers.indexOf(marker);
+		return index >= 0 && onPoiClick(index);
+	}
+}

@@ -1,0 +1,12 @@
+// Replacement for the permission library's callback (the library is not served on Maven Central).
+package app.permission.core;
+
+import java.util.List;
+
+public interface PermissionCallback {
+    /** The permissions granted; isAll when every requested one was. */
+    void onGranted(List<String> granted, boolean isAll);
+
+    /** The permissions denied; quick when one of them was denied for good (no rationale to show any more). */
+    void onDenied(List<String> denied, boolean quick);
+}

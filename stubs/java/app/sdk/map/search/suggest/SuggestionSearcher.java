@@ -1,0 +1,64 @@
+// Replacement for the map SDK's suggestion search (a cloud service, not served): up to 10 names from the local
+// POI data that contain the keyword, those starting with it first, in the city when one is given; delivered on
+// the main thread in the order of the calls.
+package app.sdk.map.search.suggest;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.sdk.map.MapSdk;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult.ERRORNO;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class SuggestionSearcher {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private SuggestionListener listener;
+
+    public static SuggestionSearcher newInstance() {
+        return new SuggestionSearcher();
+    }
+
+    public void setListener(SuggestionListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean requestSuggestion(SuggestionOption option) {
+        Set<String> starting = new LinkedHashSet<>();
+        Set<String> containing = new LinkedHashSet<>();
+        String keyword = option.keyword == null ? "" : option.keyword;
+        for (PoiInfo poi : MapSdk.getPois()) {
+            if (!keyword.isEmpty() && poi.a.contains(keyword)
+                    && (option.city == null || option.city.isEmpty() || option.city.equals(poi.city))) {
+                (poi.a.startsWith(keyword) ? starting : containing).add(poi.a);
+            }
+        }
+        starting.addAll(containing);
+        List<SuggestionResult.SuggestionInfo> list = new ArrayList<>();
+        for (String name : starting) {
+            if (list.size() == 10) {
+                break;
+            }
+            list.add(new SuggestionResult.SuggestionInfo(name));
+        }
+        SuggestionResult result = list.isEmpty() ? new SuggestionResult(ERRORNO.RESULT_NOT_FOUND, null)
+                : new SuggestionResult(ERRORNO.NO_ERROR, list);
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onGetSuggestionResult(result);
+            }
+        });
+        return true;
+    }
+
+    /** Drops the results not yet delivered and every later one. */
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+}

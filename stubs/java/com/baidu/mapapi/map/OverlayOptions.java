@@ -1,0 +1,5 @@
+// Stand-in for the map SDK's overlay options (the SDK is not served): the common type MapController.addOverlay takes.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}

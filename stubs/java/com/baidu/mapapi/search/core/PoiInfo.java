@@ -1,0 +1,14 @@
+// Stand-in for the map SDK's POI record (the SDK is not served); also one record of the local POI data file.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+    /** name */
+    public String a;
+    /** uid */
+    public String b;
+    public String address;
+    public String city;
+    public LatLng location;
+}
