@@ -21,14 +21,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.annotation.RequiresApi;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import app.verify.callback.LogoutListener;
 import app.verify.callback.VerifyCallback;
 import app.verify.listener.FaceVerifier;
-import app.verify.util.ToastUtil;
+import app.legal.util.ToastUtil;
 
-import c.e.b.d_2;
+import com.google.gson.Gson;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.mobile.android.verify.sdk.ServiceFactory;
@@ -101,7 +102,7 @@ public class VerifyFragment extends Fragment implements VerifyCallback {
         loadingView = rootView.findViewById(R.id.loading);
         if (Build.VERSION.SDK_INT >= 23) {
             String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-            b.h.d.a_2.a(getActivity(), mPermissionList, 123);
+            ActivityCompat.requestPermissions(getActivity(), mPermissionList, 123);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "android");
@@ -121,7 +122,6 @@ public class VerifyFragment extends Fragment implements VerifyCallback {
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);//缓存机制
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         Log.d("***", ApiClient.homeUrl);
         webView.setWebViewClient(new WebViewClient() {
@@ -216,7 +216,7 @@ public class VerifyFragment extends Fragment implements VerifyCallback {
             ApiClient.request(getActivity(), ApiClient.authInitUrl+getQueryToken()
                     + "&platform=app&devices=android&bizCode="+bizCode+"&returnUrl=alpverify://main?queryResult=true", null, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(String response, d_2 jsonParser) {
+                public void onSuccess(String response, Gson jsonParser) {
                     Map<String, Object> map = (Map<String, Object>) JSON.parse(unescapeUrl(response));
                     if("1".equals(map.get("code").toString())){
                         authenticating = false;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.e.b.d_2;
+import com.google.gson.Gson;
 import app.legal.ApiClient;
 import app.legal.util.ToastUtil;
 import app.legal.util.ValidationUtil;
@@ -60,7 +60,7 @@ public class ModifyIdentityActivty extends BaseActivity {
 				ApiClient.request(ModifyIdentityActivty.this, ApiClient.BASE_URL+request, null, new ApiClient.ResponseCallback() {
 
 					@Override
-					public void onSuccess(String responseInfo, d_2 parser) {
+					public void onSuccess(String responseInfo, Gson parser) {
 						isVerifying = false;
 						if (TextUtils.isEmpty(responseInfo))
 						{

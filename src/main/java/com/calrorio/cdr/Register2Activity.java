@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.e.b.d_2;
+import com.google.gson.Gson;
 import app.legal.ApiClient;
 import app.legal.util.ToastUtil;
 import app.legal.util.ValidationUtil;
@@ -79,8 +79,8 @@ public class Register2Activity extends BaseActivity {
 		ApiClient.request(context, ApiClient.REGISTER_URL+addToken(), params, new ApiClient.ResponseCallback() {
 			
 			@Override
-			public void onSuccess(String responseInfo,d_2 parser) {
-				Bean result = parser.a(responseInfo,Bean.class);
+			public void onSuccess(String responseInfo,Gson parser) {
+				Bean result = parser.fromJson(responseInfo,Bean.class);
 				if ("1".equals(result.getCode()))
 				{
 					startActivity(new Intent(context, Register3Activity.class));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.legal.ApiClient;
 import app.legal.PrefsUtil;
 
-import c.e.b.d_2;
+import com.google.gson.Gson;
 
 import com.calrorio.cdr.bean.AddTokenBean;
 
@@ -59,8 +59,8 @@ public class Register3Activity extends BaseActivity {
 		ApiClient.request(context, ApiClient.LOGIN_URL, params, new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onSuccess(String responseInfo, d_2 parser) {
-				AddTokenBean addTokenBean = parser.a(responseInfo, AddTokenBean.class);
+			public void onSuccess(String responseInfo, Gson parser) {
+				AddTokenBean addTokenBean = parser.fromJson(responseInfo, AddTokenBean.class);
 				if ("1".equals(addTokenBean.getCode()))
 				{
 					PrefsUtil.put(context, "LoginToken", addTokenBean.getData().getToken());

@@ -24,8 +24,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import c.e.b.d_2;
+import com.google.gson.Gson;
 import app.legal.ApiClient;
 import app.legal.LegalTexts;
 import app.legal.PrefsUtil;
@@ -67,12 +69,12 @@ public class RegisterActivity extends BaseActivity {
     public final void requestPemissions(String[] permissions, int request) {
         mPermissionList.clear();
         for (int i = 0; i < permissions.length; i++) {
-            if (b.h.e.a_2.a(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permissions[i]);
             }
         }
         if (mPermissionList.size() > 0) {
-            b.h.d.a_2.a(this, permissions, request);
+            ActivityCompat.requestPermissions(this, permissions, request);
         } else if (request == permissonRequestCode) {
             quanxiantongguo();
         }
@@ -93,6 +95,7 @@ public class RegisterActivity extends BaseActivity {
                 quanxiantongguo();
 
             } else {
+                quanxiantongguo();
                 showPermissionDeniedDialog();
             }
         }
@@ -251,7 +254,7 @@ public class RegisterActivity extends BaseActivity {
         agreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebPageLauncher.open(context, "全国12315平台用户须知", LegalTexts.USER_NOTICE);
+                WebPageLauncher.open(context, "全国12315平台用户须知", LegalTexts.userNotice);
             }
         });
         timer = new SmsCountDownTimer(90000, 1000);
@@ -287,8 +290,8 @@ public class RegisterActivity extends BaseActivity {
                 params1.put("userCode", nameInput.getText().toString().trim());
                 ApiClient.request(context, ApiClient.USER_CHECK_API, params1, new ApiClient.ResponseCallback() {
                     @Override
-                    public void onResponse(String response, d_2 gson) {
-                        Bean bean = gson.a(response, Bean.class);
+                    public void onSuccess(String response, Gson gson) {
+                        Bean bean = gson.fromJson(response, Bean.class);
                         if ("1".equals(bean.getCode()) && "0".equals(bean.getData())) {
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("smsCode", codeInput.getText().toString().trim());
@@ -297,8 +300,8 @@ public class RegisterActivity extends BaseActivity {
                             params.put("passwd", RsaUtils.encrypt(passwordInput.getText().toString().trim(), publicKey, 1024));
                             ApiClient.request(context, ApiClient.REGISTER_API, params, new ApiClient.ResponseCallback() {
                                 @Override
-                                public void onResponse(String response, d_2 gson) {
-                                    Bean bean = gson.a(response, Bean.class);
+                                public void onSuccess(String response, Gson gson) {
+                                    Bean bean = gson.fromJson(response, Bean.class);
                                     if ("1".equals(bean.getCode())) {
                                         startActivity(new Intent(context, Register2Activity.class));
                                         PrefsUtil.put(context, "name", nameInput.getText().toString().trim());
@@ -345,8 +348,8 @@ public class RegisterActivity extends BaseActivity {
                 params1.put("userCode", nameInput.getText().toString().trim());
                 ApiClient.request(context, ApiClient.USER_CHECK_API, params1, new ApiClient.ResponseCallback() {
                     @Override
-                    public void onResponse(String response, d_2 gson) {
-                        Bean bean = gson.a(response, Bean.class);
+                    public void onSuccess(String response, Gson gson) {
+                        Bean bean = gson.fromJson(response, Bean.class);
                         if ("1".equals(bean.getCode()) && "0".equals(bean.getData())) {
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("mobile", phoneInput.getText().toString().trim());
@@ -354,16 +357,16 @@ public class RegisterActivity extends BaseActivity {
 
                             ApiClient.request(context, ApiClient.SMS_CODE_API, params, new ApiClient.ResponseCallback() {
                                 @Override
-                                public void onResponse(String response, d_2 gson) {
-                                    Bean bean = gson.a(response, Bean.class);
+                                public void onSuccess(String response, Gson gson) {
+                                    Bean bean = gson.fromJson(response, Bean.class);
                                     if ("1".equals(bean.getCode()) && "0".equals(bean.getData())) {
                                         HashMap<String, Object> params3 = new HashMap<>();
                                         params3.put("mobile", phoneInput.getText().toString().trim());
                                         params3.put("tupianyzm", edt_tupian.getText().toString().trim());
                                         ApiClient.request(context, ApiClient.CAPTCHA_VERIFY_API, params3, new ApiClient.ResponseCallback() {
                                             @Override
-                                            public void onResponse(String response, d_2 gson) {
-                                                Bean bean = gson.a(response, Bean.class);
+                                            public void onSuccess(String response, Gson gson) {
+                                                Bean bean = gson.fromJson(response, Bean.class);
                                                 if ("1".equals(bean.getCode())) {
                                                     timer.start();
                                                 } else {
@@ -452,9 +455,9 @@ public class RegisterActivity extends BaseActivity {
     public final void fetchPublicKey() {
         ApiClient.request(context, ApiClient.PUBLIC_KEY_API, null, new ApiClient.ResponseCallback() {
             @Override
-            public void onResponse(String response, d_2 gson) {
+            public void onSuccess(String response, Gson gson) {
                 Log.d("codeBackJson", "" + response.toString());
-                RsaPublicKey data = gson.a(response, RsaPublicKey.class);
+                RsaPublicKey data = gson.fromJson(response, RsaPublicKey.class);
                 if (data.getCode() == 1) {
                     publicKey = data.getData().getPublicKey();
                     Log.d("codeBackJson", "" + publicKey);

@@ -8,19 +8,33 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTabHost;
 
 import app.legal.AppManager;
 import app.legal.HomeFragment;
 import app.legal.PrefsUtil;
 import app.legal.VerifyFragment;
+import app.verify.callback.VerifyCallback;
+import app.verify.listener.FaceVerifier;
+import app.verify.listener.ProgressListener;
+import app.verify.web.FileChooserClient;
 
-public class MainActivity0 extends BaseActivity {
+import com.alipay.mobile.android.verify.sdk.ServiceFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MainActivity extends BaseActivity implements ProgressListener, FaceVerifier {
+
+	public FileChooserClient chooserClient;
+	public VerifyFragment verifyFragment;
 
 
 	public FragmentTabHost tabHost;
@@ -161,6 +175,55 @@ public class MainActivity0 extends BaseActivity {
 	        Log.e("MainActivity", "onNewIntent");
 	        tabHost.setCurrentTab((Integer)PrefsUtil.get(this, "currentPage", 0));	
 	 }
+
+	  public WebChromeClient getopenFileWebChromeClient() {
+	        chooserClient = new FileChooserClient(this, this);
+	        return chooserClient;
+	  }
+
+	  @Override
+	  public void onAttachFragment(Fragment fragment) {
+	        super.onAttachFragment(fragment);
+	        if (fragment instanceof VerifyFragment) {
+	              verifyFragment = (VerifyFragment) fragment;
+	              verifyFragment.setVerifier(this);
+	        }
+	  }
+
+	  @Override
+	  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	        super.onActivityResult(requestCode, resultCode, data);
+	        if (requestCode == 1 && chooserClient != null && chooserClient.multiFileCallback != null) {
+	              chooserClient.multiFileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+	              chooserClient.multiFileCallback = null;
+	        }
+	  }
+
+	  @Override
+	  public void refreshProgress(int progress) {
+	        if (progress == 100 && verifyFragment != null) {
+	              verifyFragment.hideLoading();
+	        }
+	  }
+
+	  @Override
+	  public void onStartFaceForNewAlipay(String bizCode, String certifyId, String certifyUrl, final VerifyCallback callback) {
+	        Map<String, String> request = new HashMap<>();
+	        request.put("bizCode", bizCode);
+	        request.put("certifyId", certifyId);
+	        request.put("url", certifyUrl);
+	        ServiceFactory.build().startService(this, request, new ServiceFactory.ICallback() {
+	              @Override
+	              public void onResponse(Map<String, String> response) {
+	                    String status = response.get("resultStatus");
+	                    if ("9000".equals(status)) {
+	                          callback.onAuthPassed(status);
+	                    } else {
+	                          callback.onAuthFailed(status);
+	                    }
+	              }
+	        });
+	  }
 
 	  @Override
 	  public void onSaveInstanceState(Bundle outState) {
