@@ -62,13 +62,13 @@ public class LivenessApi extends BridgeApi {
         String identityInfo = params.optString("identityInfo");
         VerifyConfig config = new VerifyConfig();
         config.verifyToken = token;
-        config.name = parseName(identityInfo);
-        config.localModelPath = params.optString("localModelPath");
+        config.bizId = parseName(identityInfo);
+        config.modelPath = params.optString("localModelPath");
         config.livenessConfig = params.optString("livenessConfig");
 
-        // The callback may fire after handle has returned. onComplete reports the object the same
+        // The callback may fire after handle has returned. onCancel reports the object the same
         // way onSuccess does.
-        new LivenessDetector2().start(context, params, config, new LivenessCallback() {
+        new LivenessDetector2().start2(context, params, config, new LivenessCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 Log.d(getTag(), "onSuccess: " + object.toString());
@@ -86,7 +86,7 @@ public class LivenessApi extends BridgeApi {
             }
 
             @Override
-            public void onComplete(JSONObject object) {
+            public void onCancel(JSONObject object) {
                 j apiResult = new j();
                 apiResult.a(object);
                 resultCallback.b(apiResult);

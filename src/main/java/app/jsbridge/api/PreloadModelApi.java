@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import a.a.a.m.j;
-import app.rp.sdk.core.liveness.verify.ResultCallback;
+import app.verify.api.ResultCallback;
 import app.verify.rp.RPVerifyManager;
 
 /**
@@ -38,7 +38,7 @@ public class PreloadModelApi extends BridgeApi {
         } catch (JSONException e) {
         }
 
-        RPVerifyManager.preload(context, verifyToken, modelPath, new ResultCallback() {
+        RPVerifyManager.startVerify(context, verifyToken, modelPath, new ResultCallback() {
             @Override
             public void onResult(int statusCode) {
                 // statusCode is returned as an integer under "auditStatus".

@@ -64,7 +64,7 @@ public class RPVerifyManager {
 
                 String extra_info = jsonObject.optString("extra_info");
 
-                if (extra_info != null) {
+                if (!extra_info.isEmpty()) {
 
                     JSONObject jsonobject2 = new JSONObject(extra_info);
                     // Copy all keys from extra_info into the top level of the result.
@@ -124,7 +124,8 @@ public class RPVerifyManager {
     public static void submitAuditRequest(Context context, HashMap<String, String> params,
                                           LivenessCallback listener) {
         String submitTag = "alibaba.security.jaq.rp.cloud.submit";
-        String returnValue = CloudApi.request(submitTag, params);
+        // A null answer reads as "null", which is no JSON object, so it ends in onError.
+        String returnValue = String.valueOf(CloudApi.request(submitTag, params));
         Log.d("RPVerifyMananger", returnValue);
 
         try {

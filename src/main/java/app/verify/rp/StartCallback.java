@@ -36,7 +36,8 @@ public class StartCallback implements LivenessCallback {
         config.modelPath = verifyTask.modelPath;
 
         // 第三步：开始启动本地活体检测
-        String extra_info = startObj.optString("extra_info");
+        // parseStartResponse already put the keys of extra_info at the top level of startObj.
+        String extra_info = startObj.toString();
         if (extra_info != null) {
             try {
                 JSONObject extra_info_obj = new JSONObject(extra_info);
