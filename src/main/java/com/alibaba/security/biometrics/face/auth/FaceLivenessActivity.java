@@ -36,7 +36,7 @@ import app.frame.model.FaceFrame;
  * K_ERRORCODE when it failed; 159 when the user leaves).
  */
 public class FaceLivenessActivity extends Activity implements FaceLivenessController.LivenessListener,
-        StepListener, StateListener, SensorEventListener {
+        StepListener, SensorEventListener {
 
     public AuthContext authContext;
     public String processorName;
@@ -45,6 +45,23 @@ public class FaceLivenessActivity extends Activity implements FaceLivenessContro
     public SensorManager sensorManager;
     public boolean done;
     public boolean restarted;
+
+    /** The camera: its start begins the detection, its failure ends the screen. */
+    public StateListener cameraListener = new StateListener() {
+        @Override
+        public void onProgress(int progress) {
+        }
+
+        @Override
+        public void onStart() {
+            controller.startFaceDetect();
+        }
+
+        @Override
+        public void onError(int errorCode) {
+            sendResult(errorCode);
+        }
+    };
 
     /** Requests from the caller while the screen runs: FACE_ERROR_KEY 0 starts again. */
     public BroadcastReceiver requestReceiver = new BroadcastReceiver() {
@@ -85,7 +102,7 @@ public class FaceLivenessActivity extends Activity implements FaceLivenessContro
     @Override
     protected void onResume() {
         super.onResume();
-        CameraManager.getInstance().setListener(this);
+        CameraManager.getInstance().setListener(cameraListener);
         if (sensorManager != null) {
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (sensor != null) {
@@ -154,20 +171,6 @@ public class FaceLivenessActivity extends Activity implements FaceLivenessContro
         if (index != 0) {
             sendResult(index);
         }
-    }
-
-    @Override
-    public void onStart() {
-        controller.startFaceDetect();
-    }
-
-    @Override
-    public void onError(int errorCode) {
-        sendResult(errorCode);
-    }
-
-    @Override
-    public void onProgress(int progress) {
     }
 
     @Override
