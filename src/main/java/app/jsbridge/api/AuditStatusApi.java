@@ -54,7 +54,7 @@ public class AuditStatusApi extends BridgeApi {
         }
         // Cached images are removed after the status has been passed on.
         clearCache();
-        resultCallback.c();
+        resultCallback.success();
         return true;
     }
 

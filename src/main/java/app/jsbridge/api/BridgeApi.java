@@ -7,22 +7,22 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import a.a.a.m.f_2;
-import a.a.a.u.a_2;
+import hybrid.jsbridge.ResultCallback;
+import hybrid.webview.PageContext;
 
 /**
  * Base for bridge calls. invoke stores the caller's context, config and callback, and handle and
  * any later callbacks read them.
  */
 public abstract class BridgeApi {
-    public f_2 resultCallback;
+    public ResultCallback resultCallback;
     public Context context;
-    public a_2 sdkConfig;
+    public PageContext sdkConfig;
 
     /**
      * The fields are set before handle runs and hold whatever the latest invoke passed.
      */
-    public boolean invoke(Context context, a_2 sdkConfig, String params, f_2 resultCallback) {
+    public boolean invoke(Context context, PageContext sdkConfig, String params, ResultCallback resultCallback) {
         this.resultCallback = resultCallback;
         this.context = context;
         this.sdkConfig = sdkConfig;

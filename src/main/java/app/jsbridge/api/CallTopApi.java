@@ -11,7 +11,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.m.j;
+import hybrid.web.core.result.ApiResult;
 import app.rp.bridge.CloudApi;
 
 /**
@@ -35,11 +35,11 @@ public class CallTopApi extends BridgeApi {
         } catch (JSONException e) {
             // Input that is not a JSON object stops here with UNKNOWN_ERROR, and handle returns
             // false.
-            j apiResult = new j();
-            apiResult.a("errorMsg", "UNKNOWN_ERROR");
+            ApiResult apiResult = new ApiResult();
+            apiResult.addData("errorMsg", "UNKNOWN_ERROR");
             String error = "call top api: parse params json error;apiName:CallTopApi";
             Log.i(TAG, error);
-            resultCallback.a(apiResult);
+            resultCallback.error(apiResult);
             return false;
         }
 
@@ -63,11 +63,11 @@ public class CallTopApi extends BridgeApi {
                 arrParams.put(propName, jsonObject1.getString(propName));
             }
         } catch (JSONException e) {
-            j apiResult = new j();
-            apiResult.a("errorMsg", "UNKNOWN_ERROR");
+            ApiResult apiResult = new ApiResult();
+            apiResult.addData("errorMsg", "UNKNOWN_ERROR");
             String error = "call top api: parse json error;apiName:CallTopApi";
             Log.i(TAG, error);
-            resultCallback.a(apiResult);
+            resultCallback.error(apiResult);
             return false;
         }
 
@@ -77,21 +77,21 @@ public class CallTopApi extends BridgeApi {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                j apiResult = new j();
+                ApiResult apiResult = new ApiResult();
                 // Only code 10 is acted on, and it must match the worker's msg.what below.
                 if (msg.what == 10) {
                     String ret = (String) msg.obj;
                     Log.d("sync_calltop_result.", "" + ret);
                     // A null or empty reply is reported as UNKNOWN_ERROR, not as an empty success.
                     if (TextUtils.isEmpty(ret)) {
-                        apiResult.a("errorMsg", "UNKNOWN_ERROR");
+                        apiResult.addData("errorMsg", "UNKNOWN_ERROR");
                         String error = "call top api: result is null;apiName:CallTopApi";
                         Log.i(getTag(), error);
-                        resultCallback.a(apiResult);
+                        resultCallback.error(apiResult);
                     } else {
-                        apiResult.a();
-                        apiResult.a("response", ret);
-                        resultCallback.b(ret);
+                        apiResult.setSuccess();
+                        apiResult.addData("response", ret);
+                        resultCallback.success(ret);
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class CallTopApi extends BridgeApi {
             @Override
             public void run() {
                 String ret = null;
-                ret = ((CloudApi) null).callTop(methodName, copyArrParams);
+                ret = CloudApi.callTop(methodName, copyArrParams);
                 Log.i("callTop", "method:" + methodName + " result:" + ret);
 
                 Message msg = Message.obtain();

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.m.j;
+import hybrid.web.core.result.ApiResult;
 import app.rp.bridge.DeviceInfo;
 
 /**
@@ -21,7 +21,7 @@ public class ClientInfoApi extends BridgeApi {
     @Override
     public boolean handle(String input) {
         // Returns every DeviceInfo entry as one "clientInfo" JSON object.
-        j wvResult = new j();
+        ApiResult wvResult = new ApiResult();
         JSONObject clientInfoJson = new JSONObject();
         Map<String, String> result = DeviceInfo.getInstance().toMap();
         for (Map.Entry<String, String> entry : result.entrySet()) {
@@ -35,12 +35,12 @@ public class ClientInfoApi extends BridgeApi {
             }
         }
         if (TextUtils.isEmpty(clientInfoJson.toString())) {
-            wvResult.a("errorMsg", "NO_INFO");
+            wvResult.addData("errorMsg", "NO_INFO");
         } else {
-            wvResult.a();
-            wvResult.a("clientInfo", clientInfoJson);
-            Log.i(TAG, "clientInfo:" + wvResult.b());
-            resultCallback.b(wvResult);
+            wvResult.setSuccess();
+            wvResult.addData("clientInfo", clientInfoJson);
+            Log.i(TAG, "clientInfo:" + wvResult.toJsonString());
+            resultCallback.success(wvResult);
         }
         return true;
     }

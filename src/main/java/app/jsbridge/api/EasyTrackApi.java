@@ -8,8 +8,8 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.m.j;
-import app.rp.sdk.core.track.ReportLogger;
+import hybrid.web.core.result.ApiResult;
+import app.report.ReportLogger;
 
 /**
  * Sends one tracking event. All fields are optional, and only malformed JSON is reported as an
@@ -25,11 +25,11 @@ public class EasyTrackApi extends BridgeApi {
         try {
             jsonObject = new JSONObject(params);
         } catch (JSONException e) {
-            j apiResult = new j();
-            apiResult.a("errorMsg", "UNKNOWN_ERROR");
+            ApiResult apiResult = new ApiResult();
+            apiResult.addData("errorMsg", "UNKNOWN_ERROR");
             String error = "EasyTrack:JSONException;apiName:EasyTrackApi";
             Log.i("EasyTrackApi", error);
-            resultCallback.a(apiResult);
+            resultCallback.error(apiResult);
             return false;
         }
         // Each field is read in its own try, so a missing pageName or eventId stays null without
@@ -57,7 +57,7 @@ public class EasyTrackApi extends BridgeApi {
         }
 
         ReportLogger.trackEvent(pageName, eventId, paramsMap);
-        resultCallback.c();
+        resultCallback.success();
         return true;
     }
 }

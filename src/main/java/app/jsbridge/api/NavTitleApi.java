@@ -18,16 +18,17 @@ public class NavTitleApi extends BridgeApi {
             navTitle = jsonObject.getString("navTitle");
         } catch (JSONException e) {
             e.printStackTrace();
-            resultCallback.a();
+            resultCallback.error();
             return false;
         }
         // Outside an RPH5Activity the title is left unchanged.
         if (context != null && context instanceof RPH5Activity) {
             RPH5Activity activity = ((RPH5Activity) context);
             activity.setNavTitle(navTitle);
-            resultCallback.c();
+            resultCallback.success();
+        } else {
+            resultCallback.error();
         }
-        resultCallback.a();
         return true;
     }
 }

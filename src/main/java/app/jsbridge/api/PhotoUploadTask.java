@@ -6,8 +6,19 @@ import app.report.ReportLogger;
 import app.rp.bridge.CallbackRegistry;
 import app.rp.bridge.PhotoCache;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import hybrid.web.core.event.ZimJSEventDispatcher;
 import hybrid.web.core.result.ApiResult;
@@ -34,7 +45,7 @@ public class PhotoUploadTask extends BridgeApi {
     private String filePath;
     private String fileName;
     private String sign;
-    public c.a.a.a.a.c_2 new_id = null;
+    public OSSClient new_id = null;
 
     @Override
     public boolean handle(String message) {
@@ -59,9 +70,9 @@ public class PhotoUploadTask extends BridgeApi {
 
         filePath = PhotoCache.getInstance().getPath(photoId);
         sign = PhotoCache.getInstance().getMd5(photoId);
-        fileName = lastPathSegment(filePath);
+        fileName = filePath == null ? null : lastPathSegment(filePath);
 
-        String virtualPath = PhotoCache.getInstance().formatKey(photoId);
+        String virtualPath = filePath == null ? null : PhotoCache.getInstance().formatKey(photoId);
         Log.i(TAG, "file.virtualPath:" + virtualPath);
         if (createOssClient() != null) {
             upload();
@@ -71,10 +82,10 @@ public class PhotoUploadTask extends BridgeApi {
 
     public void upload() {
         Log.i(TAG, "oss =" + new_id);
-        c.a.a.a.a.g.e_2 put1 = new c.a.a.a.a.g.e_2(bucketName, objectPath + fileName, filePath);
-        put1.a(new c.a.a.a.a.d.b_2<c.a.a.a.a.g.e_2>(){
+        PutObjectRequest put1 = new PutObjectRequest(bucketName, objectPath + fileName, filePath);
+        put1.setProgressCallback(new OSSProgressCallback<PutObjectRequest>(){
             @Override
-            public void a(c.a.a.a.a.g.e_2 request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
                 final ApiResult res=new ApiResult();
                 res.addData("totalBytesSent",currentSize+"");
@@ -85,12 +96,12 @@ public class PhotoUploadTask extends BridgeApi {
                 }
             }
         } );
-        c.a.a.a.a.g.d_2 metadata = new c.a.a.a.a.g.d_2();
-        metadata.a("image/jpeg");
-        put1.a(metadata);
-        c.a.a.a.a.f.c_2<c.a.a.a.a.g.f_2> bjectFuture = new_id.a(put1, new c.a.a.a.a.d.a_2<c.a.a.a.a.g.e_2, c.a.a.a.a.g.f_2>(){
+        ObjectMetadata metadata = new ObjectMetadata();
+        metadata.setContentType("image/jpeg");
+        put1.setMetadata(metadata);
+        OSSAsyncTask<PutObjectResult> bjectFuture = new_id.asyncPutObject(put1, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>(){
             @Override
-            public void a(c.a.a.a.a.g.e_2 request, c.a.a.a.a.g.f_2 result){
+            public void onSuccess(PutObjectRequest request, PutObjectResult result){
                 Log.d("PutObject", "UploadSuccess");
                 CallbackRegistry.getInstance().unregister(getPhotoId(PhotoUploadTask.this));
                 String sourceUrl=  "oss://" + getBucketName(PhotoUploadTask.this) + ":" + getObjectPath(PhotoUploadTask.this) + getFileName(PhotoUploadTask.this);
@@ -116,7 +127,7 @@ public class PhotoUploadTask extends BridgeApi {
             }
 
             @Override
-            public void a(c.a.a.a.a.g.e_2 request, ClientException clientException, ServiceException serviceException){
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException){
                 ApiResult res=new ApiResult();
                 res.addData("photoType",""+ getPhotoType(PhotoUploadTask.this));
                 res.addData("photoId",getPhotoId(PhotoUploadTask.this));
@@ -140,20 +151,20 @@ public class PhotoUploadTask extends BridgeApi {
         CallbackRegistry.getInstance().register(photoId, bjectFuture);
     }
 
-    public c.a.a.a.a.b_2 createOssClient() {
-        if(accessKey!=null &&accessSecret!=null &&accessToken!=null &&expiration!=null) {
-            c.a.a.a.a.e.c.d_2 ossAuthCredentialsProvider = new c.a.a.a.a.e.c.d_2() {
+    public OSS createOssClient() {
+        if(accessKey!=null &&accessSecret!=null &&accessToken!=null &&expiration!=null && filePath!=null && endPoint!=null) {
+            OSSFederationCredentialProvider ossAuthCredentialsProvider = new OSSFederationCredentialProvider() {
                 @Override
-                public c.a.a.a.a.e.c.e_2 a() {
-                        return new c.a.a.a.a.e.c.e_2(getAccessKey(PhotoUploadTask.this), getAccessSecret(PhotoUploadTask.this), getAccessToken(PhotoUploadTask.this), getExpiration(PhotoUploadTask.this));
+                public OSSFederationToken getFederationToken() {
+                        return new OSSFederationToken(getAccessKey(PhotoUploadTask.this), getAccessSecret(PhotoUploadTask.this), getAccessToken(PhotoUploadTask.this), getExpiration(PhotoUploadTask.this));
                 }
             };
-            c.a.a.a.a.a_2 conf = new c.a.a.a.a.a_2();
-            conf.a(15 * 1000);
-            conf.d(15 * 1000);
-            conf.b(5);
-            conf.c(2);
-            new_id = new c.a.a.a.a.c_2(context, endPoint, ossAuthCredentialsProvider, conf);
+            ClientConfiguration conf = new ClientConfiguration();
+            conf.setConnectionTimeout(15 * 1000);
+            conf.setSocketTimeout(15 * 1000);
+            conf.setMaxConcurrentRequest(5);
+            conf.setMaxErrorRetry(2);
+            new_id = new OSSClient(context, endPoint, ossAuthCredentialsProvider, conf);
             return new_id;
         }
         if (resultCallback != null) {

@@ -5,8 +5,8 @@ import com.alibaba.security.rp.activity.RPH5Activity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.m.j;
-import app.rp.sdk.core.track.ReportLogger;
+import hybrid.web.core.result.ApiResult;
+import app.report.ReportLogger;
 import app.rp.bridge.DeviceInfo;
 
 /**
@@ -25,7 +25,7 @@ public class SdkInfoApi extends BridgeApi {
            e.printStackTrace();
         }
         ReportLogger.setVerifyToken(verifyToken);
-        j apiResult = new j();
+        ApiResult apiResult = new ApiResult();
         DeviceInfo info = DeviceInfo.getInstance();
         String rpSdkName = info.rpSdkName;
         String rpSdkVersion = info.rpSdkVersion;
@@ -36,21 +36,21 @@ public class SdkInfoApi extends BridgeApi {
         // Only the rp SDK name and version are required. The liveness fields may be null and are
         // passed through as they are.
         if (rpSdkName == null || rpSdkVersion == null) {
-            apiResult.a("errorMsg", "NO_INFO");
-            resultCallback.a(apiResult);
+            apiResult.addData("errorMsg", "NO_INFO");
+            resultCallback.error(apiResult);
         } else {
-            apiResult.a("rpSdkName", rpSdkName);
-            apiResult.a("rpSdkVersion", rpSdkVersion);
-            apiResult.a("livenessSdkName", livenessSdkName);
-            apiResult.a("livenessSdkVersion", livenessSdkVersion);
+            apiResult.addData("rpSdkName", rpSdkName);
+            apiResult.addData("rpSdkVersion", rpSdkVersion);
+            apiResult.addData("livenessSdkName", livenessSdkName);
+            apiResult.addData("livenessSdkVersion", livenessSdkVersion);
             // sdkNoUI is the string "true" or "false". It is "false" only when running inside
             // RPH5Activity.
             if (context != null && context instanceof RPH5Activity) {
-                apiResult.a("sdkNoUI", "false");
+                apiResult.addData("sdkNoUI", "false");
             } else {
-                apiResult.a("sdkNoUI", "true");
+                apiResult.addData("sdkNoUI", "true");
             }
-            resultCallback.b(apiResult);
+            resultCallback.success(apiResult);
         }
         return true;
     }

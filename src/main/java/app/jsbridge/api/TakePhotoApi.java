@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.m.j;
+import hybrid.web.core.result.ApiResult;
 import app.rp.bridge.PhotoCache;
 
 /**
@@ -45,7 +45,7 @@ public class TakePhotoApi extends BridgeApi {
                 gestureArray[i] = normalizeUrl(gestureUrlJsonArray.getString(i));
             }
         } catch (JSONException e) {
-            resultCallback.a();
+            resultCallback.error();
         }
 
         // The camera opens only when at least one photo type was given. Otherwise handle returns
@@ -63,7 +63,7 @@ public class TakePhotoApi extends BridgeApi {
 
     public final String normalizeUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            if (url.startsWith("http://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 return url;
             } else if (url.startsWith("//")) {
                 return "http:" + url;
@@ -80,14 +80,14 @@ public class TakePhotoApi extends BridgeApi {
         // Any other value ends the call with no data.
         int resultCode = intent.getIntExtra("ret", -1);
         if (resultCode != -1) {
-            resultCallback.a();
+            resultCallback.error();
             return;
         }
         String error = intent.getStringExtra("errorMsg");
         ArrayList<PhotoItem> list = intent.getParcelableArrayListExtra("imageList");
         int[] typeArray = intent.getIntArrayExtra("typeArray");
 
-        j apiResult = new j();
+        ApiResult apiResult = new ApiResult();
         if (typeArray != null) {
             if (list != null) {
                 PhotoCache photoCache = PhotoCache.getInstance();
@@ -106,13 +106,13 @@ public class TakePhotoApi extends BridgeApi {
                         // photo. Entries already added for earlier photos are kept.
                         if (photoId == null || "0".equals(photoId) ) {
                             data.put("errorMsg", "LOW_MEMORY");
-                            apiResult.a("callBackPhoto_" + photo.getPhotoType(), data);
-                            resultCallback.a(apiResult);
+                            apiResult.addData("callBackPhoto_" + photo.getPhotoType(), data);
+                            resultCallback.error(apiResult);
                             return;
                         }
                         data.put("photoId", photoId);
                         data.put("urlPhoto", photoCache.formatKey(photoId));
-                        apiResult.a("callBackPhoto_" + photo.getPhotoType(), data);
+                        apiResult.addData("callBackPhoto_" + photo.getPhotoType(), data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -133,7 +133,7 @@ public class TakePhotoApi extends BridgeApi {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        apiResult.a("callBackPhoto_" + typeArray[i], data);
+                        apiResult.addData("callBackPhoto_" + typeArray[i], data);
                         break;
                     }
                 }
@@ -141,14 +141,14 @@ public class TakePhotoApi extends BridgeApi {
             // The result counts as success only when one photo came back per requested type.
             // Otherwise the collected entries go through the error call.
             if (list != null && typeArray.length == list.size()) {
-                resultCallback.b(apiResult);
-                Log.i("TakePhotoApi.wvResult", apiResult.b() + "");
+                resultCallback.success(apiResult);
+                Log.i("TakePhotoApi.wvResult", apiResult.toJsonString() + "");
             } else {
-                resultCallback.a(apiResult);
-                Log.i("TakePhotoApi.wvResult", apiResult.b() + "");
+                resultCallback.error(apiResult);
+                Log.i("TakePhotoApi.wvResult", apiResult.toJsonString() + "");
             }
         } else {
-            resultCallback.a();
+            resultCallback.error();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import a.a.a.m.j;
+import hybrid.web.core.result.ApiResult;
 import app.rp.bridge.CloudApi;
 
 /**
@@ -27,22 +27,22 @@ public class WuaTokenApi extends BridgeApi {
             public void handleMessage(Message msg) {
                 Log.i("getWuaToken handler:", "getWuaToken-handleMsg:" + msg.what);
                 super.handleMessage(msg);
-                j apiResult = new j();
+                ApiResult apiResult = new ApiResult();
                 // Only code 11 is handled, which matches msg.what set by the worker.
                 if (msg.what == 11) {
                     String ret = (String) msg.obj;
                     // A null or empty token is reported as UNKNOWN_ERROR.
                     if (!TextUtils.isEmpty(ret)) {
-                        apiResult.a("wuaToken", ret);
-                        apiResult.a();
+                        apiResult.addData("wuaToken", ret);
+                        apiResult.setSuccess();
                         // 不在日志中输出 token
                         Log.i("getWuaToken", "wuaToken received");
-                        resultCallback.b(apiResult);
+                        resultCallback.success(apiResult);
                     } else {
-                        apiResult.a("errorMsg", "UNKNOWN_ERROR");
+                        apiResult.addData("errorMsg", "UNKNOWN_ERROR");
                         String error = "get WuaToken:result is null;apiName:GetWuaTokenApi";
                         Log.i(getTag(), error);
-                        resultCallback.a(apiResult);
+                        resultCallback.error(apiResult);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.rp.bridge;
 
-import app.sdk.callback.Callback;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,10 +10,10 @@ import java.util.Set;
  * 回调注册表
  */
 public class CallbackRegistry {
-  public HashMap<String, Callback> callbacks;
+  public HashMap<String, OSSAsyncTask<?>> callbacks;
 
   public CallbackRegistry() {
-    callbacks = new HashMap<String, Callback>();
+    callbacks = new HashMap<String, OSSAsyncTask<?>>();
   }
 
   public static CallbackRegistry sInstance; //单例
@@ -31,7 +31,7 @@ public class CallbackRegistry {
   /**
    * A null id or callback is ignored. Registering the same id again replaces the earlier callback.
    */
-  public void register(String id, Callback callback) {
+  public void register(String id, OSSAsyncTask<?> callback) {
     synchronized (callbacks) {
       if(id != null && callback != null) {
         callbacks.put(id, callback);
@@ -47,7 +47,7 @@ public class CallbackRegistry {
     }
   }
 
-  public Callback get(String id) {
+  public OSSAsyncTask<?> get(String id) {
     synchronized (callbacks) {
       if(callbacks.containsKey(id)) {
         return callbacks.get(id);
@@ -68,7 +68,7 @@ public class CallbackRegistry {
    * Returns the map's live entry set, not a copy. The lock covers only the return, so iteration
    * needs its own lock on callbacks.
    */
-  public Set<Map.Entry<String, Callback>> entries() {
+  public Set<Map.Entry<String, OSSAsyncTask<?>>> entries() {
     synchronized (callbacks) {
       return callbacks.entrySet();
     }

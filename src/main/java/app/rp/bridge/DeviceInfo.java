@@ -66,7 +66,7 @@ public class DeviceInfo {
 
       sInstance.appName      = getAppName();
       sInstance.appVersion   = getAppVersion();
-      sInstance.appPackName  = RPSDK.a().getPackageName();
+      sInstance.appPackName  = RPSDK.getContext().getPackageName();
       sInstance.supportNeon  = supportsNeon() ? "Yes" : "No";
     }
 
@@ -105,9 +105,9 @@ public class DeviceInfo {
     ApplicationInfo applicationInfo = null;
     PackageManager packageManager = null;
     try {
-      packageManager = RPSDK.a()
+      packageManager = RPSDK.getContext()
           .getPackageManager();
-      applicationInfo = packageManager.getApplicationInfo(RPSDK.a()
+      applicationInfo = packageManager.getApplicationInfo(RPSDK.getContext()
           .getPackageName(), 0);
     } catch (PackageManager.NameNotFoundException e) {
     }
@@ -122,8 +122,8 @@ public class DeviceInfo {
   static public String getAppVersion() {
     PackageInfo packageInfo = null;
     try {
-      packageInfo = RPSDK.a().getPackageManager().getPackageInfo(
-          RPSDK.a().getPackageName(), 0);
+      packageInfo = RPSDK.getContext().getPackageManager().getPackageInfo(
+          RPSDK.getContext().getPackageName(), 0);
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
@@ -171,9 +171,9 @@ public class DeviceInfo {
    */
   public void initRuntimeInfo() {
     //获取内存信息
-    double availableSize = queryAvailableMemory(RPSDK.a());
+    double availableSize = queryAvailableMemory(RPSDK.getContext());
 
-    double totalSize = readTotalMemory(RPSDK.a());
+    double totalSize = readTotalMemory(RPSDK.getContext());
 
     // Byte counts go through double, so large values print in exponent form, e.g. 2147483648
     // becomes "2.147483648E9".

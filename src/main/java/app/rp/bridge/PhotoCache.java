@@ -1,6 +1,6 @@
 package app.rp.bridge;
 
-import app.rp.trace.ReportLogger;
+import app.report.ReportLogger;
 import hybrid.jsbridge.util.FileHelper;
 
 import java.io.File;
