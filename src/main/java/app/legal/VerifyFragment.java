@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import app.verify.callback.LogoutListener;
 import app.verify.callback.VerifyCallback;
 import app.verify.listener.FaceVerifier;
-import app.verify.util.ToastUtil;
+import app.legal.util.ToastUtil;
 
 import c.e.b.d_2;
 

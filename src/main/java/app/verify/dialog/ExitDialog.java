@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.verify.util.ToastUtil;
+import app.legal.util.ToastUtil;
 
 import com.calrorio.cdr.R;
 

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.legal.ApiClient;
-import common.app.base.util.RsaUtils;
-import common.app.base.util.ToastUtil;
+import app.legal.util.RsaUtils;
+import app.legal.util.ToastUtil;
 
 import common.json.parse.JsonParser;
 import common.keyboard.touch.KeyboardTouchListener;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.json.core.JsonParser;
 import app.legal.ApiClient;
-import app.legal.base.util.ToastUtil;
+import app.legal.util.ToastUtil;
 
 import com.alibaba.security.rp.RPSDK;
 import com.calrorio.cdr.BaseActivity;

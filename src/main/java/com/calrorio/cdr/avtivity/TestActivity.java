@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.verify.dialog.VoiceInputDialog;
-import app.legal.base.listener.VoiceResultListener;
-import app.legal.base.util.LogUtil;
+import app.verify.listener.VoiceResultListener;
+import app.verify.util.LogUtil;
 import app.legal.base.util.PermissionGroups;
 import app.permission.core.PermissionCallback;
 import app.permission.core.PermissionRequest;

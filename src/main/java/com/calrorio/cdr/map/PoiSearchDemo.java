@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.legal.base.overlay.BaseOverlay;
-import app.legal.base.util.ToastUtil;
+import app.legal.util.ToastUtil;
 import app.sdk.location.LocationCallback;
 import app.sdk.location.LocationTracker;
 import app.sdk.map.MapSdk;

@@ -1,0 +1,6 @@
+package app.verify.listener;
+
+public interface VoiceResultListener {
+
+    void voiceResult(String result);
+}
