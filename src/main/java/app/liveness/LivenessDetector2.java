@@ -40,7 +40,7 @@ public class LivenessDetector2 {
         //活体信息配置
 
         FaceParamsHelper params = new FaceParamsHelper();
-        params.init();
+        params.resetDefaults();
         Bundle inBundle = params.getParams();
 
         //导航信息
@@ -60,7 +60,7 @@ public class LivenessDetector2 {
             inBundle.putInt("KEY_ACTION_COUNT", array.length());
 
             if (array.length() == 1) {
-                inBundle.putInt("K_DETECT_WRONG_ACTION", 0);
+                inBundle.putBoolean("K_DETECT_WRONG_ACTION", false);
             }
 
             if (array.length() > 0) {
@@ -117,8 +117,8 @@ public class LivenessDetector2 {
                             if (null != pic) {
                                 FaceFeatureExtractor extractor = new FaceFeatureExtractor(config.modelPath);
                                 recognizer = extractor.initRecognizer(context);
-                                if (null != recognizer) {
-                                    extractor.extractFeature(((JSONObject) referPic.get(0)).getString("picsign"), pic);
+                                if (null != recognizer
+                                        && extractor.extractFeature(((JSONObject) referPic.get(0)).getString("picsign"), pic)) {
                                     inBundle.putString("KEY_FACEMODEL_PATH", config.modelPath);
                                     inBundle.putByteArray("K_FACE_RECOGNIZE_TEMLATE_DATA", extractor.getFaceFeature().getFeature());
                                     inBundle.putBoolean("K_FACE_R_ENABLE", true);
@@ -184,7 +184,7 @@ public class LivenessDetector2 {
                 return 0;
             }
         };
-        auth.a(AuthContext.AuthType.BIO_FACE, params.build(), authCallback);
+        auth.a(AuthContext.AuthType.BIO_FACE, params.copyParams(), authCallback);
     }
 
     private void handleSuccess(AuthContext authContext, LivenessResult result) {
@@ -231,6 +231,7 @@ public class LivenessDetector2 {
             if (needActionImage) {
                 for (int i = 0; i < result.getAs().size(); i++) {
                     ActionResult act = (ActionResult) result.getAs().get(i);
+                    if (act.getIs().isEmpty()) continue;
                     String actionName = actionName(act.getAt());
 
                     JSONObject element = new JSONObject();

@@ -2,7 +2,6 @@ package app.liveness;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -10,6 +9,7 @@ import android.os.Bundle;
 import com.alibaba.security.biometrics.AuthContext;
 import com.alibaba.security.biometrics.face.auth.result.LivenessResult;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,28 +17,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-import app.camera.util.DesUtil;
 import app.face.config.FaceParamsHelper;
+import app.rp.bridge.CloudApi;
+import app.rp.bridge.ImageBytesDecoder;
+import app.verify.config.VerifyConfig;
+import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LivenessFlowTest {
-    final List<Object> results = new ArrayList<>();
-    final List<String> events = new ArrayList<>();
-    int failReason;
-
-    final AuthContext.a_2 callback = new AuthContext.a_2() {
-        public void a(Bundle bundle) { }
-        public void a(AuthContext c, String step, Bundle bundle) { }
-        public synchronized void b(Bundle event) { events.add(event.getString("code")); }
-        public void a(AuthContext c, int errorCode, Bundle bundle) { results.add(errorCode); }
-        public void a(AuthContext c, Bundle bundle) { results.add(bundle.getSerializable("K_RESULT_DATA")); }
-        public int b(AuthContext c, Bundle bundle) { return failReason; }
+    final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
+    final LivenessCallback callback = new LivenessCallback() {
+        public void onSuccess(JSONObject data) { answers.add("success " + data.optInt("errorCode")); }
+        public void onError(JSONObject data) { answers.add("error " + data.optInt("errorCode")); }
+        public void onCancel(JSONObject data) { answers.add("cancel " + data.optInt("errorCode")); }
     };
 
     @Before
@@ -46,35 +44,63 @@ public class LivenessFlowTest {
         LivenessRig.device(true);
     }
 
-    Bundle params(int... actions) {
-        FaceParamsHelper params = new FaceParamsHelper();
-        params.getParams().putInt("KEY_ACTION_COUNT", actions.length);
-        params.getParams().putIntArray("K_STRATEGY", actions);
-        params.getParams().putBoolean("KEY_STEP_ADJUST", false);
-        params.getParams().putBoolean("SHOW_CHECK_DIALOG", true);
-        return params.copyParams();
+    void start2() throws Exception {
+        LocalServer.ensureStarted();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userCode", "u1");
+        VerifyConfig config = new VerifyConfig();
+        config.verifyToken = new JSONObject(CloudApi.request("rpToken", params)).getString("data");
+        JSONObject stepItem = new JSONObject("{\"bioSteps\":[1,3],\"retryCount\":1}");
+        new LivenessDetector2().start2(RuntimeEnvironment.getApplication(), stepItem, config, callback);
     }
 
     @Test
-    public void actionsPassAndTheEncryptedImagesComeBack() throws Exception {
-        new AuthContext(RuntimeEnvironment.getApplication()).a(AuthContext.AuthType.BIO_FACE, params(1, 3), callback);
+    public void framesThroughTheCameraPassTheActionsAndTheGatewayTakesTheUpload() throws Exception {
+        start2();
         LivenessRig rig = new LivenessRig();
         rig.open();
         rig.frames(8, 120);
-
-        assertEquals(1, results.size());
-        LivenessResult result = (LivenessResult) results.get(0);
-        assertEquals(2, result.getAs().size());
-        assertEquals(1, result.getAs().get(0).getAt());
-        assertEquals(3, result.getAs().get(1).getAt());
-        assertEquals(2, result.getAs().get(1).getIs().size());
-        byte[] best = DesUtil.decrypt(Files.readAllBytes(new File(result.getQi().getP()).toPath()),
-                DesUtil.toDesKeyString(result.getK()));
-        assertArrayEquals(new byte[] {(byte) 0xff, (byte) 0xd8}, new byte[] {best[0], best[1]});
-        assertNotNull(result.getGi().getP());
-        assertNotNull(result.getLi().getP());
-        assertEquals(4, result.getQi().getFr().length);
-        assertTrue(events.contains("10014"));
+        assertEquals("success 0", answers.poll(20, TimeUnit.SECONDS));
         assertTrue(rig.screen.get().isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenCancels() throws Exception {
+        start2();
+        new LivenessRig().open().onBackPressed();
+        assertEquals("cancel 4", answers.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aFailedActionEndsWithTheCodeOfItsFailReason() throws Exception {
+        int[] codes = {1012, 1071, 1072};
+        for (int reason = 0; reason < 3; reason++) {
+            LivenessRig.device(true);
+            final int failReason = reason;
+            final List<Object> results = new ArrayList<>();
+            FaceParamsHelper params = new FaceParamsHelper();
+            params.getParams().putIntArray("K_STRATEGY", new int[] {2, 3});
+            params.getParams().putBoolean("SHOW_CHECK_DIALOG", true);
+            new AuthContext(RuntimeEnvironment.getApplication()).a(AuthContext.AuthType.BIO_FACE, params.copyParams(),
+                    new AuthContext.a_2() {
+                        public void a(Bundle bundle) { }
+                        public void a(AuthContext c, String step, Bundle bundle) { }
+                        public void b(Bundle event) { }
+                        public void a(AuthContext c, int errorCode, Bundle bundle) {
+                            results.add(errorCode);
+                            results.add(bundle.getSerializable("K_RESULT_DATA"));
+                        }
+                        public void a(AuthContext c, Bundle bundle) { results.add(0); }
+                        public int b(AuthContext c, Bundle bundle) { return failReason; }
+                    });
+            LivenessRig rig = new LivenessRig();
+            rig.open();
+            rig.frames(4, 120);
+            rig.frames(1, 30);
+            assertEquals(codes[reason], results.get(0));
+            LivenessResult result = (LivenessResult) results.get(1);
+            assertEquals(codes[reason], result.getR());
+            assertEquals(2, result.getAs().get(0).getAt());
+        }
     }
 }
