@@ -1,0 +1,67 @@
+package app.liveness;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import com.alibaba.security.biometrics.AuthContext;
+import com.alibaba.security.biometrics.face.auth.FaceLivenessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.face.config.FaceParamsHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnvironmentCheckTest {
+    final List<String> answers = new ArrayList<>();
+    final AuthContext.a_2 callback = new AuthContext.a_2() {
+        public void a(Bundle bundle) { }
+        public void a(AuthContext c, String step, Bundle bundle) { }
+        public void b(Bundle event) { answers.add(event.getString("code") + ":" + event.getInt("reason")); }
+        public void a(AuthContext c, int errorCode, Bundle bundle) { answers.add("error " + errorCode); }
+        public void a(AuthContext c, Bundle bundle) { }
+        public int b(AuthContext c, Bundle bundle) { return 0; }
+    };
+
+    String check() {
+        answers.clear();
+        new AuthContext(RuntimeEnvironment.getApplication())
+                .a(AuthContext.AuthType.BIO_FACE, new FaceParamsHelper().copyParams(), callback);
+        return answers.toString();
+    }
+
+    @Test
+    public void eachFailedConditionReachesTheCallerWithItsCode() {
+        LivenessRig.device(false);
+        assertEquals("[10000:0, 10031:102, error 102]", check());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        ShadowCamera.clearCameraInfo();
+        assertEquals("[10000:0, 10031:103, error 103]", check());
+
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86"});
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
+        assertEquals("[10000:0, 10031:154, error 154]", check());
+
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"mips"});
+        assertEquals("[10000:0, 10031:170, error 170]", check());
+    }
+
+    @Test
+    public void aPassedCheckOpensTheLivenessScreen() {
+        LivenessRig.device(true);
+        assertEquals("[]", check());
+        assertEquals(FaceLivenessActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
