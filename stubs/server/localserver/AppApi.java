@@ -29,11 +29,11 @@ import javax.imageio.ImageIO;
  * - tokens: issueToken(user) gives a login token; userOfToken(ltoken) finds its user (null if none).
  * - answers: ok(data) is {code:"1",msg,data}; fail(msg) is {code:"0",msg}.
  */
-final class AppApi {
+public final class AppApi {
     private AppApi() {
     }
 
-    static final class User {
+    public static final class User {
         String userCode;
         String password;
         String mobile;
@@ -54,7 +54,7 @@ final class AppApi {
     static final Gson GSON = new Gson();
     private static final KeyPair KEYS = newKeyPair();
 
-    static User addUser(String userCode, String password, String mobile) {
+    public static User addUser(String userCode, String password, String mobile) {
         User u = new User();
         u.userCode = userCode;
         u.password = password;

@@ -14,7 +14,7 @@ import app.legal.ApiClient;
 import app.legal.util.RsaUtils;
 import app.legal.util.ToastUtil;
 
-import common.json.parse.JsonParser;
+import com.google.gson.Gson;
 import common.keyboard.touch.KeyboardTouchListener;
 
 import com.henley.safekeyboard.SafeKeyboard;
@@ -85,9 +85,9 @@ public class FindPassWord2Activity extends BaseActivity {
                     // before this click for the value to be current.
                     params.put("password", RsaUtils.encrypt(edt_num.getText().toString().trim(), publicKey, 1024));
                     params.put("token", token);
-                    ApiClient.post(context, ApiClient.CHANGE_PASSWORD, params, new ApiClient.ResponseCallback() {
+                    ApiClient.request(context, ApiClient.CHANGE_PASSWORD, params, new ApiClient.ResponseCallback() {
                         @Override
-                        public void onSuccess(String result, JsonParser jsonParser) {
+                        public void onSuccess(String result, Gson jsonParser) {
                             Bean bean = jsonParser.fromJson(result, Bean.class);
                             // The code is compared as the string "1" here. CLEAR_TOP finishes any
                             // activities above an existing LoginActivity in the task.
@@ -152,9 +152,9 @@ public class FindPassWord2Activity extends BaseActivity {
 
 
     public final void requestPublicKey() {
-        ApiClient.post(context, ApiClient.GET_PUBLIC_KEY, null, new ApiClient.ResponseCallback() {
+        ApiClient.request(context, ApiClient.GET_PUBLIC_KEY, null, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(String result, JsonParser jsonParser) {
+            public void onSuccess(String result, Gson jsonParser) {
                 Log.d("codeBackJson", "" + result.toString());
                 RsaPublicKey rsaPublicKey = jsonParser.fromJson(result, RsaPublicKey.class);
                 // The code is numeric here. On any other code, the previous publicKey is kept and

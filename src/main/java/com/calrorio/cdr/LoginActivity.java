@@ -26,8 +26,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.e.b.d_2;
-import c.f.a.a_2;
+import com.google.gson.Gson;
+import common.keyboard.touch.KeyboardTouchListener;
 import app.legal.ApiClient;
 import app.legal.LegalTexts;
 import app.legal.PrefsUtil;
@@ -36,9 +36,9 @@ import app.legal.util.WebPageLauncher;
 import app.legal.util.RsaUtils;
 import app.legal.util.ToastUtil;
 import app.legal.util.FileDownloader;
-import c.k.a.a.d.c_2;
-import c.k.a.a.f.b_2;
-import c.k.a.a.f.e_2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import com.henley.safekeyboard.SafeKeyboard;
 import com.calrorio.cdr.bean.AddTokenBean;
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public TextView getCodeView;
 
     public SmsCountDownTimer codeTimer;
-    public b_2 wxApi;
+    public IWXAPI wxApi;
     public int loginType = 1;
     public static String publicKey = "";
 
@@ -123,6 +123,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loadCaptcha();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == permissionRequestCode) {// 图片验证码不需要这些权限，申请有结果即加载
+            onPermissionsGranted();
+        }
+    }
+
     public final void sendSmsCode() {
         String tel = telEdit.getText().toString().trim();
         String imgCode = imgCodeEdit.getText().toString().trim();
@@ -137,8 +145,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             map.put("validcode", imgCode);
             ApiClient.request(context, ApiClient.SEND_SMS_CODE, map, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(String responseInfo, d_2 jp) {
-                    Bean info = jp.a(responseInfo, Bean.class);
+                public void onSuccess(String responseInfo, Gson jp) {
+                    Bean info = jp.fromJson(responseInfo, Bean.class);
                     if ("1".equals(info.getCode())) {
                         codeTimer.start();
                     } else {
@@ -161,9 +169,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public final void getPublicKey(){
         ApiClient.request(context, ApiClient.GET_PUBLIC_KEY, null, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(String responseInfo, d_2 jp) {
+            public void onSuccess(String responseInfo, Gson jp) {
                 Log.d("codeBackJson", "" + responseInfo.toString());
-                RsaPublicKey info = jp.a(responseInfo, RsaPublicKey.class);
+                RsaPublicKey info = jp.fromJson(responseInfo, RsaPublicKey.class);
                 if (info.getCode() == 1) {
                     publicKey = info.getData().getPublicKey();
                     Log.d("codeBackJson", "" + publicKey);
@@ -212,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         builder.a(2);
         SafeKeyboard safeKeyboard = builder.a();
 
-        passwordEdit.setOnTouchListener(new a_2(safeKeyboard, 5));
+        passwordEdit.setOnTouchListener(new KeyboardTouchListener(safeKeyboard, 5));
     }
 
     public final void loadCaptcha() {
@@ -252,8 +260,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             map.put("loginType", "2");
             ApiClient.request(context, ApiClient.LOGIN_BY_PHONE, map, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(String responseInfo, d_2 jp) {
-                    AddTokenBean info = jp.a(responseInfo, AddTokenBean.class);
+                public void onSuccess(String responseInfo, Gson jp) {
+                    AddTokenBean info = jp.fromJson(responseInfo, AddTokenBean.class);
                     if ("1".equals(info.getCode())) {
                         PrefsUtil.put(context, "isLogin", true);
                         PrefsUtil.put(context, "name", usernameEdit.getText().toString().trim());
@@ -304,8 +312,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             ApiClient.request(context, ApiClient.LOGIN_BY_PASSWORD, map, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(String responseInfo, d_2 jp) {
-                    AddTokenBean info = jp.a(responseInfo, AddTokenBean.class);
+                public void onSuccess(String responseInfo, Gson jp) {
+                    AddTokenBean info = jp.fromJson(responseInfo, AddTokenBean.class);
                     if ("1".equals(info.getCode())) {
                         PrefsUtil.put(context, "isLogin", true);
                         PrefsUtil.put(context, "name", usernameEdit.getText().toString().trim());
@@ -333,13 +341,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public final void loginWechat() {
-        if (!wxApi.a()) {
+        if (!wxApi.isWXAppInstalled()) {
             Toast.makeText(this, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {
-            c_2 req = new c_2();
-            req.c_4 = "snsapi_userinfo";
-            req.d = "wechat_sdk_demo_test";
-            wxApi.a(req);
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "wechat_sdk_demo_test";
+            wxApi.sendReq(req);
         }
     }
 
@@ -396,7 +404,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         requestAllPermissions();
 
-        wxApi = e_2.a(this, "YOUR_WECHAT_APP_ID", true);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 
         findViewById(R.id.tv_rgt).setOnClickListener(new View.OnClickListener() {
 
@@ -418,7 +426,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     map.put("userCode", usernameEdit.getText().toString().trim());
                     ApiClient.request(context, ApiClient.USER_NAME_CHECK, map, new ApiClient.ResponseCallback() {
                         @Override
-                        public void onSuccess(String responseInfo, d_2 jp) {
+                        public void onSuccess(String responseInfo, Gson jp) {
                             if (TextUtils.isEmpty(responseInfo)) {
                                 ToastUtil.show(context, "用户名不存在");
                             } else {
@@ -426,7 +434,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 try {
                                     jb = new JSONObject(responseInfo);
                                     if ("1".equals(jb.getString("code"))) {
-                                        startActivity(new Intent(LoginActivity.this, FindPassWordActivity.class)
+                                        startActivity(new Intent(LoginActivity.this, FindPassWord2Activity.class)
                                                 .putExtra("phone", responseInfo));
                                     } else {
                                         ToastUtil.show(context, jb.getString("msg"));
@@ -531,8 +539,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             ApiClient.request(context, ApiClient.WECHAT_LOGIN, map, new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(String responseInfo, d_2 jp) {
-                    AddTokenBean info = jp.a(responseInfo, AddTokenBean.class);
+                public void onSuccess(String responseInfo, Gson jp) {
+                    AddTokenBean info = jp.fromJson(responseInfo, AddTokenBean.class);
                     if ("1".equals(info.getCode())) {
                         PrefsUtil.put(context, "isLogin", true);
                         PrefsUtil.put(context, "name", usernameEdit.getText().toString().trim());

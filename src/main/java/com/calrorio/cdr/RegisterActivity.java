@@ -162,8 +162,8 @@ public class RegisterActivity extends BaseActivity {
         builder.a(2);
         safeKeyboard = builder.a();//创建，并获取键盘
 
-        passwordInput.setOnTouchListener(new c.f.a.a_2(safeKeyboard,5));
-        confirmPasswordInput.setOnTouchListener(new c.f.a.a_2(safeKeyboard,5));
+        passwordInput.setOnTouchListener(new common.keyboard.touch.KeyboardTouchListener(safeKeyboard,5));
+        confirmPasswordInput.setOnTouchListener(new common.keyboard.touch.KeyboardTouchListener(safeKeyboard,5));
         passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
