@@ -185,7 +185,7 @@ public class DeviceInfo {
     try{
       // Whether this class is present decides if a liveness version is read. When it is absent,
       // the version stays "".
-      Class.forName("c.a.b.a.d.b.c");
+      Class.forName("com.alibaba.security.biometrics.AuthContext");
       isEnclave     = true;
     }
     catch (ClassNotFoundException e) {

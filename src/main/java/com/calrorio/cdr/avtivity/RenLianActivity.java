@@ -4,14 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.json.core.JsonParser;
 import app.legal.ApiClient;
+import app.legal.PrefsUtil;
 import app.legal.util.ToastUtil;
 
 import com.alibaba.security.rp.RPSDK;
 import com.calrorio.cdr.BaseActivity;
 import com.calrorio.cdr.Bean;
 import com.calrorio.cdr.R;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -38,10 +39,10 @@ public class RenLianActivity extends BaseActivity implements View.OnClickListene
     //请求人脸验证的token
     public final void requestToken() {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("userCode", android.R.attr.name);
-        ApiClient.post(context, ApiClient.TOKEN_URL, map, new ApiClient.ResponseCallback() {
+        map.put("userCode", PrefsUtil.get(context, "name", ""));
+        ApiClient.request(context, ApiClient.TOKEN_URL, map, new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(String response, JsonParser mGson) {
+            public void onSuccess(String response, Gson mGson) {
                 Bean bean = mGson.fromJson(response, Bean.class);
                 // Only code "1" counts as success; any other code shows the server's msg and
                 // leaves token unchanged.
@@ -65,9 +66,9 @@ public class RenLianActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         // Passes whatever token holds at tap time, which is null if no successful response has
         // come back yet.
-        RPSDK.a(token, this, new RPSDK.a_2() {
+        RPSDK.start(token, this, new RPSDK.AuditCallback() {
             @Override
-            public void a(RPSDK.AUDIT audit) {
+            public void onAuditResult(RPSDK.AUDIT audit) {
                 if (audit == RPSDK.AUDIT.AUDIT_PASS) {//认证通过
                 } else if (audit == RPSDK.AUDIT.AUDIT_FAIL) { //认证不通过
                 } else if (audit == RPSDK.AUDIT.AUDIT_NOT) { //未认证
