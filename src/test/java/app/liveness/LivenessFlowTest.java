@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +29,6 @@ import app.verify.config.VerifyConfig;
 import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LivenessFlowTest {
     final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
     final LivenessCallback callback = new LivenessCallback() {
