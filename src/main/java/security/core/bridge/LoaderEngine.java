@@ -2,7 +2,7 @@ package security.core.bridge;
 
 import android.content.Context;
 
-import security.loader.ComponentLoader;
+import app.security.plugin.PluginLoader;
 import app.security.plugin.ComponentProvider;
 
 import com.alibaba.wireless.security.open.SecException;
@@ -33,12 +33,12 @@ public class LoaderEngine {
     }
 
     /**
-     * Initialize the plugins use {@link ComponentLoader}
+     * Initialize the plugins use {@link PluginLoader}
      *
      * @param context
      *         Context of the APP, must not be null.
      * @param matchedPluginFile
-     *         Passed on to {@link ComponentLoader} during initialization.
+     *         Passed on to {@link PluginLoader} during initialization.
      *
      * @return 0 when the loader is initialized, 1 otherwise
      */
@@ -51,7 +51,7 @@ public class LoaderEngine {
                 throw new SecException(101);
             }
 
-            ComponentLoader tmpLoader = new ComponentLoader();
+            PluginLoader tmpLoader = new PluginLoader();
 
             tmpLoader.init(context, appKey, matchedPluginFile, foreground);
 

@@ -1,0 +1,24 @@
+package com.alibaba.wireless.security.open;
+
+import security.core.SecurityManager;
+import security.plugin.body2.BodyPluginO;
+import security.plugin.captcha.CaptchaPlugin;
+import security.plugin.fetch.FetchPlugin;
+import security.plugin.sign.SignPlugin;
+import security.plugin.status.StatusPlugin;
+
+import java.util.HashMap;
+
+/**
+ * SecurityManager's plugin id to plugin interface map.
+ */
+public class a_2 extends HashMap<Integer, Class> {
+
+    public a_2(SecurityManager manager) {
+        put(1, SignPlugin.class);
+        put(3, FetchPlugin.class);
+        put(11, StatusPlugin.class);
+        put(15, CaptchaPlugin.class);
+        put(17, BodyPluginO.class);
+    }
+}
