@@ -1,10 +1,10 @@
 package app.http.task;
 
-import e.e_2;
+import okhttp3.Call;
 
 public class RequestTask {
     public volatile boolean canceled = false;
-    public volatile e_2 call;
+    public volatile Call call;
 
     public void cancel() {
         if (call != null) {
@@ -18,7 +18,7 @@ public class RequestTask {
         return canceled;
     }
 
-    public void setCall(e_2 call) {
+    public void setCall(Call call) {
         this.call = call;
     }
 }

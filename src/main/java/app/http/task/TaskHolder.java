@@ -1,6 +1,6 @@
 package app.http.task;
 
-import e.s;
+import okhttp3.OkHttpClient;
 
 import app.http.client.Client;
 import app.http.client.Dispatcher;
@@ -12,12 +12,12 @@ import app.http.request.Enableable;
  */
 public class TaskHolder<T extends Enableable> {
     public RequestTask state = new RequestTask();
-    public s config;
+    public OkHttpClient config;
     public T request;
     public Dispatcher dispatcher;
     public Client client;
 
-    public TaskHolder(s config, T request) {
+    public TaskHolder(OkHttpClient config, T request) {
         this.config = config;
         this.request = request;
     }
@@ -26,7 +26,7 @@ public class TaskHolder<T extends Enableable> {
         return state;
     }
 
-    public s getConfig() {
+    public OkHttpClient getConfig() {
         return config;
     }
 
