@@ -41,8 +41,6 @@ public class ApiClient {
     public static final String authInitUrl = SERVER + "/api/auth/init";
     public static final String homeUrl = SERVER + "/h5/home?platform=app";
     public static final String gdcxUrl = SERVER + "/h5/gdcx?platform=app";
-    public static final String privacyPolicyUrl = SERVER + "/h5/privacy";
-    public static final String userNoticeUrl = SERVER + "/h5/notice";
 
     private static final Gson GSON = new Gson();
 
