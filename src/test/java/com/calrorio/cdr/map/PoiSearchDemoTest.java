@@ -1,0 +1,153 @@
+package com.calrorio.cdr.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import app.legal.base.overlay.BaseOverlay;
+import app.sdk.map.MapSdk;
+import app.sdk.map.core.CircleOverlayOptions;
+import app.sdk.map.core.GroundImageOptions;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.search.core.PoiInfo;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PoiSearchDemoTest {
+
+    private final PoiSearchDemo activity = Robolectric.buildActivity(PoiSearchDemo.class).setup().get();
+
+    private void search(String keyword, String button) {
+        activity.keywordView.setText(keyword);
+        click(activity.getWindow().getDecorView(), button);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private List<PoiInfo> shown() {
+        return ((BaseOverlay) activity.baiduMap.getOnMarkerClickListener()).getPoiResult().e();
+    }
+
+    private int count(Class<?> type) {
+        int n = 0;
+        for (Overlay overlay : activity.baiduMap.getOverlays()) {
+            n += type.isInstance(overlay) || type.isInstance(overlay.options) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void citySearchShowsPagesOfTenAndNextPageTheRest() {
+        search("餐厅", "城市内");
+        assertEquals(10, shown().size());
+        assertEquals(10, count(Marker.class));
+
+        search("餐厅", "下一页");
+        assertEquals(1, activity.loadIndex);
+        assertEquals(4, shown().size());
+        for (PoiInfo poi : shown()) {
+            assertEquals("北京", poi.city);
+        }
+        assertEquals(4, count(Marker.class));
+
+        search("餐厅", "下一页");
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nearbySearchKeepsTheRadiusNearestFirstAndDrawsTheCircle() {
+        search("餐厅", "周边");
+        List<PoiInfo> pois = shown();
+        assertEquals(10, pois.size());
+        double last = 0;
+        for (PoiInfo poi : pois) {
+            double d = MapSdk.distance(activity.center, poi.location);
+            assertTrue(d <= 500 && d >= last);
+            last = d;
+        }
+        assertEquals(1, count(CircleOverlayOptions.class));
+        assertEquals(11, count(Marker.class));
+
+        search("什刹海", "周边");
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boundSearchKeepsTheBoundAndDrawsTheGroundImage() {
+        search("什刹海", "区域");
+        assertEquals("什刹海餐厅", shown().get(0).a);
+        assertEquals(1, count(GroundImageOptions.class));
+
+        search("前门", "区域");
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typingOffersSuggestions() {
+        activity.keywordView.setText("金");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListAdapter adapter = activity.keywordView.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add((String) adapter.getItem(i));
+        }
+        assertEquals(List.of("金融街餐厅", "金融街银行"), names);
+    }
+
+    @Test
+    public void tappingAMarkerShowsNameAndAddress() {
+        search("什刹海", "城市内");
+        Marker marker = (Marker) activity.baiduMap.getOverlays().get(0);
+        Point p = activity.baiduMap.toScreenLocation(marker.getPosition());
+        long now = SystemClock.uptimeMillis();
+        activity.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 4, 0));
+        activity.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("什刹海餐厅: 北京市西城区地安门外大街50号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyNearbyKeywordOnlyToasts() {
+        activity.searchEdit.setText("   ");
+        activity.searchButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.baiduMap.getOnMarkerClickListener() instanceof BaseOverlay);
+    }
+
+    @Test
+    public void keywordFoundOnlyElsewhereNamesTheCitiesAndUnknownIsNotFound() {
+        search("外滩", "城市内");
+        assertEquals("在上海,找到结果", ShadowToast.getTextOfLatestToast());
+
+        search("不存在的地方", "城市内");
+        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+    }
+}
