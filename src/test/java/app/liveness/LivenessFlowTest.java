@@ -1,9 +1,10 @@
 package app.liveness;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.alibaba.security.biometrics.AuthContext;
@@ -16,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.detect.chain.FaceContext;
 import app.face.config.FaceParamsHelper;
 import app.rp.bridge.CloudApi;
 import app.rp.bridge.ImageBytesDecoder;
@@ -43,12 +46,16 @@ public class LivenessFlowTest {
     }
 
     void start2() throws Exception {
+        start2("{\"bioSteps\":[1,3],\"retryCount\":1}");
+    }
+
+    void start2(String step) throws Exception {
         LocalServer.ensureStarted();
         HashMap<String, String> params = new HashMap<>();
         params.put("userCode", "u1");
         VerifyConfig config = new VerifyConfig();
         config.verifyToken = new JSONObject(CloudApi.request("rpToken", params)).getString("data");
-        JSONObject stepItem = new JSONObject("{\"bioSteps\":[1,3],\"retryCount\":1}");
+        JSONObject stepItem = new JSONObject(step);
         new LivenessDetector2().start2(RuntimeEnvironment.getApplication(), stepItem, config, callback);
     }
 
@@ -60,6 +67,41 @@ public class LivenessFlowTest {
         rig.frames(8, 120);
         assertEquals("success 0", answers.poll(20, TimeUnit.SECONDS));
         assertTrue(rig.screen.get().isFinishing());
+    }
+
+    /** A reference picture of the upright frame: the same disc, or its negative. */
+    static String reference(boolean like) {
+        int w = LivenessRig.H, h = LivenessRig.W;
+        int[] pixels = new int[w * h];
+        for (int i = 0; i < pixels.length; i++) {
+            int y = LivenessRig.radial(i % w, i / w, w, h, like);
+            pixels[i] = Color.rgb(y, y, y);
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return "{\"bioSteps\":[1,3],\"retryCount\":2,\"localAccelerateOpen\":true,\"jsonAssist\":{\"referpic\":"
+                + "[{\"picsign\":\"s\",\"piccontent\":\"" + ImageBytesDecoder.encodeBase64(jpeg.toByteArray()) + "\"}]}}";
+    }
+
+    @Test
+    public void aFaceUnlikeTheReferenceIsTakenAgainAndALikeOneAtOnce() throws Exception {
+        start2(reference(false));
+        LivenessRig rig = new LivenessRig();
+        rig.open();
+        rig.radialFrames(200, true, () -> FaceContext.getInstance().getAngle() == 1);
+        assertEquals(1, FaceContext.getInstance().getAngle());
+        assertTrue(answers.isEmpty());
+        rig.radialFrames(200, true, () -> !answers.isEmpty());
+        assertEquals("success 0", answers.poll(20, TimeUnit.SECONDS));
+
+        LivenessRig.device(true);
+        start2(reference(true));
+        rig = new LivenessRig();
+        rig.open();
+        rig.radialFrames(40, true, () -> !answers.isEmpty());
+        assertEquals("success 0", answers.poll(20, TimeUnit.SECONDS));
+        assertEquals(0, FaceContext.getInstance().getAngle());
+        assertEquals(1, FaceContext.getInstance().getLivenessResult().getRecognizeResult());
     }
 
     @Test

@@ -68,6 +68,25 @@ class LivenessRig {
         }
     }
 
+    /** Luma of a grey disc, bright or dark in the middle. */
+    static int radial(int x, int y, int w, int h, boolean bright) {
+        double d = Math.hypot(x - w / 2.0, y - h / 2.0) / Math.hypot(w / 2.0, h / 2.0);
+        return (int) (bright ? 200 - 140 * d : 60 + 140 * d);
+    }
+
+    /** Pushes disc frames until done holds, at most count of them. */
+    void radialFrames(int count, boolean bright, java.util.function.BooleanSupplier done) {
+        byte[] nv21 = new byte[W * H * 3 / 2];
+        for (int i = 0; i < W * H; i++) {
+            nv21[i] = (byte) radial(i % W, i / W, W, H, bright);
+        }
+        java.util.Arrays.fill(nv21, W * H, nv21.length, (byte) 128);
+        for (int i = 0; i < count && !done.getAsBoolean(); i++) {
+            shadowOf(CameraManager.getInstance().camera).invokePreviewCallback(nv21);
+            idle(50);
+        }
+    }
+
     static byte[] frame(int luma) {
         byte[] nv21 = new byte[W * H * 3 / 2];
         for (int i = 0; i < W * H; i++) {

@@ -124,9 +124,11 @@ public class FaceLivenessActivity extends Activity implements FaceLivenessContro
         LocalBroadcastManager.getInstance(this).unregisterReceiver(requestReceiver);
         if (controller != null) {
             controller.release();
+            controller.workerThread.quitSafely();
         }
         if (soundPlayer != null) {
             soundPlayer.release();
+            soundPlayer.thread.quitSafely();
         }
         super.onDestroy();
     }
