@@ -5,7 +5,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.m.j;
+import hybrid.web.core.result.ApiResult;
 import app.liveness.LivenessCallback;
 import app.liveness.LivenessDetector2;
 import app.verify.config.VerifyConfig;
@@ -50,9 +50,9 @@ public class LivenessApi extends BridgeApi {
         // Unparseable input gets INPUT_PARAM_ERROR, but handle still returns true, unlike the
         // other parse failures in this package.
         if (params == null) {
-            j apiResult = new j();
-            apiResult.a("errorMsg", "INPUT_PARAM_ERROR");
-            resultCallback.a(apiResult);
+            ApiResult apiResult = new ApiResult();
+            apiResult.addData("errorMsg", "INPUT_PARAM_ERROR");
+            resultCallback.error(apiResult);
             return true;
         }
 
@@ -72,24 +72,24 @@ public class LivenessApi extends BridgeApi {
             @Override
             public void onSuccess(JSONObject object) {
                 Log.d(getTag(), "onSuccess: " + object.toString());
-                j apiResult = new j();
-                apiResult.a(object);
-                resultCallback.b(apiResult);
+                ApiResult apiResult = new ApiResult();
+                apiResult.setData(object);
+                resultCallback.success(apiResult);
             }
 
             @Override
             public void onError(JSONObject object) {
                 Log.d(getTag(), "onError: " + object.toString());
-                j apiResult = new j();
-                apiResult.a(object);
-                resultCallback.a(apiResult);
+                ApiResult apiResult = new ApiResult();
+                apiResult.setData(object);
+                resultCallback.error(apiResult);
             }
 
             @Override
             public void onCancel(JSONObject object) {
-                j apiResult = new j();
-                apiResult.a(object);
-                resultCallback.b(apiResult);
+                ApiResult apiResult = new ApiResult();
+                apiResult.setData(object);
+                resultCallback.success(apiResult);
             }
         });
         return true;

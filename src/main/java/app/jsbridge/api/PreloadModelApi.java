@@ -7,7 +7,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.m.j;
+import hybrid.web.core.result.ApiResult;
 import app.verify.api.ResultCallback;
 import app.verify.rp.RPVerifyManager;
 
@@ -46,9 +46,9 @@ public class PreloadModelApi extends BridgeApi {
                 try {
                     data.put("auditStatus", statusCode);
                 } catch (JSONException e) {}
-                j apiResult = new j();
-                apiResult.a(data);
-                resultCallback.b(apiResult);
+                ApiResult apiResult = new ApiResult();
+                apiResult.setData(data);
+                resultCallback.success(apiResult);
             }
         });
         return  true;

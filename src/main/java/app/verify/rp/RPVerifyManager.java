@@ -59,6 +59,7 @@ public class RPVerifyManager {
                 JSONObject jsonObject = new JSONObject(returnValue);
 
                 JSONObject json = new JSONObject();
+                json.putOpt("error", jsonObject.opt("error"));
                 JSONArray jsonArray;
                 JSONObject tempJson;
 
