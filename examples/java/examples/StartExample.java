@@ -3,6 +3,8 @@ package examples;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +14,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -38,12 +43,27 @@ public class StartExample {
         String name = System.getProperty("screen", "MainActivity");
         Class<? extends Activity> screen = Class.forName(name.contains(".") ? name : "com.calrorio.cdr." + name)
                 .asSubclass(Activity.class);
+        Application app = RuntimeEnvironment.getApplication(); // the user allows what the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         for (int i = 0; i < 20; i++) { // let the screen's first requests to the server answer
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         View root = activity.getWindow().getDecorView();
+        TabHost host = root.findViewById(android.R.id.tabhost);
+        if (host != null) { // Robolectric's TabHost adds the tab views to itself: put them in its TabWidget, as a device does
+            while (host.getChildCount() > 1) {
+                View tab = host.getChildAt(1);
+                host.removeViewAt(1);
+                host.getTabWidget().addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            }
+            host.getTabWidget().setCurrentTab(host.getCurrentTab());
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+        }
         System.out.println("Screen " + screen.getName() + ":");
         print(root, "  ");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

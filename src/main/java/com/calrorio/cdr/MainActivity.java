@@ -1,6 +1,7 @@
 package com.calrorio.cdr;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -194,7 +195,8 @@ public class MainActivity extends BaseActivity implements ProgressListener, Face
 	  public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	        super.onActivityResult(requestCode, resultCode, data);
 	        if (requestCode == 1 && chooserClient != null && chooserClient.multiFileCallback != null) {
-	              chooserClient.multiFileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+	              chooserClient.multiFileCallback.onReceiveValue(resultCode == RESULT_OK && data != null && data.getData() != null
+	                          ? new Uri[]{data.getData()} : null);
 	              chooserClient.multiFileCallback = null;
 	        }
 	  }
