@@ -75,6 +75,7 @@ public class LocalServer {
     public LocalServer(int port) {
         baseUrl = "http://127.0.0.1:" + port;
         AppApi.register(this);
+        ScreensApi.register(this);
         GatewayApi.register(this);
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

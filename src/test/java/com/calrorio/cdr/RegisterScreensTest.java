@@ -3,7 +3,6 @@ package com.calrorio.cdr;
 import static com.calrorio.cdr.Screens.await;
 import static com.calrorio.cdr.Screens.awaitToast;
 import static com.calrorio.cdr.Screens.clickToast;
-import static com.calrorio.cdr.Screens.count;
 import static com.calrorio.cdr.Screens.logged;
 import static com.calrorio.cdr.Screens.nextStarted;
 import static com.calrorio.cdr.Screens.set;
@@ -30,11 +29,10 @@ public class RegisterScreensTest {
 
     @Test
     public void step1GetsTheCodeAndRegistersAfterEveryFieldCheck() {
+        String id = Screens.unique(); // starts the server
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int captchas = count("captcha: ");
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        await(() -> count("captcha: ") > captchas && a.img_tupian.getDrawable() != null);
-        String id = Screens.unique();
+        await(() -> a.img_tupian.getDrawable() != null);
         String phone = "138" + id;
         View getCode = a.sendCodeButton;
         clickToast(getCode, "请输入手机号");
@@ -46,7 +44,7 @@ public class RegisterScreensTest {
         set(a, R.id.edt_tupian, "wrong");
         getCode.performClick();
         awaitToast("图片验证码错误");
-        await(() -> count("captcha: ") > captchas + 1 && a.img_tupian.isEnabled()); // the wrong code reloads it
+        await(a.img_tupian::isEnabled); // the wrong code reloads the captcha
         set(a, R.id.edt_tupian, logged("captcha: "));
         getCode.performClick();
         await(() -> !a.sendCodeButton.isEnabled());

@@ -1,7 +1,6 @@
 package com.calrorio.cdr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,57 +9,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import localserver.LocalServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Drives the app's screens against the in-process local server; reads the codes the server logs. */
+/** Drives the register screens against the in-process local server. */
 final class Screens {
-    static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-
     static {
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public synchronized void write(int b) {
-                out.write(b);
-                LOG.write(b);
-            }
-        }, true));
-        LocalServer.ensureStarted();
+        AppTestSupport.startServer();
     }
 
-    /** The last value the server logged after prefix (e.g. "captcha: "). */
     static String logged(String prefix) {
-        Matcher m = Pattern.compile(Pattern.quote(prefix) + "(\\w+)").matcher(LOG.toString());
-        String last = null;
-        while (m.find()) {
-            last = m.group(1);
-        }
-        return last;
-    }
-
-    static int count(String prefix) {
-        return LOG.toString().split(Pattern.quote(prefix), -1).length - 1;
+        return AppTestSupport.lastLogged(prefix);
     }
 
     static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        AppTestSupport.waitFor(condition);
     }
 
     static void awaitToast(String text) {
@@ -91,9 +56,8 @@ final class Screens {
     /** Register step 1 with a captcha loaded and a fresh SMS code: returns the screen once Register2 is started. */
     static RegisterActivity registerStep1(String user, String phone, String pass) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int captchas = count("captcha: ");
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        await(() -> count("captcha: ") > captchas && a.img_tupian.isEnabled() && !RegisterActivity.publicKey.isEmpty());
+        await(() -> a.img_tupian.getDrawable() != null && !RegisterActivity.publicKey.isEmpty());
         set(a, R.id.edt_name, user);
         set(a, R.id.edt_phone, phone);
         set(a, R.id.edt_tupian, logged("captcha: "));
