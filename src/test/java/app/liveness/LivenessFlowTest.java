@@ -114,10 +114,12 @@ public class LivenessFlowTest {
     @Test
     public void aFailedActionEndsWithTheCodeOfItsFailReason() throws Exception {
         int[] codes = {1012, 1071, 1072};
+        List<List<Object>> all = new ArrayList<>();
         for (int reason = 0; reason < 3; reason++) {
             LivenessRig.device(true);
             final int failReason = reason;
             final List<Object> results = new ArrayList<>();
+            all.add(results);
             FaceParamsHelper params = new FaceParamsHelper();
             params.getParams().putIntArray("K_STRATEGY", new int[] {2, 3});
             params.getParams().putBoolean("SHOW_CHECK_DIALOG", true);
@@ -141,6 +143,9 @@ public class LivenessFlowTest {
             LivenessResult result = (LivenessResult) results.get(1);
             assertEquals(codes[reason], result.getR());
             assertEquals(2, result.getAs().get(0).getAt());
+        }
+        for (List<Object> results : all) {
+            assertEquals(2, results.size());
         }
     }
 }

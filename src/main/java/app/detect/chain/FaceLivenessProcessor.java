@@ -21,8 +21,10 @@ public class FaceLivenessProcessor extends AuthHandler {
     /** Receives the screen's result. */
     public BroadcastReceiver c_4;
 
-    /** The action the screen sends its result on. */
-    public String d = getClass().getName();
+    public static int count;
+
+    /** The action the screen sends its result on, one per processor. */
+    public String d = getClass().getName() + "." + (++count);
 
     public static void a(String name, AuthContext authContext) {
         e.put(name, authContext);
