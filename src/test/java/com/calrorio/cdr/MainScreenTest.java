@@ -6,7 +6,6 @@ import static com.calrorio.cdr.Screens.nextStarted;
 import static com.calrorio.cdr.Screens.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +49,7 @@ public class MainScreenTest {
     private ActivityController<MainActivity> controller;
 
     private VerifyFragment personalCentre() {
-        PrefsUtil.put(org.robolectric.RuntimeEnvironment.getApplication(), "currentPage", 1);
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "currentPage", 1);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = controller.get();
         assertEquals(1, a.tabHost.getCurrentTab());
@@ -61,8 +61,7 @@ public class MainScreenTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, a.tabHost.getCurrentTab());
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.tabcontent) instanceof app.legal.HomeFragment);
-        VerifyFragment verify = personalCentre();
-        assertTrue(verify != null);
+        assertTrue(personalCentre() != null);
         MainActivity b = controller.get();
 
         back(b);
@@ -125,7 +124,9 @@ public class MainScreenTest {
         clickToast(m.btn_save, "请输入正确的身份证号");
         set(m, R.id.edt_identityNo, "11010519491231002X");
         m.btn_save.performClick();
+        m.btn_save.performClick(); // while the first is on its way
         await(m::isFinishing);
+        assertTrue(ShadowToast.showedToast("正在执行中..."));
         f.webView.loadUrl("about:blank");
         controller.pause().resume();
         assertEquals(ApiClient.homeUrl + "&ltoken=" + token, url(f.webView));
@@ -134,7 +135,9 @@ public class MainScreenTest {
 
         f.webView.loadUrl("about:blank");
         f.goToAuthen();
+        f.goToAuthen(); // while the first is on its way
         await(() -> !"about:blank".equals(url(f.webView)));
+        assertTrue(ShadowToast.showedToast("实名认证进行中..."));
         assertEquals(ApiClient.homeUrl + "&ltoken=" + token, url(f.webView));
         assertTrue(page(url(f.webView)).contains("已认证"));
     }
