@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.List;
 
+import localserver.UploadGate;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -141,9 +142,14 @@ public class RPH5ActivityTest {
     @Test
     public void cancelUploadCancelsTheRunningUpload() throws Exception {
         JSONObject photo = page.takePhoto();
+        UploadGate.hold();
         String upload = page.post("uploadPhoto", page.uploadParams(photo));
         String cancel = page.post("cancelUpload", "{\"photoId\":\"" + photo.getString("photoId") + "\"}");
-        assertTrue(page.answer(cancel).getBoolean(0));
+        try {
+            assertTrue(page.answer(cancel).getBoolean(0));
+        } finally {
+            UploadGate.release();
+        }
         JSONArray uploaded = page.answer(upload);
         assertFalse(uploaded.getBoolean(0));
         assertEquals(photo.getString("photoId"), uploaded.getJSONObject(1).getString("photoId"));
