@@ -141,14 +141,20 @@ public class LocalServer {
                 parse(new String(req.body, StandardCharsets.UTF_8), req.params);
             }
             String sid = sessionId(req.headers.get("cookie"));
-            if (sid == null || !sessions.containsKey(sid)) {
-                sid = UUID.randomUUID().toString();
-                sessions.put(sid, new ConcurrentHashMap<>());
-                ex.getResponseHeaders().add("Set-Cookie", "SID=" + sid + "; Path=/");
+            req.session = sid == null ? null : sessions.get(sid);
+            boolean fresh = req.session == null;
+            if (fresh) {
+                req.session = new ConcurrentHashMap<>();
             }
-            req.session = sessions.get(sid);
             Handler h = find(req.path);
             res = h == null ? Response.of(404, "text/plain", ("no route " + req.path).getBytes()) : h.handle(req);
+            // a new session is handed out only when the request kept something in it, so a parallel
+            // request that needs none (the public key, say) does not replace the client's cookie
+            if (fresh && !req.session.isEmpty()) {
+                sid = UUID.randomUUID().toString();
+                sessions.put(sid, req.session);
+                ex.getResponseHeaders().add("Set-Cookie", "SID=" + sid + "; Path=/");
+            }
         } catch (Exception e) {
             log("error: " + e);
             res = Response.of(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import app.legal.ApiClient;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,12 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 final class Screens {
     static {
         AppTestSupport.startServer();
-        // open the app's cookie session first: two first requests at once (captcha, key) would get two sessions
-        try (InputStream in = new URL(ApiClient.homeUrl).openStream()) {
-            in.readAllBytes();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static String logged(String prefix) {
