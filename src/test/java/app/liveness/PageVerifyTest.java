@@ -12,6 +12,7 @@ import com.alibaba.security.rp.RpPage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,17 @@ public class PageVerifyTest {
         page = RpPage.open(RpPage.newToken("rp-native"), null);
     }
 
+    /** Closes the last screen, so that it no longer takes the retry requests of later runs. */
+    @After
+    public void close() {
+        if (rig.screen != null) {
+            rig.screen.pause().stop().destroy();
+        }
+    }
+
     /** Waits for the liveness screen the flow starts (the native flow starts it from its own thread). */
     private void awaitScreen() throws Exception {
+        close();
         for (int i = 0; i < 200 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             RpPage.idle();
             Thread.sleep(50);
