@@ -3,18 +3,17 @@ package app.liveness;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Build;
 import android.os.Bundle;
 
 import com.alibaba.security.biometrics.AuthContext;
 import com.alibaba.security.biometrics.face.auth.FaceLivenessActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +39,11 @@ public class EnvironmentCheckTest {
         return answers.toString();
     }
 
+    @After
+    public void tearDown() {
+        LivenessRig.abi("armeabi-v7a");
+    }
+
     @Test
     public void eachFailedConditionReachesTheCallerWithItsCode() {
         LivenessRig.device(false);
@@ -49,11 +53,10 @@ public class EnvironmentCheckTest {
         ShadowCamera.clearCameraInfo();
         assertEquals("[10000:0, 10031:103, error 103]", check());
 
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86"});
-        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
+        LivenessRig.abi("x86");
         assertEquals("[10000:0, 10031:154, error 154]", check());
 
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"mips"});
+        LivenessRig.abi("mips");
         assertEquals("[10000:0, 10031:170, error 170]", check());
     }
 

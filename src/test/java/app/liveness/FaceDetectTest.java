@@ -6,18 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.alibaba.security.biometrics.AuthContext;
 import com.alibaba.security.biometrics.face.FaceDetectResult;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +50,11 @@ public class FaceDetectTest {
         return new AuthContext(RuntimeEnvironment.getApplication()).a(AuthContext.AuthType.BIO_FACE, params, callback);
     }
 
+    @After
+    public void tearDown() {
+        LivenessRig.abi("armeabi-v7a");
+    }
+
     @Test
     public void aFrameWithAFaceGivesItsRectBrightnessAndBestImage() {
         byte[] nv21 = LivenessRig.frame(120);
@@ -69,7 +73,7 @@ public class FaceDetectTest {
         assertEquals(0, results.get(0).getFacesDetected());
         assertFalse(results.get(0).isSuccess());
 
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"mips"});
+        LivenessRig.abi("mips");
         assertFalse(detect(LivenessRig.frame(120)));
         assertEquals(1, results.size());
     }

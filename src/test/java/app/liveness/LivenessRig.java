@@ -26,14 +26,13 @@ import java.time.Duration;
 import app.camera.CameraManager;
 import app.detect.chain.FaceContext;
 
-/** A device with a front camera and an arm ABI, and the liveness screen driven by preview frames. */
+/** A device with a front camera, and the liveness screen driven by preview frames. */
 class LivenessRig {
     static final int W = 640, H = 480;
     ActivityController<FaceLivenessActivity> screen;
 
     static void device(boolean permission) {
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"arm64-v8a"});
-        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
+        abi("armeabi-v7a");
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         info.orientation = 270;
@@ -44,6 +43,12 @@ class LivenessRig {
         }
         CameraManager.instance = null;
         FaceContext.clearInstance();
+    }
+
+    /** Sets the device's ABI (tests put it back to Robolectric's armeabi-v7a). */
+    static void abi(String abi) {
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {abi});
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", abi);
     }
 
     /** Opens the screen the chain started and its camera. */
