@@ -17,6 +17,8 @@ public class FileUtil {
             FileWriter fileWriter = new FileWriter(output, isAppend);
             if(isAppend) {
                 fileWriter.append(text + "\r\n");
+            } else {
+                fileWriter.write(text);
             }
             fileWriter.flush();
             fileWriter.close();
