@@ -11,7 +11,6 @@ import app.monitor.StatusListener;
 import app.util.PrefsStore;
 import com.alibaba.security.rp.RPSDK;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -26,9 +25,8 @@ public class ConfigExample {
 
     @Test
     public void run() throws Exception {
-        Field context = RPSDK.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        // PrefsStore writes to the SDK's context, which its start keeps
+        RPSDK.start("config-token", RuntimeEnvironment.getApplication(), null);
         ConfigNotifier.statusListener = new StatusListener() {
             public void onSuccess(String name) {
                 System.out.println("listener: " + name + " updated");

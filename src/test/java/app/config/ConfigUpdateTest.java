@@ -10,7 +10,6 @@ import app.monitor.ConfigNotifier;
 import app.monitor.StatusListener;
 import app.util.PrefsStore;
 import com.alibaba.security.rp.RPSDK;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -42,10 +41,9 @@ public class ConfigUpdateTest {
     private final WVConfigManager manager = new WVConfigManager();
 
     @Before
-    public void setUp() throws Exception {
-        Field context = RPSDK.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+    public void setUp() {
+        // PrefsStore writes to the SDK's context, which its start keeps
+        RPSDK.start("config-token", RuntimeEnvironment.getApplication(), null);
         ConfigNotifier.statusListener = new StatusListener() {
             public void onSuccess(String name) {
                 told.add("success " + name);
