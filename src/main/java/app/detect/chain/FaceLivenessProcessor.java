@@ -35,7 +35,8 @@ public class FaceLivenessProcessor extends AuthHandler {
     }
 
     /**
-     * Hands the screen's result (K_RESULT_DATA, and K_ERRORCODE when it failed) to the callback.
+     * Hands the screen's result (K_RESULT_DATA, and K_ERRORCODE when it failed) to the callback,
+     * and stops listening unless the callback asked the screen to start again.
      */
     public class a_2 extends BroadcastReceiver {
         @Override
@@ -51,6 +52,9 @@ public class FaceLivenessProcessor extends AuthHandler {
                 authContext.a().a(authContext, data);
             } else {
                 authContext.a().a(authContext, errorCode, data);
+            }
+            if (authContext.state == AuthContext.AuthState.PROCESS_END) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             }
         }
     }

@@ -118,6 +118,7 @@ public class AuthContext {
      * A request to the running liveness screen, e.g. FACE_ERROR_KEY 0 to start again.
      */
     public void a(Bundle request) {
+        a(AuthState.PROCESSING);
         Intent intent = new Intent(FaceLivenessActivity.class.getName());
         intent.putExtras(request);
         LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcastSync(intent);
