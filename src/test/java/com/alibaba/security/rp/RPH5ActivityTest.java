@@ -144,8 +144,10 @@ public class RPH5ActivityTest {
         JSONObject photo = page.takePhoto();
         UploadGate.hold();
         String upload = page.post("uploadPhoto", page.uploadParams(photo));
-        String cancel = page.post("cancelUpload", "{\"photoId\":\"" + photo.getString("photoId") + "\"}");
+        RpPage.idle();
         try {
+            UploadGate.awaitArrival();
+            String cancel = page.post("cancelUpload", "{\"photoId\":\"" + photo.getString("photoId") + "\"}");
             assertTrue(page.answer(cancel).getBoolean(0));
         } finally {
             UploadGate.release();
