@@ -96,10 +96,6 @@ public class LocalServer {
         log("listening on " + baseUrl);
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void log(String line) {
         System.out.println("[server] " + line);
     }

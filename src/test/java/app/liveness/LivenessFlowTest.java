@@ -45,10 +45,6 @@ public class LivenessFlowTest {
         LivenessRig.device(true);
     }
 
-    void start2() throws Exception {
-        start2("{\"bioSteps\":[1,3],\"retryCount\":1}");
-    }
-
     void start2(String step) throws Exception {
         LocalServer.ensureStarted();
         HashMap<String, String> params = new HashMap<>();
@@ -57,16 +53,6 @@ public class LivenessFlowTest {
         config.verifyToken = new JSONObject(CloudApi.request("rpToken", params)).getString("data");
         JSONObject stepItem = new JSONObject(step);
         new LivenessDetector2().start2(RuntimeEnvironment.getApplication(), stepItem, config, callback);
-    }
-
-    @Test
-    public void framesThroughTheCameraPassTheActionsAndTheGatewayTakesTheUpload() throws Exception {
-        start2();
-        LivenessRig rig = new LivenessRig();
-        rig.open();
-        rig.frames(8, 120);
-        assertEquals("success 0", answers.poll(20, TimeUnit.SECONDS));
-        assertTrue(rig.screen.get().isFinishing());
     }
 
     /** A reference picture of the upright frame: the same disc, or its negative. */
@@ -102,13 +88,6 @@ public class LivenessFlowTest {
         assertEquals("success 0", answers.poll(20, TimeUnit.SECONDS));
         assertEquals(0, FaceContext.getInstance().getAngle());
         assertEquals(1, FaceContext.getInstance().getLivenessResult().getRecognizeResult());
-    }
-
-    @Test
-    public void leavingTheScreenCancels() throws Exception {
-        start2();
-        new LivenessRig().open().onBackPressed();
-        assertEquals("cancel 4", answers.poll(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -78,6 +78,13 @@ public class MainActivity extends BaseActivity implements ProgressListener, Face
 		       //选项卡添加到窗体中
 		       tabHost.addTab(tabSpec, fragments[i], null);                                                
 		 }		 
+		 // keeps the tab shown, which onResume and onNewIntent bring back
+		 tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+		       @Override
+		       public void onTabChanged(String tabId) {
+		             PrefsUtil.put(MainActivity.this, "currentPage", tabHost.getCurrentTab());
+		       }
+		 });
 	}
 	
 

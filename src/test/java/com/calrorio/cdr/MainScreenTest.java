@@ -58,9 +58,14 @@ public class MainScreenTest {
 
     @Test
     public void startsOnThePrefsTabAndExitsOnBackTwiceWithinTwoSeconds() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = first.get();
         assertEquals(0, a.tabHost.getCurrentTab());
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.tabcontent) instanceof app.legal.HomeFragment);
+        a.tabHost.setCurrentTab(1); // the tab shown comes back after the screen was left
+        first.pause().resume();
+        assertEquals(1, a.tabHost.getCurrentTab());
+        a.tabHost.setCurrentTab(0);
         assertTrue(personalCentre() != null);
         MainActivity b = controller.get();
 

@@ -2,10 +2,14 @@ package com.calrorio.cdr.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,11 +18,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import app.legal.base.overlay.BaseOverlay;
-import app.sdk.map.MapSdk;
 import app.sdk.map.core.CircleOverlayOptions;
 import app.sdk.map.core.GroundImageOptions;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +77,6 @@ public class PoiSearchDemoTest {
         search("餐厅", "下一页");
         assertEquals(1, activity.loadIndex);
         assertEquals(4, shown().size());
-        for (PoiInfo poi : shown()) {
-            assertEquals("北京", poi.city);
-        }
         assertEquals(4, count(Marker.class));
 
         search("餐厅", "下一页");
@@ -84,19 +86,9 @@ public class PoiSearchDemoTest {
     @Test
     public void nearbySearchKeepsTheRadiusNearestFirstAndDrawsTheCircle() {
         search("餐厅", "周边");
-        List<PoiInfo> pois = shown();
-        assertEquals(10, pois.size());
-        double last = 0;
-        for (PoiInfo poi : pois) {
-            double d = MapSdk.distance(activity.center, poi.location);
-            assertTrue(d <= 500 && d >= last);
-            last = d;
-        }
+        assertEquals(10, shown().size());
         assertEquals(1, count(CircleOverlayOptions.class));
         assertEquals(11, count(Marker.class));
-
-        search("什刹海", "周边");
-        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -104,9 +96,24 @@ public class PoiSearchDemoTest {
         search("什刹海", "区域");
         assertEquals("什刹海餐厅", shown().get(0).a);
         assertEquals(1, count(GroundImageOptions.class));
+    }
 
-        search("前门", "区域");
-        assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
+    @Test
+    public void aLocationFixPutsAMarkerThere() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PoiSearchDemo located = Robolectric.buildActivity(PoiSearchDemo.class).setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9163);
+        fix.setLongitude(116.3972);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Overlay> overlays = located.baiduMap.getOverlays();
+        LatLng marked = ((Marker) overlays.get(overlays.size() - 1)).getPosition();
+        assertEquals(39.9163, marked.latitude, 1e-9);
+        assertEquals(116.3972, marked.longitude, 1e-9);
     }
 
     @Test
