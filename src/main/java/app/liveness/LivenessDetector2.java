@@ -36,7 +36,7 @@ public class LivenessDetector2 {
     public void start2(Context context, JSONObject stepItem, VerifyConfig config, LivenessCallback callback) {
         this.listener = callback;
         this.authParams = config;
-        Log.d("LivenessComponet", "stepItem: " + stepItem.toString());
+        Log.d("LivenessComponet", "stepItem: " + stepItem.names());
         //活体信息配置
 
         FaceParamsHelper params = new FaceParamsHelper();

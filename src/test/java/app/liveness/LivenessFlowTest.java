@@ -1,6 +1,7 @@
 package app.liveness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -125,6 +127,14 @@ public class LivenessFlowTest {
         }
         for (List<Object> results : all) {
             assertEquals(2, results.size());
+        }
+    }
+
+    @Test
+    public void theStepItemIsLoggedWithoutTheReferencePicture() throws Exception {
+        start2(reference(true));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag, item.msg.contains("piccontent") || item.msg.contains("picsign"));
         }
     }
 }
