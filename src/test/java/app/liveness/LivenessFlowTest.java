@@ -27,6 +27,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.detect.chain.FaceContext;
+import app.detect.chain.SoundPlayer;
+import app.detect.res.SoundIds;
 import app.face.config.FaceParamsHelper;
 import app.rp.bridge.CloudApi;
 import app.rp.bridge.ImageBytesDecoder;
@@ -136,5 +138,15 @@ public class LivenessFlowTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.tag, item.msg.contains("piccontent") || item.msg.contains("picsign"));
         }
+    }
+
+    @Test
+    public void aPromptQueuedBehindAQueuedOneEndsAfterIt() {
+        SoundPlayer player = new SoundPlayer(RuntimeEnvironment.getApplication());
+        player.thread.quit(); // nothing plays: only the queue's timing is checked
+        player.play(SoundIds.face_blink);
+        int second = player.play(SoundIds.face_good);
+        int third = player.play(SoundIds.face_blink);
+        assertEquals(second + 1400, third, 300);
     }
 }

@@ -46,9 +46,9 @@ public class SoundPlayer implements AudioPlayer {
         // on the previous sound.
         final long delayTime = getRemainingPlayTime();
         Logger.debug("=play delayTime=" + delayTime);
-        // The begin time and fixed estimate are set now, so a play call right after this one sees
-        // this sound as running before the posted job starts.
-        playBeginTime = System.currentTimeMillis();
+        // The begin time (after the delay) and fixed estimate are set now, so a play call right
+        // after this one sees this sound as queued or running before the posted job starts.
+        playBeginTime = System.currentTimeMillis() + delayTime;
         duration = getResourceDuration(resid);
         if (delayTime > 0) {
             handler.postDelayed(new Runnable() {
@@ -199,7 +199,7 @@ public class SoundPlayer implements AudioPlayer {
         return this.muted;
     }
 
-    // time left of the current sound, ignored when negative or above 3s
+    // time left of the current or queued sound, ignored when negative or above 3s
     public long getRemainingPlayTime() {
         long remainTime = (playBeginTime + ((long) duration)) - System.currentTimeMillis();
         // E.g. begin 10000, duration 1600, now 10500 gives 1100 ms. A sound already over, or more
