@@ -73,7 +73,7 @@ public class SoundPlayer implements AudioPlayer {
      * Runs on the handler thread when posted by play. Returns the duration in milliseconds, or 0
      * when muted or on an outer failure.
      */
-    public int playResource(final int resid, final PlayCallback callback) {
+    public synchronized int playResource(final int resid, final PlayCallback callback) {
         Logger.debug("=play:resid=" + resid);
         try {
             if (muted) {
@@ -136,7 +136,7 @@ public class SoundPlayer implements AudioPlayer {
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         // Reset leaves the player ready for the next playResource. After release, mediaPlayer is
         // null and only the reset is skipped.
         if (isPlaying()) {
@@ -184,13 +184,21 @@ public class SoundPlayer implements AudioPlayer {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         // The completion listener is cleared first so it is not called for this player afterwards.
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        try {
+            if (resFd != null) {
+                resFd.close();
+                resFd = null;
+            }
+        } catch (IOException e) {
+            Logger.error(e.toString());
         }
     }
 
