@@ -24,12 +24,18 @@ public class ImageUtils {
    */
   public static Bitmap cropFaceBitmap(FaceFrame frame) {
     Bitmap bmp = null;
+    Bitmap face = null;
     try {
       bmp = decodeFrame(frame);
 
-      return cropFace(bmp, frame.getFaceInfo().getRect(), 0.5f, 1, 0.5f, 0.5f, 256);
+      face = cropFace(bmp, frame.getFaceInfo().getRect(), 0.5f, 1, 0.5f, 0.5f, 256);
+      return face;
     } catch (Throwable e) {
       throw e;
+    } finally {
+      if (bmp != null && bmp != face) {
+        bmp.recycle();
+      }
     }
   }
 
@@ -193,7 +199,11 @@ public class ImageUtils {
     } else {
       return bmp;
     }
-    return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+    Bitmap rotated = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+    if (rotated != bmp) {
+      bmp.recycle();
+    }
+    return rotated;
   }
 
 }
