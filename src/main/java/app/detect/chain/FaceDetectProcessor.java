@@ -112,7 +112,9 @@ public abstract class FaceDetectProcessor extends AuthHandler implements Livenes
                         result.setFaceSize(new Rect(frame.getFaceSize()));
                     }
 
-                    result.setCheckResult(frame.getDetectInfo().getCheckResult());
+                    if (frame.getDetectInfo() != null) {
+                        result.setCheckResult(frame.getDetectInfo().getCheckResult());
+                    }
                     // Success is read only when K_RESULT is present. On success, the first frame
                     // in the detector's getActionFrames() list supplies the best image bytes.
                     if (frame.getBundle() != null && frame.getBundle().containsKey("K_RESULT")) {

@@ -80,8 +80,12 @@ public class FaceLivenessProcessor extends AuthHandler {
         Logger.debug("FaceLivenessProcessor.doProcess");
         String nav = "0";
         // Without NEON the flow ends here: a 10000 bundle, then a 10031 bundle with reason 170,
-        // then error 170. Returning true keeps the chain from passing the context on.
+        // then error 170, when there is an auth callback. Returning true keeps the chain from
+        // passing the context on.
         if (!DeviceSupport.supportsNeon()) {
+            if (authContext.a() == null) {
+                return true;
+            }
             Bundle bundle1 = new Bundle();
             if (authContext.b().getBoolean("STEP_NAV", false)) {
                 nav = "1";
