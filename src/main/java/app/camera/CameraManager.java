@@ -242,11 +242,11 @@ public class CameraManager {
                 camera.stopPreview();
                 camera.setOneShotPreviewCallback(null);
                 camera.setPreviewCallback(null);
-                previewing = false;
-                camera.release();
             } catch (Exception e) {
             	Logger.exception(e);
             } finally {
+                previewing = false;
+                camera.release();
                 camera = null;
             }
         }
