@@ -29,6 +29,7 @@ public class LocationTracker {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<LocationCallback> callbacks = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private LocationListener waiting;
 
     public LocationTracker(Context context) {
         this.context = context;
@@ -36,6 +37,10 @@ public class LocationTracker {
 
     public void registerListener(LocationCallback callback) {
         callbacks.add(callback);
+    }
+
+    public void unregisterListener(LocationCallback callback) {
+        callbacks.remove(callback);
     }
 
     public void setOption(LocationClientOption option) {
@@ -47,13 +52,15 @@ public class LocationTracker {
         try {
             for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 if (manager.isProviderEnabled(provider)) {
-                    manager.requestLocationUpdates(provider, 0, 0, new LocationListener() {
+                    waiting = new LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
                             manager.removeUpdates(this);
+                            waiting = null;
                             report(location, LocationManager.GPS_PROVIDER.equals(provider) ? 61 : 161);
                         }
-                    }, Looper.getMainLooper());
+                    };
+                    manager.requestLocationUpdates(provider, 0, 0, waiting, Looper.getMainLooper());
                     return;
                 }
             }
@@ -61,6 +68,15 @@ public class LocationTracker {
             // reported as no fix
         }
         handler.post(() -> report(null, 62));
+    }
+
+    /** Stops waiting for the fix: no fix is reported after this. */
+    public void stop() {
+        if (waiting != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(waiting);
+            waiting = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void report(Location fix, int locType) {

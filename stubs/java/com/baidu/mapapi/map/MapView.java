@@ -38,6 +38,15 @@ public class MapView extends View {
         return map;
     }
 
+    /** Frees what the map holds: its overlays and the decoded images. */
+    public void onDestroy() {
+        map.clear();
+        for (int i = 0; i < bitmaps.size(); i++) {
+            bitmaps.valueAt(i).recycle();
+        }
+        bitmaps.clear();
+    }
+
     private Bitmap bitmap(int resId) {
         Bitmap b = bitmaps.get(resId);
         if (b == null) {

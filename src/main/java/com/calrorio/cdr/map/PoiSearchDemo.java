@@ -295,6 +295,10 @@ public class PoiSearchDemo extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		// 停止定位并注销监听，释放地图
+		mLocationClient.unregisterListener(myListener);
+		mLocationClient.stop();
+		mapView.onDestroy();
 		poiSearch.destroy();
 		suggestionSearch.destroy();
 		super.onDestroy();

@@ -2,6 +2,7 @@ package com.calrorio.cdr.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,22 +100,46 @@ public class PoiSearchDemoTest {
         assertEquals(1, count(GroundImageOptions.class));
     }
 
-    @Test
-    public void aLocationFixPutsAMarkerThere() {
+    private static LocationManager gpsOn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        PoiSearchDemo located = Robolectric.buildActivity(PoiSearchDemo.class).setup().get();
+        return manager;
+    }
+
+    private static void fix(LocationManager manager) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9163);
         fix.setLongitude(116.3972);
         shadowOf(manager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLocationFixPutsAMarkerThere() {
+        LocationManager manager = gpsOn();
+        PoiSearchDemo located = Robolectric.buildActivity(PoiSearchDemo.class).setup().get();
+        fix(manager);
         List<Overlay> overlays = located.baiduMap.getOverlays();
         LatLng marked = ((Marker) overlays.get(overlays.size() - 1)).getPosition();
         assertEquals(39.9163, marked.latitude, 1e-9);
         assertEquals(116.3972, marked.longitude, 1e-9);
+    }
+
+    @Test
+    public void closingTheScreenFreesTheMapAndStopsLocating() {
+        LocationManager manager = gpsOn();
+        ActivityController<PoiSearchDemo> screen = Robolectric.buildActivity(PoiSearchDemo.class).setup();
+        PoiSearchDemo closed = screen.get();
+        closed.keywordView.setText("餐厅");
+        click(closed.getWindow().getDecorView(), "城市内");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        assertTrue(closed.baiduMap.getOverlays().isEmpty());
+
+        fix(manager);
+        assertTrue(closed.baiduMap.getOverlays().isEmpty());
     }
 
     @Test
