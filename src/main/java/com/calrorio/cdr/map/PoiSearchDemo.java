@@ -75,8 +75,8 @@ public class PoiSearchDemo extends BaseActivity implements
 
 	public ArrayAdapter<String> adapter = null;
 	/**
-	 * Page number shared by city and nearby searches. Only goToNextPage raises it and nothing
-	 * resets it, so a new keyword starts on the page last reached.
+	 * Page number shared by city and nearby searches. Only goToNextPage raises it; a search started
+	 * from its button starts again at page 0.
 	 */
 	public int loadIndex = 0;
 
@@ -185,8 +185,8 @@ public class PoiSearchDemo extends BaseActivity implements
 					ToastUtil.show(context, "请输入搜索内容");
 				} else {
 					searchType = 2;
-					// Searches around the last device fix, not center; pageNum carries loadIndex
-					// from earlier paging.
+					loadIndex = 0;
+					// Searches around the last device fix, not center.
 					poiSearch.searchNearby((new NearbySearchOption())
 							.keyword(searchEdit.getText().toString().trim())
 							.sortType(PoiSortType.distance_from_near_to_far).location(new LatLng(latitude, longitude)).radius(radius)
@@ -244,6 +244,10 @@ public class PoiSearchDemo extends BaseActivity implements
 	 */
 	public void searchButtonProcess(View v) {
 		searchType = 1;
+		// goToNextPage passes no view and keeps its page; the button starts a new search.
+		if (v != null) {
+			loadIndex = 0;
+		}
 		String city = cityEdit.getText().toString();
 		String keyString = keywordView.getText().toString();
 		poiSearch.searchInCity((new CitySearchOption())
@@ -255,6 +259,7 @@ public class PoiSearchDemo extends BaseActivity implements
 	 */
 	public void searchNearbyProcess(View v) {
 		searchType = 2;
+		loadIndex = 0;
 
 		poiSearch.searchNearby((new NearbySearchOption())
 				.keyword(keywordView.getText().toString())

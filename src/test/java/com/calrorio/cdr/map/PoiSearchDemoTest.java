@@ -100,6 +100,17 @@ public class PoiSearchDemoTest {
         assertEquals(1, count(GroundImageOptions.class));
     }
 
+    @Test
+    public void aSearchAfterPagingStartsOnTheFirstPage() {
+        search("餐厅", "下一页");
+        search("什刹海", "城市内");
+        assertEquals("什刹海餐厅", shown().get(0).a);
+
+        search("餐厅", "下一页");
+        search("餐厅", "周边");
+        assertEquals(10, shown().size());
+    }
+
     private static LocationManager gpsOn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
