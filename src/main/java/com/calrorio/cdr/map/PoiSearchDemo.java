@@ -91,6 +91,11 @@ public class PoiSearchDemo extends BaseActivity implements
 	public int radius = 500;
 
 	/**
+	 * Centre of the last nearby search, where its circle is drawn.
+	 */
+	public LatLng nearbyCenter = center;
+
+	/**
 	 * southwest holds the same coordinates as center, so the nearby circle sits on a corner of
 	 * searchbound.
 	 */
@@ -108,8 +113,8 @@ public class PoiSearchDemo extends BaseActivity implements
 	public Button searchButton;
 	public List<String> suggest;
 	/**
-	 * Both stay 0.0 until the first location fix, so a search from searchButton before then is
-	 * centred at 0, 0.
+	 * Both stay 0.0 until the first location fix; a search from searchButton before then is
+	 * centred at center.
 	 */
 	public double latitude;
 	public double longitude;
@@ -186,10 +191,11 @@ public class PoiSearchDemo extends BaseActivity implements
 				} else {
 					searchType = 2;
 					loadIndex = 0;
-					// Searches around the last device fix, not center.
+					// Searches around the last device fix, or center while there is none.
+					nearbyCenter = latitude == 0 && longitude == 0 ? center : new LatLng(latitude, longitude);
 					poiSearch.searchNearby((new NearbySearchOption())
 							.keyword(searchEdit.getText().toString().trim())
-							.sortType(PoiSortType.distance_from_near_to_far).location(new LatLng(latitude, longitude)).radius(radius)
+							.sortType(PoiSortType.distance_from_near_to_far).location(nearbyCenter).radius(radius)
 							.pageNum(loadIndex));
 				}
 			}
@@ -260,6 +266,7 @@ public class PoiSearchDemo extends BaseActivity implements
 	public void searchNearbyProcess(View v) {
 		searchType = 2;
 		loadIndex = 0;
+		nearbyCenter = center;
 
 		poiSearch.searchNearby((new NearbySearchOption())
 				.keyword(keywordView.getText().toString())
@@ -338,10 +345,10 @@ public class PoiSearchDemo extends BaseActivity implements
 			overlay.setPoiResult(result);
 			overlay.addToMap();
 			overlay.zoomToSpan();
-			// For type 2 the circle is drawn at center with radius, whichever nearby search ran.
+			// For type 2 the circle is drawn with radius around the last nearby search's centre.
 			// Type 1 draws no area.
 			if (searchType == 2) {
-				showNearbyArea(center, radius);
+				showNearbyArea(nearbyCenter, radius);
 			} else if (searchType == 3) {
 				showBound(searchbound);
 			}
