@@ -114,6 +114,7 @@ public class ChangeView extends View {
             // again.
             handler.removeCallbacks(scaleRunnable);
             scale = 0.5f;
+            scaleMatrix.setScale(scale, scale, bigFrame1.getWidth() / 2, bigFrame1.getWidth() / 2);
             animating = false;
             postInvalidate();
         }
@@ -138,7 +139,7 @@ public class ChangeView extends View {
         if (animating)
             canvas.drawBitmap(bigBitmap, scaleMatrix, null);
         else
-            canvas.drawBitmap(smallBitmap, bigFrame1.getWidth() / 2 - smallFrame1.getWidth() / 2, bigFrame1.getHeight() / 2 - smallFrame1.getHeight() / 2, null);
+            canvas.drawBitmap(smallBitmap, bigFrame1.getWidth() / 2 - smallFrame1.getWidth() / 2, bigFrame1.getWidth() / 2 - smallFrame1.getWidth() / 2, null);
     }
 
     @Override

@@ -111,6 +111,7 @@ public class ChangeView2 extends View {
             // Stops the pending growth and restores half size for the next check.
             handler.removeCallbacks(scaleRunnable);
             scale = 0.5f;
+            scaleMatrix.setScale(scale, scale, bigFrame1.getWidth() / 2, bigFrame1.getWidth() / 2);
             animating = false;
             postInvalidate();
         }
@@ -133,7 +134,7 @@ public class ChangeView2 extends View {
         if (animating)
             canvas.drawBitmap(bigBitmap, scaleMatrix, null);
         else
-            canvas.drawBitmap(smallBitmap, bigFrame1.getWidth() / 2 - smallFrame1.getWidth() / 2, bigFrame1.getHeight() / 2 - smallFrame1.getHeight() / 2, null);
+            canvas.drawBitmap(smallBitmap, bigFrame1.getWidth() / 2 - smallFrame1.getWidth() / 2, bigFrame1.getWidth() / 2 - smallFrame1.getWidth() / 2, null);
     }
 
     @Override
