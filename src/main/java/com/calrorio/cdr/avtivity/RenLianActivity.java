@@ -21,7 +21,8 @@ import java.util.HashMap;
  */
 public class RenLianActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Label that starts the face verification; onClick launches RPSDK with the current token.
+     * Label that starts the face verification; onClick launches RPSDK with the current token, or
+     * asks for the token again while there is none.
      */
     public TextView tv;
     /**
@@ -55,6 +56,7 @@ public class RenLianActivity extends BaseActivity implements View.OnClickListene
             }
             @Override
             public void onFailure(String errMsg) {
+                ToastUtil.show(context,"获取token失败："+errMsg);
             }
         });
     }
@@ -64,8 +66,12 @@ public class RenLianActivity extends BaseActivity implements View.OnClickListene
     }
     @Override
     public void onClick(View v) {
-        // Passes whatever token holds at tap time, which is null if no successful response has
-        // come back yet.
+        // No successful response yet (still on its way or failed): ask again instead of starting
+        // without a token.
+        if (token == null) {
+            requestToken();
+            return;
+        }
         RPSDK.start(token, this, new RPSDK.AuditCallback() {
             @Override
             public void onAuditResult(RPSDK.AUDIT audit) {
