@@ -75,8 +75,8 @@ public class PoiSearchDemo extends BaseActivity implements
 
 	public ArrayAdapter<String> adapter = null;
 	/**
-	 * Page number shared by city and nearby searches. Only goToNextPage raises it and nothing
-	 * resets it, so a new keyword starts on the page last reached.
+	 * Page number shared by city and nearby searches. Only goToNextPage raises it; a search started
+	 * from its button starts again at page 0.
 	 */
 	public int loadIndex = 0;
 
@@ -89,6 +89,11 @@ public class PoiSearchDemo extends BaseActivity implements
 	 * 定义半径
 	 */
 	public int radius = 500;
+
+	/**
+	 * Centre of the last nearby search, where its circle is drawn.
+	 */
+	public LatLng nearbyCenter = center;
 
 	/**
 	 * southwest holds the same coordinates as center, so the nearby circle sits on a corner of
@@ -108,8 +113,8 @@ public class PoiSearchDemo extends BaseActivity implements
 	public Button searchButton;
 	public List<String> suggest;
 	/**
-	 * Both stay 0.0 until the first location fix, so a search from searchButton before then is
-	 * centred at 0, 0.
+	 * Both stay 0.0 until the first location fix; a search from searchButton before then is
+	 * centred at center.
 	 */
 	public double latitude;
 	public double longitude;
@@ -185,11 +190,12 @@ public class PoiSearchDemo extends BaseActivity implements
 					ToastUtil.show(context, "请输入搜索内容");
 				} else {
 					searchType = 2;
-					// Searches around the last device fix, not center; pageNum carries loadIndex
-					// from earlier paging.
+					loadIndex = 0;
+					// Searches around the last device fix, or center while there is none.
+					nearbyCenter = latitude == 0 && longitude == 0 ? center : new LatLng(latitude, longitude);
 					poiSearch.searchNearby((new NearbySearchOption())
 							.keyword(searchEdit.getText().toString().trim())
-							.sortType(PoiSortType.distance_from_near_to_far).location(new LatLng(latitude, longitude)).radius(radius)
+							.sortType(PoiSortType.distance_from_near_to_far).location(nearbyCenter).radius(radius)
 							.pageNum(loadIndex));
 				}
 			}
@@ -244,6 +250,10 @@ public class PoiSearchDemo extends BaseActivity implements
 	 */
 	public void searchButtonProcess(View v) {
 		searchType = 1;
+		// goToNextPage passes no view and keeps its page; the button starts a new search.
+		if (v != null) {
+			loadIndex = 0;
+		}
 		String city = cityEdit.getText().toString();
 		String keyString = keywordView.getText().toString();
 		poiSearch.searchInCity((new CitySearchOption())
@@ -255,6 +265,8 @@ public class PoiSearchDemo extends BaseActivity implements
 	 */
 	public void searchNearbyProcess(View v) {
 		searchType = 2;
+		loadIndex = 0;
+		nearbyCenter = center;
 
 		poiSearch.searchNearby((new NearbySearchOption())
 				.keyword(keywordView.getText().toString())
@@ -295,6 +307,10 @@ public class PoiSearchDemo extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		// 停止定位并注销监听，释放地图
+		mLocationClient.unregisterListener(myListener);
+		mLocationClient.stop();
+		mapView.onDestroy();
 		poiSearch.destroy();
 		suggestionSearch.destroy();
 		super.onDestroy();
@@ -329,10 +345,10 @@ public class PoiSearchDemo extends BaseActivity implements
 			overlay.setPoiResult(result);
 			overlay.addToMap();
 			overlay.zoomToSpan();
-			// For type 2 the circle is drawn at center with radius, whichever nearby search ran.
+			// For type 2 the circle is drawn with radius around the last nearby search's centre.
 			// Type 1 draws no area.
 			if (searchType == 2) {
-				showNearbyArea(center, radius);
+				showNearbyArea(nearbyCenter, radius);
 			} else if (searchType == 3) {
 				showBound(searchbound);
 			}
