@@ -46,6 +46,7 @@ public class TakePhotoApi extends BridgeApi {
             }
         } catch (JSONException e) {
             resultCallback.error();
+            return false;
         }
 
         // The camera opens only when at least one photo type was given. Otherwise handle returns

@@ -101,6 +101,9 @@ public class RPH5ActivityTest {
 
     @Test
     public void takePhotoCancelledOrBadJsonAnswersAnError() throws Exception {
+        // a type that is no number: one error answer, and no camera
+        assertFalse(page.call("takePhoto", "{\"takePhotoType\":[\"front\"],\"gestureUrlArray\":[\"\"]}").getBoolean(0));
+        assertNull(shadowOf(page.activity).getNextStartedActivity());
         String id = page.post("takePhoto", "{\"takePhotoType\":[1],\"gestureUrlArray\":[\"\"]}");
         RpPage.idle();
         Robolectric.buildActivity(RPTakePhotoActivity.class, shadowOf(page.activity).getNextStartedActivity())
