@@ -103,4 +103,12 @@ public class PageVerifyTest {
         rig.screen.get().onBackPressed();
         assertEquals(-1, page.answer(id).getJSONObject(1).getInt("auditStatus"));
     }
+
+    @Test
+    public void aStartWithoutExtraInfoOrAssistStartsTheDefaultLiveness() throws Exception {
+        localserver.StartAnswer.bare(page.token);
+        page.post("startVerifyByNative", "{\"verifyToken\":\"" + page.token + "\"}");
+        awaitScreen();
+        assertNull(params().getString("livenessConfig"));
+    }
 }

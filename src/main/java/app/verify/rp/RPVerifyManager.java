@@ -95,7 +95,7 @@ public class RPVerifyManager {
                                 if (stepTypeCode == 10) {
                                     String json_assist = tempJson.optString("json_assist");
 
-                                    if (json_assist != null) {
+                                    if (!json_assist.isEmpty()) {
                                         JSONObject jsonObject2 = new JSONObject(json_assist);
 
                                         Iterator<String> it = jsonObject2.keys();
