@@ -18,7 +18,7 @@ public class CallbackRegistry {
 
   public static CallbackRegistry sInstance; //单例
 
-  static public CallbackRegistry getInstance() {
+  static synchronized public CallbackRegistry getInstance() {
 
     if(sInstance == null)
     {

@@ -24,7 +24,7 @@ public class PhotoCache {
 
   public static PhotoCache sInstance; //单例
 
-  static public PhotoCache getInstance() {
+  static synchronized public PhotoCache getInstance() {
 
     if(sInstance == null)
     {
