@@ -128,6 +128,7 @@ public class PhotoUploadTask extends BridgeApi {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException){
+                CallbackRegistry.getInstance().unregister(getPhotoId(PhotoUploadTask.this));
                 ApiResult res=new ApiResult();
                 res.addData("photoType",""+ getPhotoType(PhotoUploadTask.this));
                 res.addData("photoId",getPhotoId(PhotoUploadTask.this));
