@@ -1,7 +1,5 @@
 package app.verify.report;
 
-import android.text.TextUtils;
-
 import app.liveness.LivenessCallback;
 import app.rp.bridge.CloudApi;
 import app.rp.bridge.DeviceInfo;
@@ -41,7 +39,7 @@ public class ClientInfoReporter {
             }
         }
 
-        if (TextUtils.isEmpty(clientInfo.toString())) {
+        if (clientInfo.length() == 0) {
             try {
                 result.put("errorMsg", "NO_INFO");
             } catch (JSONException ex) {
