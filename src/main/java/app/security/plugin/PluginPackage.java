@@ -1,6 +1,7 @@
 package app.security.plugin;
 
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import dalvik.system.DexClassLoader;
 
@@ -39,10 +40,11 @@ public class PluginPackage implements PluginInfo {
 
     /**
      * Reads one key from the package's application meta-data. Bundle.getString gives null for a
-     * missing key.
+     * missing key, and a package without meta-data gives null too.
      */
     public String getMetaData(final String name) {
-        return this.packageInfo.applicationInfo.metaData.getString(name);
+        Bundle metaData = this.packageInfo.applicationInfo.metaData;
+        return metaData == null ? null : metaData.getString(name);
     }
 
     @Override
