@@ -39,7 +39,7 @@ public class LivenessApi extends BridgeApi {
 
     @Override
     public boolean handle(String input) {
-        Log.i("LivenessApi", "input params: " + input);
+        Log.i("LivenessApi", "input params: " + input.length() + " chars");
         JSONObject params = null;
         try {
             params = new JSONObject(input);

@@ -53,7 +53,7 @@ public class RPVerifyManager {
         JSONObject result = null;
         String startTag = "alibaba.security.jaq.rp.cloud.start";
         String returnValue = CloudApi.request(startTag, params);
-        Log.d("RPVerifyMananger", String.valueOf(returnValue));
+        Log.d("RPVerifyMananger", "start answer: " + (returnValue == null ? null : returnValue.length() + " chars"));
         if (returnValue != null) {
             try {
                 JSONObject jsonObject = new JSONObject(returnValue);
