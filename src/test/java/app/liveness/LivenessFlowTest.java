@@ -1,6 +1,9 @@
 package app.liveness;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -18,12 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.camera.util.DesUtil;
 import app.detect.chain.FaceContext;
 import app.face.config.FaceParamsHelper;
 import app.rp.bridge.CloudApi;
@@ -126,5 +132,16 @@ public class LivenessFlowTest {
         for (List<Object> results : all) {
             assertEquals(2, results.size());
         }
+    }
+
+    @Test
+    public void aSavedImageEncryptsDifferentlyEachTimeAndOpensOnlyWithItsWholeKey() throws Exception {
+        byte[] image = "image".getBytes();
+        String key = DesUtil.toDesKeyString("0123456789abcdef0123456789abcdef");
+        byte[] first = DesUtil.encrypt(image, key);
+        assertFalse(Arrays.equals(first, DesUtil.encrypt(image, key)));
+        assertArrayEquals(image, DesUtil.decrypt(first, key));
+        assertThrows(GeneralSecurityException.class,
+                () -> DesUtil.decrypt(first, DesUtil.toDesKeyString("01234567ffffffffffffffffffffffff")));
     }
 }

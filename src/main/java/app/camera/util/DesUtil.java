@@ -5,17 +5,22 @@ import android.util.Base64;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
+/**
+ * AES-GCM with the SHA-256 of the key text as its key; the ciphertext starts with its random 12-byte IV.
+ */
 public abstract class DesUtil {
 	public static String encodeBase64(byte[] target) {
 		return Base64.encodeToString(target, android.util.Base64.DEFAULT);
@@ -24,36 +29,28 @@ public abstract class DesUtil {
 		return Base64.decode(target, android.util.Base64.DEFAULT);
 	}
 	public static Key toDesKey(byte[] target) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException {
-		DESKeySpec keySpec = new DESKeySpec(target);
-		return SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
+		return new SecretKeySpec(target, "AES");
 	}
 	public static byte[] encrypt(byte[] sourceBytes, String key) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		Key keyValue = toDesKey(decodeBase64(key));
-		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-		byte[] myIv = new byte[8];
-		for (int i = 0; i < 8 && i < key.getBytes().length; i++) {
-			myIv[i] = key.getBytes()[i];
-		}
-		IvParameterSpec ips = new IvParameterSpec(myIv);
-		cipher.init(Cipher.ENCRYPT_MODE, keyValue, ips);
-		return cipher.doFinal(sourceBytes);
+		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+		byte[] myIv = new byte[12];
+		new SecureRandom().nextBytes(myIv);
+		cipher.init(Cipher.ENCRYPT_MODE, keyValue, new GCMParameterSpec(128, myIv));
+		byte[] sealed = cipher.doFinal(sourceBytes);
+		byte[] result = Arrays.copyOf(myIv, myIv.length + sealed.length);
+		System.arraycopy(sealed, 0, result, myIv.length, sealed.length);
+		return result;
 	}
 
 	public static byte[] decrypt(byte[] sourceBytes, String key) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		Key keyValue = toDesKey(decodeBase64(key));
-		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-		byte[] myIv = new byte[8];
-		for (int i = 0; i < 8 && i < key.getBytes().length; i++) {
-			myIv[i] = key.getBytes()[i];
-		}
-		IvParameterSpec ips = new IvParameterSpec(myIv);
-
-		cipher.init(Cipher.DECRYPT_MODE, keyValue, ips);
-		return cipher.doFinal(sourceBytes);
+		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+		cipher.init(Cipher.DECRYPT_MODE, keyValue, new GCMParameterSpec(128, sourceBytes, 0, 12));
+		return cipher.doFinal(sourceBytes, 12, sourceBytes.length - 12);
 	}
 
 	public static String toDesKeyString(String key) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException {
-		DESKeySpec keySpec = new DESKeySpec(key.getBytes());
-		return encodeBase64(SecretKeyFactory.getInstance("DES").generateSecret(keySpec).getEncoded());
+		return encodeBase64(MessageDigest.getInstance("SHA-256").digest(key.getBytes()));
 	}
 }

@@ -82,7 +82,7 @@ public class ImageBytesDecoder {
   }
 
   /**
-   * Reads an image file the liveness controller wrote DES-encrypted with this key; null when it cannot.
+   * Reads an image file the liveness controller wrote encrypted (DesUtil) with this key; null when it cannot.
    */
   public static byte[] decode(String filePath, String key) {
     try {
