@@ -187,7 +187,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
      */
     @Override
     public void onDetectFailed(int failedType, Bundle data) {
-        if (FaceContext.getInstance().getTracker().getCurrentPhase() > 7) {
+        if (FaceContext.getInstance().getTracker().getCurrentPhase() >= 7) {
             Logger.i("onDetectFailed after finish");
             return;
         }
