@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -132,6 +133,27 @@ public class LivenessFlowTest {
         for (List<Object> results : all) {
             assertEquals(2, results.size());
         }
+    }
+
+    @Test
+    public void theStartIsReportedWhenTheSurfaceSizeComesAfterTheCameraStarted() {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        new AuthContext(RuntimeEnvironment.getApplication()).a(AuthContext.AuthType.BIO_FACE,
+                new FaceParamsHelper().copyParams(), new AuthContext.a_2() {
+                    public void a(Bundle bundle) { }
+                    public void a(AuthContext c, String step, Bundle bundle) { }
+                    public void b(Bundle event) { events.add(event.getString("code")); }
+                    public void a(AuthContext c, int errorCode, Bundle bundle) { }
+                    public void a(AuthContext c, Bundle bundle) { }
+                    public int b(AuthContext c, Bundle bundle) { return 0; }
+                });
+        LivenessRig rig = new LivenessRig();
+        rig.open(500);
+        for (int i = 0; i < 20 && !events.contains("10003"); i++) {
+            LivenessRig.idle(100);
+        }
+        rig.screen.pause().stop().destroy();
+        assertTrue(events.contains("10003"));
     }
 
     @Test

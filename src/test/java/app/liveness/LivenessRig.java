@@ -53,12 +53,20 @@ class LivenessRig {
 
     /** Opens the screen the chain started and its camera. */
     FaceLivenessActivity open() {
+        return open(0);
+    }
+
+    /** Opens the screen, its surface size coming the given millis after the camera started. */
+    FaceLivenessActivity open(long sizeDelay) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screen = Robolectric.buildActivity(FaceLivenessActivity.class, intent).setup();
         SurfaceView view = screen.get().findViewById(R.id.face_camera_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
+        }
+        if (sizeDelay > 0) {
+            idle(sizeDelay);
         }
         holder.emitSurfaceChanged(0, W, H);
         idle(300);
