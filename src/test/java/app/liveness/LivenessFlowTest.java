@@ -1,7 +1,9 @@
 package app.liveness;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -20,12 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.camera.util.DesUtil;
 import app.detect.chain.FaceContext;
 import app.detect.chain.SoundPlayer;
 import app.detect.res.SoundIds;
@@ -148,5 +154,37 @@ public class LivenessFlowTest {
         int second = player.play(SoundIds.face_good);
         int third = player.play(SoundIds.face_blink);
         assertEquals(second + 1400, third, 300);
+    }
+
+    @Test
+    public void theStartIsReportedWhenTheSurfaceSizeComesAfterTheCameraStarted() {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        new AuthContext(RuntimeEnvironment.getApplication()).a(AuthContext.AuthType.BIO_FACE,
+                new FaceParamsHelper().copyParams(), new AuthContext.a_2() {
+                    public void a(Bundle bundle) { }
+                    public void a(AuthContext c, String step, Bundle bundle) { }
+                    public void b(Bundle event) { events.add(event.getString("code")); }
+                    public void a(AuthContext c, int errorCode, Bundle bundle) { }
+                    public void a(AuthContext c, Bundle bundle) { }
+                    public int b(AuthContext c, Bundle bundle) { return 0; }
+                });
+        LivenessRig rig = new LivenessRig();
+        rig.open(500);
+        for (int i = 0; i < 20 && !events.contains("10003"); i++) {
+            LivenessRig.idle(100);
+        }
+        rig.screen.pause().stop().destroy();
+        assertTrue(events.contains("10003"));
+    }
+
+    @Test
+    public void aSavedImageEncryptsDifferentlyEachTimeAndOpensOnlyWithItsWholeKey() throws Exception {
+        byte[] image = "image".getBytes();
+        String key = DesUtil.toDesKeyString("0123456789abcdef0123456789abcdef");
+        byte[] first = DesUtil.encrypt(image, key);
+        assertFalse(Arrays.equals(first, DesUtil.encrypt(image, key)));
+        assertArrayEquals(image, DesUtil.decrypt(first, key));
+        assertThrows(GeneralSecurityException.class,
+                () -> DesUtil.decrypt(first, DesUtil.toDesKeyString("01234567ffffffffffffffffffffffff")));
     }
 }
