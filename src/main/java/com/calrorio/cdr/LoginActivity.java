@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if ("1".equals(info.getCode())) {
                         PrefsUtil.put(context, "isLogin", true);
                         PrefsUtil.put(context, "name", usernameEdit.getText().toString().trim());
-                        PrefsUtil.put(context, "pass", passwordEdit.getText().toString().trim());
+                        PrefsUtil.remove(context, "pass");// 登录后无处读取密码，不保存明文
                         PrefsUtil.put(context, "LoginToken",
                                 info.getData().getToken());
 
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if ("1".equals(info.getCode())) {
                         PrefsUtil.put(context, "isLogin", true);
                         PrefsUtil.put(context, "name", usernameEdit.getText().toString().trim());
-                        PrefsUtil.put(context, "pass", passwordEdit.getText().toString().trim());
+                        PrefsUtil.remove(context, "pass");// 登录后无处读取密码，不保存明文
                         PrefsUtil.put(context, "LoginToken",
                                 info.getData().getToken());
                         if ("WebActivity".equals(getIntent().getStringExtra("WebActivity"))) {
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if ("1".equals(info.getCode())) {
                         PrefsUtil.put(context, "isLogin", true);
                         PrefsUtil.put(context, "name", usernameEdit.getText().toString().trim());
-                        PrefsUtil.put(context, "pass", passwordEdit.getText().toString().trim());
+                        PrefsUtil.remove(context, "pass");// 登录后无处读取密码，不保存明文
                         PrefsUtil.put(context, "LoginToken",
                                 info.getData().getToken());
                         if ("WebActivity".equals(getIntent().getStringExtra("WebActivity"))) {

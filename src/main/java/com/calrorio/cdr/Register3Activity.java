@@ -56,6 +56,7 @@ public class Register3Activity extends BaseActivity {
 		params.put("type", "app");
 		params.put("userCode", PrefsUtil.get(context, "name", ""));
 		params.put("passwd", Base64.encodeToString(PrefsUtil.get(context, "pass", "").toString().getBytes(), Base64.DEFAULT));
+		PrefsUtil.remove(context, "pass");// 注册第一步只为这次自动登录保存密码，读取后即删除
 		ApiClient.request(context, ApiClient.LOGIN_URL, params, new ApiClient.ResponseCallback() {
 
 			@Override

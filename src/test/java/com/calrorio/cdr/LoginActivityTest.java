@@ -94,6 +94,7 @@ public class LoginActivityTest {
         click(a, R.id.btn_login);
         waitForHome(a);
         assertEquals("zhangsan", PrefsUtil.get(a, "name", ""));
+        assertEquals("", PrefsUtil.get(a, "pass", "")); // no plain password kept
     }
 
     @Test

@@ -115,6 +115,7 @@ public class RegisterScreensTest {
         Register3Activity r3 = Robolectric.buildActivity(Register3Activity.class, nextStarted()).setup().get();
         await(() -> Boolean.TRUE.equals(PrefsUtil.get(r3, "isLogin", false)));
         assertFalse("".equals(PrefsUtil.get(r3, "LoginToken", "")));
+        assertEquals("", PrefsUtil.get(r3, "pass", "")); // the auto-login was its one reader
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
