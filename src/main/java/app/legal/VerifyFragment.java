@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,6 +52,7 @@ public class VerifyFragment extends Fragment implements VerifyCallback {
     public FaceVerifier verifier;
     public boolean authenticating = false;
     public LoadingView loadingView;
+    public volatile String pageUrl = ApiClient.homeUrl;// 当前页面地址，JS接口只对本应用服务器的页面生效
 
     @Override
     public void onResume() {
@@ -125,6 +128,12 @@ public class VerifyFragment extends Fragment implements VerifyCallback {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         Log.d("***", ApiClient.homeUrl);
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
             //处理网页加载失败时
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -148,8 +157,15 @@ public class VerifyFragment extends Fragment implements VerifyCallback {
     }
 
 
+    //页面是否来自本应用服务器（cdr.server）
+    public final boolean isAppPage() {
+        Uri page = Uri.parse(pageUrl), app = Uri.parse(ApiClient.SERVER);
+        return app.getScheme().equalsIgnoreCase(page.getScheme()) && app.getEncodedAuthority().equalsIgnoreCase(page.getEncodedAuthority());
+    }
+
     @JavascriptInterface
     public void exitBtnClick() {
+        if (!isAppPage()) return;
         ((DemoApplication)(getActivity().getApplication())).isExit=true;
                 PrefsUtil.remove(getActivity(),"isLogin");
                 PrefsUtil.remove(getActivity(),"LoginToken");
@@ -172,6 +188,7 @@ public class VerifyFragment extends Fragment implements VerifyCallback {
     }
     @JavascriptInterface
     public void goGDCX() {
+        if (!isAppPage()) return;
         Log.d("*****","goGDCX");
         startActivityForResult(new Intent(getActivity(),WebActivityNew.class).
                 putExtra("url",ApiClient.gdcxUrl  + getLoginTokenParam()),11);
@@ -179,6 +196,7 @@ public class VerifyFragment extends Fragment implements VerifyCallback {
 
     @JavascriptInterface
     public void goToAuthen() {
+        if (!isAppPage()) return;
         Log.d("aaaa","asdasdasd");
         if(authenticating){
             ToastUtil.showLong(getActivity(), "实名认证进行中...");
@@ -191,6 +209,7 @@ public class VerifyFragment extends Fragment implements VerifyCallback {
     //修改身份
     @JavascriptInterface
     public void goToModifyIdentity() {
+        if (!isAppPage()) return;
         startActivity(new Intent(getActivity(), ModifyIdentityActivty.class));
     }
 

@@ -98,6 +98,13 @@ public class MainScreenTest {
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(List.of(file), chosen);
 
+        String home = url(f.webView);
+        shadowOf(f.webView).getWebViewClient().onPageStarted(f.webView, "https://www.example.com/", null); // a link to an outside page
+        f.goGDCX();
+        assertFalse(Screens.peekStarted(WebActivityNew.class));
+        f.exitBtnClick();
+        assertEquals(token, PrefsUtil.get(a, "LoginToken", ""));
+        shadowOf(f.webView).getWebViewClient().onPageStarted(f.webView, home, null);
         f.goGDCX();
         Intent query = nextStarted();
         assertEquals(ApiClient.gdcxUrl + "&ltoken=" + token, query.getStringExtra("url"));
