@@ -91,7 +91,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     .setTitle("权限申请")
                     .setMessage("为了正常使用应用的功能，您需要授予以下权限：\n\n1. 读写存储权限：用于保存和读取您的图片、视频、文档等文件。\n2. 读取电话状态权限：用于获取设备的状态信息，如IMEI号等，以保证应用的正常运行。\n3. 录音权限：用于上传投诉举报材料录制视频声音。\n4. 拨打电话权限：用于直接从应用内拨打电话功能。\n5. 拍照权限：用于上传拍照投诉举报材料。")
                     .setPositiveButton("允许", (dialog, which) -> ActivityCompat.requestPermissions(LoginActivity.this, permissions, requestCode))
-                    .setNegativeButton("拒绝", (dialog, which) -> dialog.dismiss())
+                    .setNegativeButton("拒绝", (dialog, which) -> dialog.cancel())
+                    .setOnCancelListener(dialog -> loadCaptcha())// 图片验证码不需要这些权限，拒绝也加载
                     .show();
         } else if (requestCode == permissionRequestCode) {// 所有权限均已授予
             onPermissionsGranted();

@@ -149,6 +149,18 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void refusingThePermissionsStillLoadsTheCaptcha() {
+        LoginActivity a = open(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ImageView captcha = a.findViewById(R.id.login_user_code_img);
+        waitFor(() -> captcha.getDrawable() instanceof BitmapDrawable);
+        String shown = lastLogged("captcha: ");
+        click(a, R.id.login_user_code_img); // asks again, as nothing was granted
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> captcha.isEnabled() && !shown.equals(lastLogged("captcha: ")));
+    }
+
+    @Test
     public void wechatLoginWithoutWechatToastsAndTheHandBackLogsIn() {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity a = controller.get();
