@@ -134,7 +134,7 @@ public class FindPassWord2Activity extends BaseActivity {
 
     /**
      * 密码
-     * 6-16位
+     * 6-16位，至少包括字母、数字
      */
     public static boolean Pass(String pswd) {
         boolean isDigit = false;//定义一个boolean值，用来表示是否包含数字
@@ -147,7 +147,7 @@ public class FindPassWord2Activity extends BaseActivity {
                 isLetter = true;
             }
         }
-        return pswd.length()>=6&&pswd.length()<=16;
+        return isDigit&&isLetter&&pswd.length()>=6&&pswd.length()<=16;
     }
 
 

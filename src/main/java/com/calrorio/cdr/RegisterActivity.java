@@ -416,16 +416,17 @@ public class RegisterActivity extends BaseActivity {
         fetchPublicKey();
     }
 
-    // 只校验长度为6到16位
+    // 长度为6到16位，至少包括字母、数字
     public static boolean Pass(String s) {
         char ch;
+        boolean isDigit = false, isLetter = false;
         int sumi = s.length();
         for (int i = 0; i < sumi; i++) {
             ch = s.charAt(i);
-            Character.isDigit(ch);
-            Character.isLetter(ch);
+            isDigit |= Character.isDigit(ch);
+            isLetter |= Character.isLetter(ch);
         }
-        return sumi >= 6 && sumi <= 16;
+        return isDigit && isLetter && sumi >= 6 && sumi <= 16;
     }
 
     public class SmsCountDownTimer extends CountDownTimer {

@@ -67,6 +67,13 @@ public class FindPassWord2ActivityTest {
         assertFalse((pas.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD);
         click(find, R.id.image_num);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pas.getInputType());
+        for (String weak : new String[]{"newpas", "12345678"}) { // letters only, digits only
+            pas.setText(weak);
+            ShadowToast.reset();
+            click(find, R.id.btn_register);
+            assertEquals("密码6-16位，至少包括字母、数字", ShadowToast.getTextOfLatestToast());
+        }
+        pas.setText("newpas1");
 
         click(find, R.id.btn_register);
         waitForNext(find, LoginActivity.class);
@@ -75,7 +82,7 @@ public class FindPassWord2ActivityTest {
         waitFor(() -> "修改密码已失效，请重新找回".equals(ShadowToast.getTextOfLatestToast()));
 
         waitFor(() -> !LoginActivity.publicKey.isEmpty());
-        ((EditText) login.findViewById(R.id.edt_pas)).setText("newpas");
+        ((EditText) login.findViewById(R.id.edt_pas)).setText("newpas1");
         click(login, R.id.btn_login);
         waitForNext(login, MainActivity.class);
         assertEquals(true, PrefsUtil.get(login, "isLogin", false));

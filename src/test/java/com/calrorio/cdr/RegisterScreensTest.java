@@ -58,6 +58,8 @@ public class RegisterScreensTest {
         clickToast(register, "请输入密码");
         set(a, R.id.edt_pas, "12345");
         clickToast(register, "密码格式不正确");
+        set(a, R.id.edt_pas, "12345678"); // digits only
+        clickToast(register, "密码格式不正确");
         set(a, R.id.edt_pas, "pass1234");
         set(a, R.id.edt_pas2, "pass12345");
         clickToast(register, "2次密码不一致");
