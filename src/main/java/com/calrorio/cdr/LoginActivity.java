@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AddTokenBean info = jp.fromJson(responseInfo, AddTokenBean.class);
                     if ("1".equals(info.getCode())) {
                         PrefsUtil.put(context, "isLogin", true);
-                        PrefsUtil.put(context, "name", usernameEdit.getText().toString().trim());
+                        PrefsUtil.remove(context, "name");// 用户名框与此登录方式无关
                         PrefsUtil.remove(context, "pass");// 登录后无处读取密码，不保存明文
                         PrefsUtil.put(context, "LoginToken",
                                 info.getData().getToken());
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AddTokenBean info = jp.fromJson(responseInfo, AddTokenBean.class);
                     if ("1".equals(info.getCode())) {
                         PrefsUtil.put(context, "isLogin", true);
-                        PrefsUtil.put(context, "name", usernameEdit.getText().toString().trim());
+                        PrefsUtil.remove(context, "name");// 用户名框与此登录方式无关
                         PrefsUtil.remove(context, "pass");// 登录后无处读取密码，不保存明文
                         PrefsUtil.put(context, "LoginToken",
                                 info.getData().getToken());
