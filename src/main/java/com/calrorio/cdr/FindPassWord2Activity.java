@@ -169,7 +169,7 @@ public class FindPassWord2Activity extends BaseActivity {
 
             @Override
             public void onFailure(String result) {
-
+                ToastUtil.show(context, result);
             }
         });
     }

@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(String msg) {
-
+                ToastUtil.show(context, msg);
             }
         });
     }

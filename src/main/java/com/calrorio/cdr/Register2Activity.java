@@ -92,7 +92,7 @@ public class Register2Activity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String errorInfo) {
-				
+				ToastUtil.show(context, errorInfo);
 			}
 		});
 

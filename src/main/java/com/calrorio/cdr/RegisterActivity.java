@@ -469,7 +469,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFailure(String response) {
-
+                ToastUtil.show(context, response);
             }
         });
     }
