@@ -29,7 +29,8 @@ public class BaseActivity extends FragmentActivity {
 
 
     /**
-     * Holds the most recently created instance; it is assigned only in onCreate.
+     * Holds the most recently created instance; it is assigned in onCreate and cleared when that
+     * instance is destroyed.
      */
     public static Activity currentActivity;
     public Activity context;
@@ -118,6 +119,9 @@ public class BaseActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().remove(this);
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     @Override
