@@ -1,5 +1,6 @@
 package com.calrorio.cdr;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -54,7 +55,7 @@ public class ModifyIdentityActivty extends BaseActivity {
 					return;
 				}
 				isVerifying = true;
-				final String request = "?userName=" + edt_name.getText().toString().trim()+
+				final String request = "?userName=" + Uri.encode(edt_name.getText().toString().trim())+
 						"&idCard=" + edt_identityNo.getText().toString().trim()+
 						"&platform=app&devices=android" +addTokenAnd();
 				ApiClient.request(ModifyIdentityActivty.this, ApiClient.BASE_URL+request, null, new ApiClient.ResponseCallback() {
