@@ -94,6 +94,7 @@ public class LoginActivityTest {
         click(a, R.id.btn_login);
         waitForHome(a);
         assertEquals("zhangsan", PrefsUtil.get(a, "name", ""));
+        assertEquals("", PrefsUtil.get(a, "pass", "")); // no plain password kept
     }
 
     @Test
@@ -145,6 +146,18 @@ public class LoginActivityTest {
         a.onRequestPermissionsResult(1, PERMISSIONS, granted);
         ImageView captcha = a.findViewById(R.id.login_user_code_img);
         waitFor(() -> captcha.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void refusingThePermissionsStillLoadsTheCaptcha() {
+        LoginActivity a = open(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ImageView captcha = a.findViewById(R.id.login_user_code_img);
+        waitFor(() -> captcha.getDrawable() instanceof BitmapDrawable);
+        String shown = lastLogged("captcha: ");
+        click(a, R.id.login_user_code_img); // asks again, as nothing was granted
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> captcha.isEnabled() && !shown.equals(lastLogged("captcha: ")));
     }
 
     @Test

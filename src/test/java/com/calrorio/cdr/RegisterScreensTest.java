@@ -58,6 +58,8 @@ public class RegisterScreensTest {
         clickToast(register, "请输入密码");
         set(a, R.id.edt_pas, "12345");
         clickToast(register, "密码格式不正确");
+        set(a, R.id.edt_pas, "12345678"); // digits only
+        clickToast(register, "密码格式不正确");
         set(a, R.id.edt_pas, "pass1234");
         set(a, R.id.edt_pas2, "pass12345");
         clickToast(register, "2次密码不一致");
@@ -115,6 +117,7 @@ public class RegisterScreensTest {
         Register3Activity r3 = Robolectric.buildActivity(Register3Activity.class, nextStarted()).setup().get();
         await(() -> Boolean.TRUE.equals(PrefsUtil.get(r3, "isLogin", false)));
         assertFalse("".equals(PrefsUtil.get(r3, "LoginToken", "")));
+        assertEquals("", PrefsUtil.get(r3, "pass", "")); // the auto-login was its one reader
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
