@@ -12,6 +12,7 @@ import security.plugin.fetch.FetchPlugin;
 import security.plugin.sign.SignPlugin;
 import security.plugin.status.StatusPlugin;
 
+import com.alibaba.wireless.security.open.PluginIdMap;
 import com.alibaba.wireless.security.open.SecException;
 
 import java.util.Map;
@@ -37,7 +38,7 @@ public class SecurityManager {
     /**
      * 插件id到插件接口类的映射
      */
-    public final Map<Integer, Class> pluginMap = new com.alibaba.wireless.security.open.a_2(this);
+    public final Map<Integer, Class> pluginMap = new PluginIdMap(this);
 
     public SecurityManager(ComponentProvider core) {
         this.core = core;

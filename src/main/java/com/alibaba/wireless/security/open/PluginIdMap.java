@@ -12,9 +12,9 @@ import java.util.HashMap;
 /**
  * SecurityManager's plugin id to plugin interface map.
  */
-public class a_2 extends HashMap<Integer, Class> {
+public class PluginIdMap extends HashMap<Integer, Class> {
 
-    public a_2(SecurityManager manager) {
+    public PluginIdMap(SecurityManager manager) {
         put(1, SignPlugin.class);
         put(3, FetchPlugin.class);
         put(11, StatusPlugin.class);
