@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import security.api.SafeEntry;
 import security.core.ConfigCache;
 import security.core.SecurityManager;
-import security.plugin.main1.MainPluginD;
+import security.plugin.main.MainPluginD;
 import security.plugin.misc.MiscPlugin;
 
 @RunWith(RobolectricTestRunner.class)

@@ -6,7 +6,7 @@ import app.security.plugin.ComponentProvider;
 
 import security.core.bridge.Bridge;
 import security.core.bridge.DefaultBridge;
-import security.plugin.body2.BodyPluginO;
+import security.plugin.body.BodyPluginO;
 import security.plugin.captcha.CaptchaPlugin;
 import security.plugin.fetch.FetchPlugin;
 import security.plugin.sign.SignPlugin;

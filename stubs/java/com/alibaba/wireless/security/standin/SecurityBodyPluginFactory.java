@@ -9,7 +9,7 @@ import app.security.plugin.CommandInvoker;
 import app.security.plugin.PluginInfo;
 
 import security.core.bridge.PluginFactory;
-import security.plugin.body2.BodyPluginO;
+import security.plugin.body.BodyPluginO;
 
 import java.util.HashMap;
 import java.util.TreeMap;

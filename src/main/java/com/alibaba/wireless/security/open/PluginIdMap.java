@@ -1,7 +1,7 @@
 package com.alibaba.wireless.security.open;
 
 import security.core.SecurityManager;
-import security.plugin.body2.BodyPluginO;
+import security.plugin.body.BodyPluginO;
 import security.plugin.captcha.CaptchaPlugin;
 import security.plugin.fetch.FetchPlugin;
 import security.plugin.sign.SignPlugin;

@@ -1,12 +1,12 @@
-package security.plugin.main2;
+package security.plugin.main;
 
 import security.core.Plugin;
 
 import com.alibaba.wireless.security.framework.InterfacePluginInfo;
 
 /**
- * Adds no methods to Plugin; its annotated plugin name is main.
+ * Marker interface with no methods, annotated with plugin name main.
  */
 @InterfacePluginInfo(pluginName = "main")
-public interface MainPluginE extends Plugin {
+public interface MainPluginD extends Plugin {
 }

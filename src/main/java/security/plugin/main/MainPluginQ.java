@@ -1,13 +1,12 @@
-package security.plugin.main6;
+package security.plugin.main;
 
 import security.core.Plugin;
 
 import com.alibaba.wireless.security.framework.InterfacePluginInfo;
 
 /**
- * Declares nothing beyond Plugin; annotated with plugin name main.
+ * Marker only, with no methods; its annotated plugin name is main.
  */
 @InterfacePluginInfo(pluginName = "main")
-public interface MainPluginM extends Plugin {
-
+public interface MainPluginQ extends Plugin {
 }

@@ -1,4 +1,4 @@
-package security.plugin.body1;
+package security.plugin.body;
 
 import security.core.Plugin;
 

@@ -1,12 +1,12 @@
-package security.plugin.main4;
+package security.plugin.main;
 
 import security.core.Plugin;
 
 import com.alibaba.wireless.security.framework.InterfacePluginInfo;
 
 /**
- * Declares nothing beyond Plugin; annotated with the plugin name main.
+ * Empty marker interface; the annotation gives main as plugin name.
  */
 @InterfacePluginInfo(pluginName = "main")
-public interface MainPluginG extends Plugin {
+public interface MainPluginF extends Plugin {
 }

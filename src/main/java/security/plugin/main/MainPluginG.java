@@ -1,12 +1,12 @@
-package security.plugin.main5;
+package security.plugin.main;
 
 import security.core.Plugin;
 
 import com.alibaba.wireless.security.framework.InterfacePluginInfo;
 
 /**
- * Another empty interface, annotated with plugin name main.
+ * Declares nothing beyond Plugin; annotated with the plugin name main.
  */
 @InterfacePluginInfo(pluginName = "main")
-public interface MainPluginK extends Plugin {
+public interface MainPluginG extends Plugin {
 }

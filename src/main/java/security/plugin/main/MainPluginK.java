@@ -1,12 +1,12 @@
-package security.plugin.main8;
+package security.plugin.main;
 
 import security.core.Plugin;
 
 import com.alibaba.wireless.security.framework.InterfacePluginInfo;
 
 /**
- * Empty marker interface; the annotation gives main as plugin name.
+ * Another empty interface, annotated with plugin name main.
  */
 @InterfacePluginInfo(pluginName = "main")
-public interface MainPluginS  extends Plugin {
+public interface MainPluginK extends Plugin {
 }

@@ -1,4 +1,4 @@
-package security.plugin.main3;
+package security.plugin.main;
 
 import security.core.Plugin;
 
@@ -8,5 +8,5 @@ import com.alibaba.wireless.security.framework.InterfacePluginInfo;
  * Empty marker interface; the annotation gives main as plugin name.
  */
 @InterfacePluginInfo(pluginName = "main")
-public interface MainPluginF extends Plugin {
+public interface MainPluginS  extends Plugin {
 }
