@@ -6,7 +6,7 @@ import app.security.plugin.ComponentProvider;
 
 import security.core.bridge.Bridge;
 import security.core.bridge.DefaultBridge;
-import security.plugin.body.BodyPluginO;
+import security.plugin.body.SecurityBodyPlugin;
 import security.plugin.captcha.CaptchaPlugin;
 import security.plugin.fetch.FetchPlugin;
 import security.plugin.sign.SignPlugin;
@@ -137,8 +137,8 @@ public class SecurityManager {
         return plugin;
     }
 
-    public BodyPluginO getSecurityBodyPlugin() {
-        BodyPluginO plugin = (BodyPluginO) getPlugin(17);
+    public SecurityBodyPlugin getSecurityBodyPlugin() {
+        SecurityBodyPlugin plugin = (SecurityBodyPlugin) getPlugin(17);
         if (plugin == null) {
             SecException e = new SecException(1498);
             e.printStackTrace();

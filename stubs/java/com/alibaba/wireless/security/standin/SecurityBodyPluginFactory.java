@@ -9,12 +9,12 @@ import app.security.plugin.CommandInvoker;
 import app.security.plugin.PluginInfo;
 
 import security.core.bridge.PluginFactory;
-import security.plugin.body.BodyPluginO;
+import security.plugin.body.SecurityBodyPlugin;
 
 import java.util.HashMap;
 import java.util.TreeMap;
 
-public class SecurityBodyPluginFactory implements PluginFactory, BodyPluginO {
+public class SecurityBodyPluginFactory implements PluginFactory, SecurityBodyPlugin {
 
     private CommandInvoker main;
 

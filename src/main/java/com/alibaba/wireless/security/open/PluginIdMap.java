@@ -1,7 +1,7 @@
 package com.alibaba.wireless.security.open;
 
 import security.core.SecurityManager;
-import security.plugin.body.BodyPluginO;
+import security.plugin.body.SecurityBodyPlugin;
 import security.plugin.captcha.CaptchaPlugin;
 import security.plugin.fetch.FetchPlugin;
 import security.plugin.sign.SignPlugin;
@@ -19,6 +19,6 @@ public class PluginIdMap extends HashMap<Integer, Class> {
         put(3, FetchPlugin.class);
         put(11, StatusPlugin.class);
         put(15, CaptchaPlugin.class);
-        put(17, BodyPluginO.class);
+        put(17, SecurityBodyPlugin.class);
     }
 }

@@ -7,7 +7,7 @@ import com.alibaba.wireless.security.framework.InterfacePluginInfo;
 import java.util.HashMap;
 
 @InterfacePluginInfo(pluginName = "securitybody")
-public interface BodyPluginO extends Plugin {
+public interface SecurityBodyPlugin extends Plugin {
 	/**
 	 * Reached via getPlugin(17); a null result only prints error code 1498.
 	 */
