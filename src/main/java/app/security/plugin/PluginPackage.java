@@ -42,9 +42,9 @@ public class PluginPackage implements PluginInfo {
      * Reads one key from the package's application meta-data. Bundle.getString gives null for a
      * missing key, and a package without meta-data gives null too.
      */
-    public String getMetaData(final String name) {
+    public String getMetaData(final String key) {
         Bundle metaData = this.packageInfo.applicationInfo.metaData;
-        return metaData == null ? null : metaData.getString(name);
+        return metaData == null ? null : metaData.getString(key);
     }
 
     @Override

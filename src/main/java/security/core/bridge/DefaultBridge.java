@@ -14,10 +14,10 @@ public class DefaultBridge implements Bridge {
     public LoaderEngine engine;
 
     /**
-     * userName becomes the engine's appKey; the no-arg form leaves it null.
+     * appKey goes to the engine; the no-arg form leaves it null.
      */
-    public DefaultBridge(String userName) {
-        engine = new LoaderEngine(userName);
+    public DefaultBridge(String appKey) {
+        engine = new LoaderEngine(appKey);
     }
 
     public DefaultBridge() {

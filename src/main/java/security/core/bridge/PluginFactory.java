@@ -13,7 +13,7 @@ public interface PluginFactory {
     /**
      * Varargs params: calling with none passes an empty array, never null.
      */
-    CommandInvoker createPlugin(Context context, CommandInvoker invoker, PluginInfo pluginInfo, String pluginKey, Object... params);
+    CommandInvoker createPlugin(Context context, CommandInvoker invoker, PluginInfo pluginInfo, String appKey, Object... params);
 
-    <T> T resolve(Class<T> paramClass);
+    <T> T resolve(Class<T> componentType);
 }

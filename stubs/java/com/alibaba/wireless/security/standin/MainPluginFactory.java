@@ -29,14 +29,14 @@ public class MainPluginFactory implements PluginFactory, CommandInvoker, SignPlu
     private String key;
 
     @Override
-    public CommandInvoker createPlugin(Context context, CommandInvoker invoker, PluginInfo pluginInfo, String pluginKey, Object... params) {
-        key = pluginKey != null ? pluginKey : context.getPackageName();
+    public CommandInvoker createPlugin(Context context, CommandInvoker invoker, PluginInfo pluginInfo, String appKey, Object... params) {
+        key = appKey != null ? appKey : context.getPackageName();
         return this;
     }
 
     @Override
-    public <T> T resolve(Class<T> paramClass) {
-        return paramClass.isInstance(this) ? paramClass.cast(this) : null;
+    public <T> T resolve(Class<T> componentType) {
+        return componentType.isInstance(this) ? componentType.cast(this) : null;
     }
 
     @Override

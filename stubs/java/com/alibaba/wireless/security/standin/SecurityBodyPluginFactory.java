@@ -19,14 +19,14 @@ public class SecurityBodyPluginFactory implements PluginFactory, SecurityBodyPlu
     private CommandInvoker main;
 
     @Override
-    public CommandInvoker createPlugin(Context context, CommandInvoker invoker, PluginInfo pluginInfo, String pluginKey, Object... params) {
+    public CommandInvoker createPlugin(Context context, CommandInvoker invoker, PluginInfo pluginInfo, String appKey, Object... params) {
         main = invoker;
         return null;
     }
 
     @Override
-    public <T> T resolve(Class<T> paramClass) {
-        return paramClass.isInstance(this) ? paramClass.cast(this) : null;
+    public <T> T resolve(Class<T> componentType) {
+        return componentType.isInstance(this) ? componentType.cast(this) : null;
     }
 
     @Override
