@@ -102,8 +102,7 @@ public class SecurityManager {
         // Returns null on SecException; other exceptions, including a ClassCastException from the
         // cast, propagate.
         try {
-            Class c = pluginMap.get(id);
-            return (Plugin) resolvePlugin(c);
+            return (Plugin) resolvePlugin(pluginMap.get(id));
         } catch (SecException e) {
             e.printStackTrace();
         }
@@ -131,8 +130,7 @@ public class SecurityManager {
         if (plugin == null) {
             // The exception is only printed, never thrown; callers still must handle a null
             // plugin.
-            SecException e = new SecException(1299);
-            e.printStackTrace();
+            new SecException(1299).printStackTrace();
         }
         return plugin;
     }
@@ -140,8 +138,7 @@ public class SecurityManager {
     public SecurityBodyPlugin getSecurityBodyPlugin() {
         SecurityBodyPlugin plugin = (SecurityBodyPlugin) getPlugin(17);
         if (plugin == null) {
-            SecException e = new SecException(1498);
-            e.printStackTrace();
+            new SecException(1498).printStackTrace();
         }
         return plugin;
     }
