@@ -1,4 +1,4 @@
-// Stand-in for the speech SDK's recognition result (the SDK is not served): e() is the dictation JSON.
+// Stand-in for the speech SDK's recognition result (the SDK is not served): getResultString() is the dictation JSON.
 package com.iflytek.cloud;
 
 public class RecognizerResult {
@@ -8,7 +8,7 @@ public class RecognizerResult {
         this.json = json;
     }
 
-    public String e() {
+    public String getResultString() {
         return json;
     }
 }

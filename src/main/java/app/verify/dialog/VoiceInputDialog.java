@@ -15,24 +15,25 @@ import androidx.annotation.NonNull;
 import app.verify.listener.VoiceResultListener;
 import app.verify.util.LogUtil;
 
-import c.h.a.d_2;
-import c.h.a.g_2;
-
 import com.google.gson.Gson;
+import com.iflytek.cloud.InitListener;
+import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.iflytek.cloud.SpeechUtility;
 import com.calrorio.cdr.R;
 import com.calrorio.cdr.bean.YuYingBean;
 
 import java.util.List;
 
-public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
+public class VoiceInputDialog extends Dialog implements RecognizerListener, InitListener {
     public ImageView closeButton;
     public TextView controlButton, resultText;
     public boolean listening = false;
     public StringBuffer resultBuffer = new StringBuffer();
     public Context context;
-    public d_2 recognizer;
+    public SpeechRecognizer recognizer;
     public Gson jsonParser;
     public VoiceResultListener resultListener;
 
@@ -46,7 +47,7 @@ public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
      * 开始录音
      */
     public void startListening() {
-        recognizer.a(this);
+        recognizer.startListening(this);
     }
 
     /**
@@ -54,7 +55,7 @@ public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
      */
     public void stopListening() {
         listening = false;
-        recognizer.d();
+        recognizer.stopListening();
         this.cancel();
     }
 
@@ -85,22 +86,22 @@ public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
     }
 
     public void initRecognizer() {
-        g_2.a(context, "appid=YOUR_APPID");
-        recognizer = d_2.a(context, this);
+        SpeechUtility.createUtility(context, "appid=YOUR_APPID");
+        recognizer = SpeechRecognizer.createRecognizer(context, this);
         //加载语法列表
-        recognizer.a("cloud_grammar", (String) null);
+        recognizer.setParameter("cloud_grammar", null);
         //设置参数
-        recognizer.a("subject", (String) null);
+        recognizer.setParameter("subject", null);
         //设置返回结果格式
-        recognizer.a("result_type", "json");
+        recognizer.setParameter("result_type", "json");
 
-        recognizer.a("engine_type", "cloud"); //设置识别引擎
-        recognizer.a("language", "zh_cn");  //设置语言
+        recognizer.setParameter("engine_type", "cloud"); //设置识别引擎
+        recognizer.setParameter("language", "zh_cn");  //设置语言
 
-        recognizer.a("accent", "zh_cn");        //设置语言区域
-        recognizer.a("vad_bos", "10000");        //开始点
-        recognizer.a("vad_eos", "10000");
-        recognizer.a("asr_ptt", "0");       //设置标点符号
+        recognizer.setParameter("accent", "zh_cn");        //设置语言区域
+        recognizer.setParameter("vad_bos", "10000");        //开始点
+        recognizer.setParameter("vad_eos", "10000");
+        recognizer.setParameter("asr_ptt", "0");       //设置标点符号
         jsonParser = new Gson();
     }
 
@@ -136,9 +137,9 @@ public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
      * @param b 是否是最后的结果
      */
     @Override
-    public void a(RecognizerResult recognizerResult, boolean b) {
+    public void onResult(RecognizerResult recognizerResult, boolean b) {
         List<YuYingBean.WsBean> mPolicys;
-        String policys = recognizerResult.e();
+        String policys = recognizerResult.getResultString();
         YuYingBean yuYingBean = jsonParser.fromJson(policys, YuYingBean.class);
         mPolicys = yuYingBean.getWs();
 
@@ -179,7 +180,7 @@ public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
     }
 
     @Override
-    public void a(SpeechError speechError) {
+    public void onError(SpeechError speechError) {
 
     }
 
@@ -189,7 +190,7 @@ public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onInit(int i) {
 
     }
 

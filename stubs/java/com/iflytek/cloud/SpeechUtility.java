@@ -1,16 +1,16 @@
 // Stand-in for the speech SDK's utility (a cloud service, not served): keeps the init params ("appid=...").
-package c.h.a;
+package com.iflytek.cloud;
 
 import android.content.Context;
 
-public class g_2 {
+public class SpeechUtility {
     public final String params;
 
-    private g_2(String params) {
+    private SpeechUtility(String params) {
         this.params = params;
     }
 
-    public static g_2 a(Context context, String params) {
-        return new g_2(params);
+    public static SpeechUtility createUtility(Context context, String params) {
+        return new SpeechUtility(params);
     }
 }
