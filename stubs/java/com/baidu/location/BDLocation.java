@@ -1,4 +1,4 @@
-// Stand-in for the location SDK's fix (the SDK is not served): the public fields are filled in by LocationTracker,
+// Stand-in for the location SDK's fix (the SDK is not served): the public fields are filled in by LocationClient,
 // the short getters read them.
 package com.baidu.location;
 

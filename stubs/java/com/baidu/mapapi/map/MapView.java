@@ -1,5 +1,5 @@
 // Stand-in for the map SDK's map view (a native renderer, not served): a plain View that draws the
-// MapController's overlays on a flat projection and turns a tap on a marker into the marker-click callback.
+// BaiduMap's overlays on a flat projection and turns a tap on a marker into the marker-click callback.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -14,15 +14,12 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.sdk.map.core.CircleOverlayOptions;
-import app.sdk.map.core.GroundImageOptions;
-import app.sdk.map.core.MapController;
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.List;
 
 public class MapView extends View {
-    private final MapController map = new MapController(this);
+    private final BaiduMap map = new BaiduMap(this);
     private final SparseArray<Bitmap> bitmaps = new SparseArray<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -34,7 +31,7 @@ public class MapView extends View {
         super(context, attrs);
     }
 
-    public MapController getMap() {
+    public BaiduMap getMap() {
         return map;
     }
 
@@ -62,15 +59,15 @@ public class MapView extends View {
         List<Overlay> overlays = map.getOverlays();
         for (Overlay overlay : overlays) {
             OverlayOptions o = overlay.options;
-            if (o instanceof GroundImageOptions) {
-                GroundImageOptions g = (GroundImageOptions) o;
+            if (o instanceof GroundOverlayOptions) {
+                GroundOverlayOptions g = (GroundOverlayOptions) o;
                 Point sw = map.toScreenLocation(g.bounds.southwest);
                 Point ne = map.toScreenLocation(g.bounds.northeast);
                 paint.setAlpha(Math.round(255 * (1 - g.transparency)));
                 canvas.drawBitmap(bitmap(g.image.resId), null, new Rect(sw.x, ne.y, ne.x, sw.y), paint);
                 paint.setAlpha(255);
-            } else if (o instanceof CircleOverlayOptions) {
-                CircleOverlayOptions c = (CircleOverlayOptions) o;
+            } else if (o instanceof CircleOptions) {
+                CircleOptions c = (CircleOptions) o;
                 Point p = map.toScreenLocation(c.center);
                 float r = map.metresToPixels(c.center, c.radius);
                 paint.setStyle(Paint.Style.FILL);

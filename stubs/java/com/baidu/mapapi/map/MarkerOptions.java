@@ -1,19 +1,18 @@
-// Stand-in for the map SDK's marker options (the SDK is not served): a(LatLng) sets the position, a(MapBitmap) the icon.
+// Stand-in for the map SDK's marker options (the SDK is not served): a(LatLng) sets the position, a(BitmapDescriptor) the icon.
 package com.baidu.mapapi.map;
 
-import app.sdk.map.core.MapBitmap;
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
     public LatLng position;
-    public MapBitmap icon;
+    public BitmapDescriptor icon;
 
     public MarkerOptions a(LatLng position) {
         this.position = position;
         return this;
     }
 
-    public MarkerOptions a(MapBitmap icon) {
+    public MarkerOptions a(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's overlay (the SDK is not served): one drawn item, made from its options by MapController.addOverlay.
+// Stand-in for the map SDK's overlay (the SDK is not served): one drawn item, made from its options by BaiduMap.addOverlay.
 package com.baidu.mapapi.map;
 
 public class Overlay {

@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's overlay options (the SDK is not served): the common type MapController.addOverlay takes.
+// Stand-in for the map SDK's overlay options (the SDK is not served): the common type BaiduMap.addOverlay takes.
 package com.baidu.mapapi.map;
 
 public abstract class OverlayOptions {

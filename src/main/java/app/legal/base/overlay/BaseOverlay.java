@@ -1,9 +1,9 @@
 package app.legal.base.overlay;
 
-import app.sdk.map.core.MapBitmapFactory;
-import app.sdk.map.core.MapController;
-import app.sdk.map.core.MapUpdateFactory;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -18,13 +18,13 @@ import java.util.List;
  * Puts one marker per POI of a search result on the map and turns a tap on one of them into
  * onPoiClick with the POI's index in the result.
  */
-public class BaseOverlay implements MapController.OnMarkerClickListener {
-	public MapController baiduMap;
+public class BaseOverlay implements BaiduMap.OnMarkerClickListener {
+	public BaiduMap baiduMap;
 	public PoiResult poiResult;
 	/** The markers added, each at the index of its POI in the result (null for a POI without location). */
 	public List<Marker> markers = new ArrayList<>();
 
-	public BaseOverlay(MapController baiduMap) {
+	public BaseOverlay(BaiduMap baiduMap) {
 		this.baiduMap = baiduMap;
 	}
 
@@ -42,7 +42,7 @@ public class BaseOverlay implements MapController.OnMarkerClickListener {
 		}
 		for (PoiInfo poi : poiResult.e()) {
 			markers.add(poi.location == null ? null : (Marker) baiduMap.addOverlay(new MarkerOptions()
-					.a(poi.location).a(MapBitmapFactory.fromResource(R.drawable.icon_marka))));
+					.a(poi.location).a(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka))));
 		}
 	}
 
@@ -56,7 +56,7 @@ public class BaseOverlay implements MapController.OnMarkerClickListener {
 			}
 		}
 		if (any) {
-			baiduMap.setMapStatus(MapUpdateFactory.newLatLngBounds(builder.a()));
+			baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.a()));
 		}
 	}
 

@@ -14,43 +14,43 @@ import android.widget.Toast;
 
 import app.legal.base.overlay.BaseOverlay;
 import app.legal.util.ToastUtil;
-import app.sdk.location.LocationCallback;
-import app.sdk.location.LocationTracker;
-import app.sdk.map.MapSdk;
-import app.sdk.map.core.CircleOverlayOptions;
-import app.sdk.map.core.GroundImageOptions;
-import app.sdk.map.core.MapBitmap;
-import app.sdk.map.core.MapBitmapFactory;
-import app.sdk.map.core.MapController;
-import app.sdk.map.core.MapUpdate;
-import app.sdk.map.core.MapUpdateFactory;
-import app.sdk.map.core.StrokeStyle;
-import app.sdk.map.search.poi.BoundSearchOption;
-import app.sdk.map.search.poi.CitySearchOption;
-import app.sdk.map.search.poi.DetailSearchOption;
-import app.sdk.map.search.poi.NearbySearchOption;
-import app.sdk.map.search.poi.PoiSearchListener;
-import app.sdk.map.search.poi.PoiSearcher;
-import app.sdk.map.search.suggest.SuggestionListener;
-import app.sdk.map.search.suggest.SuggestionOption;
-import app.sdk.map.search.suggest.SuggestionSearcher;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.Poi;
+import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.CircleOptions;
+import com.baidu.mapapi.map.GroundOverlayOptions;
 import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.search.core.CityInfo;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
+import com.baidu.mapapi.search.poi.PoiBoundSearchOption;
+import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
+import com.baidu.mapapi.search.poi.PoiDetailSearchOption;
 import com.baidu.mapapi.search.poi.PoiIndoorResult;
+import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
 import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.poi.PoiSortType;
+import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.baidu.mapapi.search.sug.SuggestionSearch;
+import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.calrorio.cdr.BaseActivity;
 import com.calrorio.cdr.R;
 
@@ -62,13 +62,13 @@ import java.util.List;
  * which search ran last so onGetPoiResult knows which area to draw.
  */
 public class PoiSearchDemo extends BaseActivity implements
-		PoiSearchListener,
-		SuggestionListener {
-	public PoiSearcher poiSearch = null;
-	public SuggestionSearcher suggestionSearch = null;
+		OnGetPoiSearchResultListener,
+		OnGetSuggestionResultListener {
+	public PoiSearch poiSearch = null;
+	public SuggestionSearch suggestionSearch = null;
 
 	public MapView mapView = null;
-	public MapController baiduMap = null;
+	public BaiduMap baiduMap = null;
 
 	public EditText cityEdit = null;
 	public AutoCompleteTextView keywordView = null;
@@ -118,25 +118,25 @@ public class PoiSearchDemo extends BaseActivity implements
 	 */
 	public double latitude;
 	public double longitude;
-	public LocationTracker mLocationClient = null;
+	public LocationClient mLocationClient = null;
 	//定位结果监听
-	public LocationCallback myListener = new PoiSearchDemo.BaiduLocationListener();
+	public BDLocationListener myListener = new PoiSearchDemo.BaiduLocationListener();
 
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 初始化地图SDK
-		MapSdk.initialize(getApplicationContext());
+		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.activity_poisearch);
 
 		// 初始化搜索模块，注册搜索事件监听
-		poiSearch = PoiSearcher.newInstance();
-		poiSearch.setListener(this);
+		poiSearch = PoiSearch.newInstance();
+		poiSearch.setOnGetPoiSearchResultListener(this);
 
 		// 初始化建议搜索模块，注册建议搜索事件监听
-		suggestionSearch = SuggestionSearcher.newInstance();
-		suggestionSearch.setListener(this);
+		suggestionSearch = SuggestionSearch.newInstance();
+		suggestionSearch.setOnGetSuggestionResultListener(this);
 
 		cityEdit = (EditText) findViewById(R.id.city);
 		keywordView = (AutoCompleteTextView) findViewById(R.id.searchkey);
@@ -157,7 +157,7 @@ public class PoiSearchDemo extends BaseActivity implements
 					return;
 				}
 
-				suggestionSearch.requestSuggestion((new SuggestionOption())
+				suggestionSearch.requestSuggestion((new SuggestionSearchOption())
 						.keyword(charSequence.toString()).city(cityEdit.getText().toString()));
 			}
 
@@ -175,9 +175,9 @@ public class PoiSearchDemo extends BaseActivity implements
 		baiduMap.setMyLocationEnabled(true);
 
 		//声明定位客户端并注册监听函数
-		mLocationClient = new LocationTracker(context.getApplicationContext());
+		mLocationClient = new LocationClient(context.getApplicationContext());
 		// Registered before initLocation starts the tracker, so the first fix reaches myListener.
-		mLocationClient.registerListener(myListener);
+		mLocationClient.registerLocationListener(myListener);
 		initLocation();
 
 		searchEdit = findViewById(R.id.edt_search);
@@ -193,7 +193,7 @@ public class PoiSearchDemo extends BaseActivity implements
 					loadIndex = 0;
 					// Searches around the last device fix, or center while there is none.
 					nearbyCenter = latitude == 0 && longitude == 0 ? center : new LatLng(latitude, longitude);
-					poiSearch.searchNearby((new NearbySearchOption())
+					poiSearch.searchNearby((new PoiNearbySearchOption())
 							.keyword(searchEdit.getText().toString().trim())
 							.sortType(PoiSortType.distance_from_near_to_far).location(nearbyCenter).radius(radius)
 							.pageNum(loadIndex));
@@ -240,7 +240,7 @@ public class PoiSearchDemo extends BaseActivity implements
 
 
 		// Options are applied before start, so the first fix already uses them.
-		mLocationClient.setOption(option);
+		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 	}
 
@@ -256,7 +256,7 @@ public class PoiSearchDemo extends BaseActivity implements
 		}
 		String city = cityEdit.getText().toString();
 		String keyString = keywordView.getText().toString();
-		poiSearch.searchInCity((new CitySearchOption())
+		poiSearch.searchInCity((new PoiCitySearchOption())
 				.city(city).keyword(keyString).pageNum(loadIndex));
 	}
 
@@ -268,7 +268,7 @@ public class PoiSearchDemo extends BaseActivity implements
 		loadIndex = 0;
 		nearbyCenter = center;
 
-		poiSearch.searchNearby((new NearbySearchOption())
+		poiSearch.searchNearby((new PoiNearbySearchOption())
 				.keyword(keywordView.getText().toString())
 				.sortType(PoiSortType.distance_from_near_to_far).location(center).radius(radius)
 				.pageNum(loadIndex));
@@ -281,7 +281,7 @@ public class PoiSearchDemo extends BaseActivity implements
 		searchType = 3;
 
 		// No page number is sent here, so loadIndex has no effect on bound searches.
-		poiSearch.searchInBound((new BoundSearchOption())
+		poiSearch.searchInBound((new PoiBoundSearchOption())
 				.bound(searchbound).keyword(keywordView.getText().toString()));
 	}
 
@@ -308,7 +308,7 @@ public class PoiSearchDemo extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		// 停止定位并注销监听，释放地图
-		mLocationClient.unregisterListener(myListener);
+		mLocationClient.unRegisterLocationListener(myListener);
 		mLocationClient.stop();
 		mapView.onDestroy();
 		poiSearch.destroy();
@@ -409,7 +409,7 @@ public class PoiSearchDemo extends BaseActivity implements
 
 	public class PoiOverlay extends BaseOverlay {
 
-		public PoiOverlay(MapController baiduMap) {
+		public PoiOverlay(BaiduMap baiduMap) {
 			super(baiduMap);
 		}
 
@@ -417,15 +417,15 @@ public class PoiSearchDemo extends BaseActivity implements
 		public boolean onPoiClick(int index) {
 			super.onPoiClick(index);
 			PoiInfo poi = getPoiResult().e().get(index);
-			poiSearch.searchDetail((new DetailSearchOption())
+			poiSearch.searchPoiDetail((new PoiDetailSearchOption())
 					.poiUid(poi.b));
 			return true;
 		}
 	}
 
-	public class BaiduLocationListener implements LocationCallback {
+	public class BaiduLocationListener implements BDLocationListener {
 		@Override
-		public void onLocationReceived(BDLocation location) {
+		public void onReceiveLocation(BDLocation location) {
 
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("time : ");
@@ -492,7 +492,7 @@ public class PoiSearchDemo extends BaseActivity implements
 			latitude = location.j();
 			longitude = location.n();
 			LatLng point = new LatLng(latitude, longitude);
-			MapBitmap bitmap = MapBitmapFactory.fromResource(R.drawable.icon_marka);
+			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
 			MarkerOptions option = new MarkerOptions().a(point).a(bitmap);
 
 			baiduMap.addOverlay(option);
@@ -501,7 +501,7 @@ public class PoiSearchDemo extends BaseActivity implements
 			MapStatus.a_2 builder = new MapStatus.a_2();
 
 			builder.a(ll).a(18.0f);
-			baiduMap.animateMapStatus(MapUpdateFactory.newMapStatus(builder.a()));
+			baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.a()));
 		}
 	}
 
@@ -510,13 +510,13 @@ public class PoiSearchDemo extends BaseActivity implements
 	 * @param bound
 	 */
 	public void showBound(LatLngBounds bound) {
-		MapBitmap bdGround = MapBitmapFactory.fromResource(R.drawable.ground_overlay);
-		GroundImageOptions ooGround = new GroundImageOptions();
-		ooGround.bounds(bound);
+		BitmapDescriptor bdGround = BitmapDescriptorFactory.fromResource(R.drawable.ground_overlay);
+		GroundOverlayOptions ooGround = new GroundOverlayOptions();
+		ooGround.positionFromBounds(bound);
 		ooGround.image(bdGround);
 		ooGround.transparency(0.8f);
 		baiduMap.addOverlay(ooGround);
-		MapUpdate u = MapUpdateFactory.newLatLng(bound.e());
+		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(bound.e());
 		baiduMap.setMapStatus(u);
 		// Recycled only after the overlay has been added with it.
 		bdGround.recycle();
@@ -528,16 +528,16 @@ public class PoiSearchDemo extends BaseActivity implements
 	 * @param radius
 	 */
 	public void showNearbyArea(LatLng searchCenter, int radius) {
-		MapBitmap centerBitmap = MapBitmapFactory.fromResource(R.drawable.icon_geo);
+		BitmapDescriptor centerBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_geo);
 		MarkerOptions ooMarker = new MarkerOptions().a(searchCenter)
 				.a(centerBitmap);
 		baiduMap.addOverlay(ooMarker);
-		CircleOverlayOptions ooCircle = new CircleOverlayOptions();
+		CircleOptions ooCircle = new CircleOptions();
 		// Colours are ARGB: fill alpha 0xCC is 204/255, about 80% opaque; the stroke is 5 wide and
 		// fully opaque.
 		ooCircle.fillColor(0xCCCCCC00);
 		ooCircle.center(searchCenter);
-		ooCircle.stroke(new StrokeStyle(5, 0xFFFF00FF));
+		ooCircle.stroke(new Stroke(5, 0xFFFF00FF));
 		ooCircle.radius(radius);
 		baiduMap.addOverlay(ooCircle);
 	}

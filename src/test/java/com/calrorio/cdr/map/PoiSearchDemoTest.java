@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import app.legal.base.overlay.BaseOverlay;
-import app.sdk.map.core.CircleOverlayOptions;
-import app.sdk.map.core.GroundImageOptions;
+import com.baidu.mapapi.map.CircleOptions;
+import com.baidu.mapapi.map.GroundOverlayOptions;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
@@ -89,7 +89,7 @@ public class PoiSearchDemoTest {
     public void nearbySearchKeepsTheRadiusNearestFirstAndDrawsTheCircle() {
         search("餐厅", "周边");
         assertEquals(10, shown().size());
-        assertEquals(1, count(CircleOverlayOptions.class));
+        assertEquals(1, count(CircleOptions.class));
         assertEquals(11, count(Marker.class));
     }
 
@@ -97,7 +97,7 @@ public class PoiSearchDemoTest {
     public void boundSearchKeepsTheBoundAndDrawsTheGroundImage() {
         search("什刹海", "区域");
         assertEquals("什刹海餐厅", shown().get(0).a);
-        assertEquals(1, count(GroundImageOptions.class));
+        assertEquals(1, count(GroundOverlayOptions.class));
     }
 
     @Test

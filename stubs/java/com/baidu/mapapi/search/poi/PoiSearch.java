@@ -1,17 +1,15 @@
 // Replacement for the map SDK's POI search (a cloud service, not served): searches the local POI data that
-// MapSdk.initialize loads (city with pages of 10, nearby by haversine radius near to far, bound, detail by uid)
+// SDKInitializer.initialize loads (city with pages of 10, nearby by haversine radius near to far, bound, detail by uid)
 // and delivers each result on the main thread, in the order of the calls.
-package app.sdk.map.search.poi;
+package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import app.sdk.map.MapSdk;
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.search.core.CityInfo;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult.ERRORNO;
-import com.baidu.mapapi.search.poi.PoiDetailResult;
-import com.baidu.mapapi.search.poi.PoiResult;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -19,16 +17,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public class PoiSearcher {
+public class PoiSearch {
     static final int PAGE_SIZE = 10;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private PoiSearchListener listener;
+    private OnGetPoiSearchResultListener listener;
 
-    public static PoiSearcher newInstance() {
-        return new PoiSearcher();
+    public static PoiSearch newInstance() {
+        return new PoiSearch();
     }
 
-    public void setListener(PoiSearchListener listener) {
+    public void setOnGetPoiSearchResultListener(OnGetPoiSearchResultListener listener) {
         this.listener = listener;
     }
 
@@ -37,10 +35,10 @@ public class PoiSearcher {
     }
 
     /** The keyword's matches in the city (every city when empty); none there but some elsewhere: those cities. */
-    public boolean searchInCity(CitySearchOption option) {
+    public boolean searchInCity(PoiCitySearchOption option) {
         List<PoiInfo> found = new ArrayList<>();
         Set<String> elsewhere = new LinkedHashSet<>();
-        for (PoiInfo poi : MapSdk.getPois()) {
+        for (PoiInfo poi : SDKInitializer.getPois()) {
             if (matches(poi, option.keyword)) {
                 if (option.city == null || option.city.isEmpty() || option.city.equals(poi.city)) {
                     found.add(poi);
@@ -61,21 +59,21 @@ public class PoiSearcher {
         return true;
     }
 
-    public boolean searchNearby(NearbySearchOption option) {
+    public boolean searchNearby(PoiNearbySearchOption option) {
         List<PoiInfo> found = new ArrayList<>();
-        for (PoiInfo poi : MapSdk.getPois()) {
-            if (matches(poi, option.keyword) && MapSdk.distance(option.location, poi.location) <= option.radius) {
+        for (PoiInfo poi : SDKInitializer.getPois()) {
+            if (matches(poi, option.keyword) && SDKInitializer.distance(option.location, poi.location) <= option.radius) {
                 found.add(poi);
             }
         }
-        found.sort(Comparator.comparingDouble(poi -> MapSdk.distance(option.location, poi.location)));
+        found.sort(Comparator.comparingDouble(poi -> SDKInitializer.distance(option.location, poi.location)));
         deliver(page(found, option.pageNum));
         return true;
     }
 
-    public boolean searchInBound(BoundSearchOption option) {
+    public boolean searchInBound(PoiBoundSearchOption option) {
         List<PoiInfo> found = new ArrayList<>();
-        for (PoiInfo poi : MapSdk.getPois()) {
+        for (PoiInfo poi : SDKInitializer.getPois()) {
             if (matches(poi, option.keyword) && option.bound.contains(poi.location)) {
                 found.add(poi);
             }
@@ -84,8 +82,8 @@ public class PoiSearcher {
         return true;
     }
 
-    public boolean searchDetail(DetailSearchOption option) {
-        for (PoiInfo poi : MapSdk.getPois()) {
+    public boolean searchPoiDetail(PoiDetailSearchOption option) {
+        for (PoiInfo poi : SDKInitializer.getPois()) {
             if (poi.b.equals(option.poiUid)) {
                 post(() -> listener.onGetPoiDetailResult(new PoiDetailResult(ERRORNO.NO_ERROR, poi.a, poi.address)));
                 return true;

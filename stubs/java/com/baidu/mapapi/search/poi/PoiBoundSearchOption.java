@@ -1,18 +1,18 @@
 // Stand-in for the map SDK's bound search option (the SDK is not served).
-package app.sdk.map.search.poi;
+package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.model.LatLngBounds;
 
-public class BoundSearchOption {
+public class PoiBoundSearchOption {
     LatLngBounds bound;
     String keyword;
 
-    public BoundSearchOption bound(LatLngBounds bound) {
+    public PoiBoundSearchOption bound(LatLngBounds bound) {
         this.bound = bound;
         return this;
     }
 
-    public BoundSearchOption keyword(String keyword) {
+    public PoiBoundSearchOption keyword(String keyword) {
         this.keyword = keyword;
         return this;
     }

@@ -1,10 +1,10 @@
 // Stand-in for the map SDK's POI detail search option (the SDK is not served).
-package app.sdk.map.search.poi;
+package com.baidu.mapapi.search.poi;
 
-public class DetailSearchOption {
+public class PoiDetailSearchOption {
     String poiUid;
 
-    public DetailSearchOption poiUid(String poiUid) {
+    public PoiDetailSearchOption poiUid(String poiUid) {
         this.poiUid = poiUid;
         return this;
     }

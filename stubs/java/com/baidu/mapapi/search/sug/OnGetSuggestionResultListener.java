@@ -1,8 +1,7 @@
 // Stand-in for the map SDK's suggestion listener (the SDK is not served).
-package app.sdk.map.search.suggest;
+package com.baidu.mapapi.search.sug;
 
-import com.baidu.mapapi.search.sug.SuggestionResult;
 
-public interface SuggestionListener {
+public interface OnGetSuggestionResultListener {
     void onGetSuggestionResult(SuggestionResult result);
 }

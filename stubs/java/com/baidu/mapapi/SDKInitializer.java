@@ -1,5 +1,5 @@
 // Stand-in for the map SDK's initializer (the SDK is not served): loads, once, the local POI data file (assets/poi_data.json: uid, name, address, city, lat, lng) that the local search runs on.
-package app.sdk.map;
+package com.baidu.mapapi;
 
 import android.content.Context;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MapSdk {
+public class SDKInitializer {
     private static List<PoiInfo> pois = Collections.emptyList();
 
     public static synchronized void initialize(Context context) {

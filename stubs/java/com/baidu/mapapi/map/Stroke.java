@@ -1,11 +1,11 @@
 // Stand-in for the map SDK's stroke (not served): line width in pixels and ARGB colour.
-package app.sdk.map.core;
+package com.baidu.mapapi.map;
 
-public class StrokeStyle {
+public class Stroke {
     public final int width;
     public final int color;
 
-    public StrokeStyle(int width, int color) {
+    public Stroke(int width, int color) {
         this.width = width;
         this.color = color;
     }

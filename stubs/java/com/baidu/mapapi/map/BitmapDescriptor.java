@@ -1,12 +1,12 @@
 // Stand-in for the map SDK's bitmap descriptor (not served): keeps only the drawable id, which MapView decodes
 // when it draws, so recycle() after addOverlay frees nothing the map still draws.
-package app.sdk.map.core;
+package com.baidu.mapapi.map;
 
-public class MapBitmap {
+public class BitmapDescriptor {
     public final int resId;
     public boolean recycled;
 
-    MapBitmap(int resId) {
+    BitmapDescriptor(int resId) {
         this.resId = resId;
     }
 

@@ -1,7 +1,7 @@
 // Replacement for the location SDK's client (a device service, not served): one fix from Android's
 // LocationManager (61 from GPS, 161 from the network, 62 with no provider or no permission), with the address
 // and POIs of the nearest records of the local POI data; reported on the main thread.
-package app.sdk.location;
+package com.baidu.location;
 
 import android.content.Context;
 import android.location.Location;
@@ -10,10 +10,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.sdk.map.MapSdk;
-import com.baidu.location.BDLocation;
-import com.baidu.location.LocationClientOption;
-import com.baidu.location.Poi;
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 
@@ -24,26 +21,26 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class LocationTracker {
+public class LocationClient {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<LocationCallback> callbacks = new ArrayList<>();
+    private final List<BDLocationListener> callbacks = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private LocationListener waiting;
 
-    public LocationTracker(Context context) {
+    public LocationClient(Context context) {
         this.context = context;
     }
 
-    public void registerListener(LocationCallback callback) {
+    public void registerLocationListener(BDLocationListener callback) {
         callbacks.add(callback);
     }
 
-    public void unregisterListener(LocationCallback callback) {
+    public void unRegisterLocationListener(BDLocationListener callback) {
         callbacks.remove(callback);
     }
 
-    public void setOption(LocationClientOption option) {
+    public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
@@ -92,19 +89,19 @@ public class LocationTracker {
             location.direction = fix.getBearing();
             location.satellites = fix.getExtras() == null ? 0 : fix.getExtras().getInt("satellites");
             LatLng here = new LatLng(location.latitude, location.longitude);
-            List<PoiInfo> nearest = new ArrayList<>(MapSdk.getPois());
-            nearest.sort(Comparator.comparingDouble(poi -> MapSdk.distance(here, poi.location)));
+            List<PoiInfo> nearest = new ArrayList<>(SDKInitializer.getPois());
+            nearest.sort(Comparator.comparingDouble(poi -> SDKInitializer.distance(here, poi.location)));
             if (!nearest.isEmpty()) {
                 location.addr = nearest.get(0).address;
                 location.describe = "在" + nearest.get(0).a + "附近";
                 location.poiList = new ArrayList<>();
                 for (PoiInfo poi : nearest.subList(0, Math.min(5, nearest.size()))) {
-                    location.poiList.add(new Poi(poi.b, poi.a, MapSdk.distance(here, poi.location)));
+                    location.poiList.add(new Poi(poi.b, poi.a, SDKInitializer.distance(here, poi.location)));
                 }
             }
         }
-        for (LocationCallback callback : callbacks) {
-            callback.onLocationReceived(location);
+        for (BDLocationListener callback : callbacks) {
+            callback.onReceiveLocation(location);
         }
     }
 }

@@ -1,31 +1,30 @@
 // Stand-in for the map SDK's circle options (not served): centre, radius in metres, fill and stroke.
-package app.sdk.map.core;
+package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 
-public class CircleOverlayOptions extends OverlayOptions {
+public class CircleOptions extends OverlayOptions {
     public int fillColor;
     public LatLng center;
-    public StrokeStyle stroke;
+    public Stroke stroke;
     public int radius;
 
-    public CircleOverlayOptions fillColor(int color) {
+    public CircleOptions fillColor(int color) {
         fillColor = color;
         return this;
     }
 
-    public CircleOverlayOptions center(LatLng center) {
+    public CircleOptions center(LatLng center) {
         this.center = center;
         return this;
     }
 
-    public CircleOverlayOptions stroke(StrokeStyle stroke) {
+    public CircleOptions stroke(Stroke stroke) {
         this.stroke = stroke;
         return this;
     }
 
-    public CircleOverlayOptions radius(int radius) {
+    public CircleOptions radius(int radius) {
         this.radius = radius;
         return this;
     }

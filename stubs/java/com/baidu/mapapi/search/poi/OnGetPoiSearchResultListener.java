@@ -1,11 +1,8 @@
 // Stand-in for the map SDK's POI search listener (the SDK is not served).
-package app.sdk.map.search.poi;
+package com.baidu.mapapi.search.poi;
 
-import com.baidu.mapapi.search.poi.PoiDetailResult;
-import com.baidu.mapapi.search.poi.PoiIndoorResult;
-import com.baidu.mapapi.search.poi.PoiResult;
 
-public interface PoiSearchListener {
+public interface OnGetPoiSearchResultListener {
     void onGetPoiResult(PoiResult result);
 
     void onGetPoiDetailResult(PoiDetailResult result);

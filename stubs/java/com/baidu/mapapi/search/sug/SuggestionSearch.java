@@ -1,38 +1,37 @@
 // Replacement for the map SDK's suggestion search (a cloud service, not served): up to 10 names from the local
 // POI data that contain the keyword, those starting with it first, in the city when one is given; delivered on
 // the main thread in the order of the calls.
-package app.sdk.map.search.suggest;
+package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import app.sdk.map.MapSdk;
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult.ERRORNO;
-import com.baidu.mapapi.search.sug.SuggestionResult;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public class SuggestionSearcher {
+public class SuggestionSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private SuggestionListener listener;
+    private OnGetSuggestionResultListener listener;
 
-    public static SuggestionSearcher newInstance() {
-        return new SuggestionSearcher();
+    public static SuggestionSearch newInstance() {
+        return new SuggestionSearch();
     }
 
-    public void setListener(SuggestionListener listener) {
+    public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) {
         this.listener = listener;
     }
 
-    public boolean requestSuggestion(SuggestionOption option) {
+    public boolean requestSuggestion(SuggestionSearchOption option) {
         Set<String> starting = new LinkedHashSet<>();
         Set<String> containing = new LinkedHashSet<>();
         String keyword = option.keyword == null ? "" : option.keyword;
-        for (PoiInfo poi : MapSdk.getPois()) {
+        for (PoiInfo poi : SDKInitializer.getPois()) {
             if (!keyword.isEmpty() && poi.a.contains(keyword)
                     && (option.city == null || option.city.isEmpty() || option.city.equals(poi.city))) {
                 (poi.a.startsWith(keyword) ? starting : containing).add(poi.a);

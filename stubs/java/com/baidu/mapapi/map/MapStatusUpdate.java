@@ -1,15 +1,15 @@
 // Stand-in for the map SDK's status update (not served): a new centre and/or zoom, or bounds to fit.
-package app.sdk.map.core;
+package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
-public class MapUpdate {
+public class MapStatusUpdate {
     final LatLng target;
     final float zoom;
     final LatLngBounds bounds;
 
-    MapUpdate(LatLng target, float zoom, LatLngBounds bounds) {
+    MapStatusUpdate(LatLng target, float zoom, LatLngBounds bounds) {
         this.target = target;
         this.zoom = zoom;
         this.bounds = bounds;

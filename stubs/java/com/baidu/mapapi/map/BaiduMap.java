@@ -1,19 +1,15 @@
 // Stand-in for the map SDK's map object (a native renderer, not served): keeps the overlays, the map status
 // (centre, zoom), the marker-click listener and the my-location flag; MapView draws and hit-tests with it.
-package app.sdk.map.core;
+package com.baidu.mapapi.map;
 
 import android.graphics.Point;
 
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.Overlay;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapController {
+public class BaiduMap {
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }
@@ -25,7 +21,7 @@ public class MapController {
     private LatLng target = new LatLng(39.915, 116.404);
     private float zoom = 12;
 
-    public MapController(android.view.View view) {
+    public BaiduMap(android.view.View view) {
         this.view = view;
     }
 
@@ -58,11 +54,11 @@ public class MapController {
     }
 
     /** No animation in the stand-in: the new status is applied at once. */
-    public void animateMapStatus(MapUpdate update) {
+    public void animateMapStatus(MapStatusUpdate update) {
         setMapStatus(update);
     }
 
-    public void setMapStatus(MapUpdate update) {
+    public void setMapStatus(MapStatusUpdate update) {
         if (update.bounds != null) {
             target = update.bounds.e();
             int w = view.getWidth(), h = view.getHeight();
