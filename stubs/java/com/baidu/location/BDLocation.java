@@ -1,5 +1,5 @@
 // Stand-in for the location SDK's fix (the SDK is not served): the public fields are filled in by LocationClient,
-// the short getters read them.
+// the getters read them.
 package com.baidu.location;
 
 import java.util.List;
@@ -21,55 +21,55 @@ public class BDLocation {
     public String describe;
     public List<Poi> poiList;
 
-    public String u() {
+    public String getTime() {
         return time;
     }
 
-    public int k() {
+    public int getLocType() {
         return locType;
     }
 
-    public double j() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public double n() {
+    public double getLongitude() {
         return longitude;
     }
 
-    public float r() {
+    public float getRadius() {
         return radius;
     }
 
-    public float t() {
+    public float getSpeed() {
         return speed;
     }
 
-    public int s() {
+    public int getSatelliteNumber() {
         return satellites;
     }
 
-    public double g() {
+    public double getAltitude() {
         return altitude;
     }
 
-    public float i() {
+    public float getDirection() {
         return direction;
     }
 
-    public String e() {
+    public String getAddrStr() {
         return addr;
     }
 
-    public int p() {
+    public int getOperators() {
         return operators;
     }
 
-    public String l() {
+    public String getLocationDescribe() {
         return describe;
     }
 
-    public List<Poi> q() {
+    public List<Poi> getPoiList() {
         return poiList;
     }
 }

@@ -93,10 +93,10 @@ public class LocationClient {
             nearest.sort(Comparator.comparingDouble(poi -> SDKInitializer.distance(here, poi.location)));
             if (!nearest.isEmpty()) {
                 location.addr = nearest.get(0).address;
-                location.describe = "在" + nearest.get(0).a + "附近";
+                location.describe = "在" + nearest.get(0).name + "附近";
                 location.poiList = new ArrayList<>();
                 for (PoiInfo poi : nearest.subList(0, Math.min(5, nearest.size()))) {
-                    location.poiList.add(new Poi(poi.b, poi.a, SDKInitializer.distance(here, poi.location)));
+                    location.poiList.add(new Poi(poi.uid, poi.name, SDKInitializer.distance(here, poi.location)));
                 }
             }
         }

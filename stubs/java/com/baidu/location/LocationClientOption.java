@@ -1,5 +1,5 @@
-// Stand-in for the location SDK's options (the SDK is not served): stores what the screen sets; a(int) is the
-// scan span, 0 meaning one fix.
+// Stand-in for the location SDK's options (the SDK is not served): stores what the screen sets; a scan span of
+// 0 means one fix.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -12,15 +12,15 @@ public class LocationClientOption {
     public int scanSpan;
     public boolean[] flags = new boolean[8];
 
-    public void a(LocationMode mode) {
+    public void setLocationMode(LocationMode mode) {
         this.mode = mode;
     }
 
-    public void a(String coorType) {
+    public void setCoorType(String coorType) {
         this.coorType = coorType;
     }
 
-    public void a(int scanSpan) {
+    public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
 

@@ -36,8 +36,8 @@ public class SDKInitializer {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 PoiInfo poi = new PoiInfo();
-                poi.b = o.getString("uid");
-                poi.a = o.getString("name");
+                poi.uid = o.getString("uid");
+                poi.name = o.getString("name");
                 poi.address = o.getString("address");
                 poi.city = o.getString("city");
                 poi.location = new LatLng(o.getDouble("lat"), o.getDouble("lng"));

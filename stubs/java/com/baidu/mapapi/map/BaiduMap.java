@@ -60,7 +60,7 @@ public class BaiduMap {
 
     public void setMapStatus(MapStatusUpdate update) {
         if (update.bounds != null) {
-            target = update.bounds.e();
+            target = update.bounds.getCenter();
             int w = view.getWidth(), h = view.getHeight();
             double spanX = update.bounds.northeast.longitude - update.bounds.southwest.longitude;
             double spanY = mercator(update.bounds.northeast.latitude) - mercator(update.bounds.southwest.latitude);

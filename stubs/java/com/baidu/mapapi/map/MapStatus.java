@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's map status (the SDK is not served): the centre and zoom; a_2 builds it.
+// Stand-in for the map SDK's map status (the SDK is not served): the centre and zoom; Builder builds it.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -12,25 +12,25 @@ public class MapStatus {
         this.zoom = zoom;
     }
 
-    /** Builder: a(LatLng) sets the centre, a(float) the zoom; unset parts keep the map's own. */
-    public static class a_2 {
+    /** target(LatLng) sets the centre, zoom(float) the zoom; unset parts keep the map's own. */
+    public static class Builder {
         private LatLng target;
         private float zoom = Float.NaN;
 
-        public a_2() {
+        public Builder() {
         }
 
-        public a_2 a(LatLng target) {
+        public Builder target(LatLng target) {
             this.target = target;
             return this;
         }
 
-        public a_2 a(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }
 
-        public MapStatus a() {
+        public MapStatus build() {
             return new MapStatus(target, zoom);
         }
     }

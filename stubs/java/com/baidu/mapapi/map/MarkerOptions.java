@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's marker options (the SDK is not served): a(LatLng) sets the position, a(BitmapDescriptor) the icon.
+// Stand-in for the map SDK's marker options (the SDK is not served): position(LatLng) sets the position, icon(BitmapDescriptor) the icon.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,12 +7,12 @@ public class MarkerOptions extends OverlayOptions {
     public LatLng position;
     public BitmapDescriptor icon;
 
-    public MarkerOptions a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    public MarkerOptions a(BitmapDescriptor icon) {
+    public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }

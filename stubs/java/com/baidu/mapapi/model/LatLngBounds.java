@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's bounds (the SDK is not served): the south-west and north-east corners; a_2 builds them.
+// Stand-in for the map SDK's bounds (the SDK is not served): the south-west and north-east corners; Builder builds them.
 package com.baidu.mapapi.model;
 
 public class LatLngBounds {
@@ -11,7 +11,7 @@ public class LatLngBounds {
     }
 
     /** The centre of the bounds. */
-    public LatLng e() {
+    public LatLng getCenter() {
         return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
     }
 
@@ -21,14 +21,14 @@ public class LatLngBounds {
     }
 
     /** Builder: each point included grows the bounds. */
-    public static class a_2 {
+    public static class Builder {
         private double minLat = Double.MAX_VALUE, minLng = Double.MAX_VALUE;
         private double maxLat = -Double.MAX_VALUE, maxLng = -Double.MAX_VALUE;
 
-        public a_2() {
+        public Builder() {
         }
 
-        public a_2 a(LatLng point) {
+        public Builder include(LatLng point) {
             minLat = Math.min(minLat, point.latitude);
             minLng = Math.min(minLng, point.longitude);
             maxLat = Math.max(maxLat, point.latitude);
@@ -36,7 +36,7 @@ public class LatLngBounds {
             return this;
         }
 
-        public LatLngBounds a() {
+        public LatLngBounds build() {
             return new LatLngBounds(new LatLng(minLat, minLng), new LatLng(maxLat, maxLng));
         }
     }

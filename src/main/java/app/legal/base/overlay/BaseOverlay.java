@@ -37,26 +37,26 @@ public class BaseOverlay implements BaiduMap.OnMarkerClickListener {
 	}
 
 	public void addToMap() {
-		if (poiResult == null || poiResult.e() == null) {
+		if (poiResult == null || poiResult.getAllPoi() == null) {
 			return;
 		}
-		for (PoiInfo poi : poiResult.e()) {
+		for (PoiInfo poi : poiResult.getAllPoi()) {
 			markers.add(poi.location == null ? null : (Marker) baiduMap.addOverlay(new MarkerOptions()
-					.a(poi.location).a(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka))));
+					.position(poi.location).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka))));
 		}
 	}
 
 	public void zoomToSpan() {
-		LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		boolean any = false;
 		for (Marker marker : markers) {
 			if (marker != null) {
-				builder.a(marker.getPosition());
+				builder.include(marker.getPosition());
 				any = true;
 			}
 		}
 		if (any) {
-			baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.a()));
+			baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
 		}
 	}
 

@@ -101,7 +101,7 @@ public class PoiSearchDemo extends BaseActivity implements
 	 */
 	public LatLng southwest = new LatLng(39.92235, 116.380338);
 	public LatLng northeast = new LatLng(39.947246, 116.414977);
-	public LatLngBounds searchbound = new LatLngBounds.a_2().a(northeast).a(southwest).a();
+	public LatLngBounds searchbound = new LatLngBounds.Builder().include(northeast).include(southwest).build();
 
 	/**
 	 * 0 before any search, 1 city, 2 nearby, 3 bound.
@@ -216,11 +216,11 @@ public class PoiSearchDemo extends BaseActivity implements
 	public final void initLocation() {
 		LocationClientOption option = new LocationClientOption();
 		// 设置定位模式：高精度
-		option.a(LocationClientOption.LocationMode.Hight_Accuracy);
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		// 设置返回经纬度坐标类型：百度经纬度坐标
-		option.a("bd09ll");
+		option.setCoorType("bd09ll");
 
-		option.a(0);
+		option.setScanSpan(0);
 
 		option.d(true);
 
@@ -331,12 +331,12 @@ public class PoiSearchDemo extends BaseActivity implements
 	public void onGetPoiResult(PoiResult result) {
 		// A null result is reported the same way as RESULT_NOT_FOUND.
 		if (result == null
-				|| result.a == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			Toast.makeText(PoiSearchDemo.this, "未找到结果", Toast.LENGTH_LONG)
 					.show();
 			return;
 		}
-		if (result.a == SearchResult.ERRORNO.NO_ERROR) {
+		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			// Clearing also removes location markers and area overlays from earlier results.
 			baiduMap.clear();
 			PoiOverlay overlay = new PoiOverlay(baiduMap);
@@ -354,14 +354,14 @@ public class PoiSearchDemo extends BaseActivity implements
 			}
 			return;
 		}
-		if (result.a == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
+		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
 
 			// 当输入关键字在本市没有找到，但在其他城市找到时，返回包含该关键字信息的城市列表
 			String strInfo = "在";
 			// City names are joined each with a trailing comma: cities A and B give 在A,B,找到结果.
 			// Error codes other than those checked here show nothing.
-			for (CityInfo cityInfo : result.f()) {
-				strInfo += cityInfo.a;
+			for (CityInfo cityInfo : result.getSuggestCityList()) {
+				strInfo += cityInfo.city;
 				strInfo += ",";
 			}
 			strInfo += "找到结果";
@@ -378,27 +378,27 @@ public class PoiSearchDemo extends BaseActivity implements
 	@Override
 	public void onGetPoiDetailResult(PoiDetailResult result) {
 		// Any code other than NO_ERROR shows the not-found toast.
-		if (result.a != SearchResult.ERRORNO.NO_ERROR) {
+		if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(PoiSearchDemo.this, "抱歉，未找到结果", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			Toast.makeText(PoiSearchDemo.this, result.f() + ": " + result.e(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(PoiSearchDemo.this, result.getName() + ": " + result.getAddress(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onGetSuggestionResult(SuggestionResult res) {
-		if (res == null || res.e() == null) {
+		if (res == null || res.getAllSuggestions() == null) {
 			return;
 		}
 
-		// A fresh list and adapter replace the old ones on every result; entries whose a is null
+		// A fresh list and adapter replace the old ones on every result; entries whose key is null
 		// are skipped.
 		suggest = new ArrayList<>();
 
-		for (SuggestionResult.SuggestionInfo info : res.e()) {
-			if (info.a != null) {
-				suggest.add(info.a);
+		for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
+			if (info.key != null) {
+				suggest.add(info.key);
 			}
 		}
 
@@ -416,9 +416,9 @@ public class PoiSearchDemo extends BaseActivity implements
 		@Override
 		public boolean onPoiClick(int index) {
 			super.onPoiClick(index);
-			PoiInfo poi = getPoiResult().e().get(index);
+			PoiInfo poi = getPoiResult().getAllPoi().get(index);
 			poiSearch.searchPoiDetail((new PoiDetailSearchOption())
-					.poiUid(poi.b));
+					.poiUid(poi.uid));
 			return true;
 		}
 	}
@@ -429,55 +429,55 @@ public class PoiSearchDemo extends BaseActivity implements
 
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("time : ");
-			sb.append(location.u());
+			sb.append(location.getTime());
 			sb.append("\nerror code : ");
-			sb.append(location.k());
+			sb.append(location.getLocType());
 			sb.append("\nlatitude : ");
-			sb.append(location.j());
+			sb.append(location.getLatitude());
 			sb.append("\nlontitude : ");
-			sb.append(location.n());
+			sb.append(location.getLongitude());
 			sb.append("\nradius : ");
-			sb.append(location.r());
+			sb.append(location.getRadius());
 			// Only codes 61 and 161 add position details; the other listed codes add a description
 			// and any other code adds none. The fix below is used whatever the code.
-			if (location.k() == 61) {
+			if (location.getLocType() == 61) {
 				sb.append("\nspeed : ");
-				sb.append(location.t());
+				sb.append(location.getSpeed());
 				sb.append("\nsatellite : ");
-				sb.append(location.s());
+				sb.append(location.getSatelliteNumber());
 				sb.append("\nheight : ");
-				sb.append(location.g());
+				sb.append(location.getAltitude());
 				sb.append("\ndirection : ");
-				sb.append(location.i());
+				sb.append(location.getDirection());
 				sb.append("\naddr : ");
-				sb.append(location.e());
+				sb.append(location.getAddrStr());
 				sb.append("\ndescribe : ");
 				sb.append("gps定位成功");
 
-			} else if (location.k() == 161) {
+			} else if (location.getLocType() == 161) {
 				sb.append("\naddr : ");
-				sb.append(location.e());
+				sb.append(location.getAddrStr());
 				//运营商信息
 				sb.append("\noperationers : ");
-				sb.append(location.p());
+				sb.append(location.getOperators());
 				sb.append("\ndescribe : ");
 				sb.append("网络定位成功");
-			} else if (location.k() == 66) {
+			} else if (location.getLocType() == 66) {
 				sb.append("\ndescribe : ");
 				sb.append("离线定位成功，离线定位结果也是有效的");
-			} else if (location.k() == 167) {
+			} else if (location.getLocType() == 167) {
 				sb.append("\ndescribe : ");
 				sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
-			} else if (location.k() == 63) {
+			} else if (location.getLocType() == 63) {
 				sb.append("\ndescribe : ");
 				sb.append("网络不同导致定位失败，请检查网络是否通畅");
-			} else if (location.k() == 62) {
+			} else if (location.getLocType() == 62) {
 				sb.append("\ndescribe : ");
 				sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
 			}
 			sb.append("\nlocationdescribe : ");
-			sb.append(location.l());//位置语义化信息
-			List<Poi> list = location.q();// POI数据
+			sb.append(location.getLocationDescribe());//位置语义化信息
+			List<Poi> list = location.getPoiList();// POI数据
 			if (list != null) {
 				sb.append("\npoilist size = : ");
 				sb.append(list.size());
@@ -489,19 +489,19 @@ public class PoiSearchDemo extends BaseActivity implements
 			Log.i("BaiduLocationApiDem", sb.toString());
 			// Each fix overwrites latitude and longitude and adds one more marker; earlier markers
 			// stay until a search result clears the map.
-			latitude = location.j();
-			longitude = location.n();
+			latitude = location.getLatitude();
+			longitude = location.getLongitude();
 			LatLng point = new LatLng(latitude, longitude);
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
-			MarkerOptions option = new MarkerOptions().a(point).a(bitmap);
+			MarkerOptions option = new MarkerOptions().position(point).icon(bitmap);
 
 			baiduMap.addOverlay(option);
 
-			LatLng ll = new LatLng(location.j(), location.n());
-			MapStatus.a_2 builder = new MapStatus.a_2();
+			LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
+			MapStatus.Builder builder = new MapStatus.Builder();
 
-			builder.a(ll).a(18.0f);
-			baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.a()));
+			builder.target(ll).zoom(18.0f);
+			baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 		}
 	}
 
@@ -516,7 +516,7 @@ public class PoiSearchDemo extends BaseActivity implements
 		ooGround.image(bdGround);
 		ooGround.transparency(0.8f);
 		baiduMap.addOverlay(ooGround);
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(bound.e());
+		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(bound.getCenter());
 		baiduMap.setMapStatus(u);
 		// Recycled only after the overlay has been added with it.
 		bdGround.recycle();
@@ -529,8 +529,8 @@ public class PoiSearchDemo extends BaseActivity implements
 	 */
 	public void showNearbyArea(LatLng searchCenter, int radius) {
 		BitmapDescriptor centerBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_geo);
-		MarkerOptions ooMarker = new MarkerOptions().a(searchCenter)
-				.a(centerBitmap);
+		MarkerOptions ooMarker = new MarkerOptions().position(searchCenter)
+				.icon(centerBitmap);
 		baiduMap.addOverlay(ooMarker);
 		CircleOptions ooCircle = new CircleOptions();
 		// Colours are ARGB: fill alpha 0xCC is 204/255, about 80% opaque; the stroke is 5 wide and

@@ -59,7 +59,7 @@ public class PoiSearchDemoTest {
     }
 
     private List<PoiInfo> shown() {
-        return ((BaseOverlay) activity.baiduMap.getOnMarkerClickListener()).getPoiResult().e();
+        return ((BaseOverlay) activity.baiduMap.getOnMarkerClickListener()).getPoiResult().getAllPoi();
     }
 
     private int count(Class<?> type) {
@@ -96,7 +96,7 @@ public class PoiSearchDemoTest {
     @Test
     public void boundSearchKeepsTheBoundAndDrawsTheGroundImage() {
         search("什刹海", "区域");
-        assertEquals("什刹海餐厅", shown().get(0).a);
+        assertEquals("什刹海餐厅", shown().get(0).name);
         assertEquals(1, count(GroundOverlayOptions.class));
     }
 
@@ -104,7 +104,7 @@ public class PoiSearchDemoTest {
     public void aSearchAfterPagingStartsOnTheFirstPage() {
         search("餐厅", "下一页");
         search("什刹海", "城市内");
-        assertEquals("什刹海餐厅", shown().get(0).a);
+        assertEquals("什刹海餐厅", shown().get(0).name);
 
         search("餐厅", "下一页");
         search("餐厅", "周边");

@@ -4,10 +4,8 @@ package com.baidu.mapapi.search.core;
 import com.baidu.mapapi.model.LatLng;
 
 public class PoiInfo {
-    /** name */
-    public String a;
-    /** uid */
-    public String b;
+    public String name;
+    public String uid;
     public String address;
     public String city;
     public LatLng location;

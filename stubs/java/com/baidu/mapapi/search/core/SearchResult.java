@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's search result base (the SDK is not served): a holds the error code.
+// Stand-in for the map SDK's search result base (the SDK is not served): error holds the error code.
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {
@@ -6,9 +6,9 @@ public class SearchResult {
         NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_KEYWORD
     }
 
-    public ERRORNO a;
+    public ERRORNO error;
 
     public SearchResult(ERRORNO error) {
-        a = error;
+        this.error = error;
     }
 }

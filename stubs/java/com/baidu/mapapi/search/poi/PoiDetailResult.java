@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's POI detail result (the SDK is not served): f() the name, e() the address.
+// Stand-in for the map SDK's POI detail result (the SDK is not served): getName() the name, getAddress() the address.
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.SearchResult;
@@ -13,11 +13,11 @@ public class PoiDetailResult extends SearchResult {
         this.address = address;
     }
 
-    public String f() {
+    public String getName() {
         return name;
     }
 
-    public String e() {
+    public String getAddress() {
         return address;
     }
 }

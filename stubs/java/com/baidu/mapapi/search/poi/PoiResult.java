@@ -19,12 +19,12 @@ public class PoiResult extends SearchResult {
     }
 
     /** The POIs of this page. */
-    public List<PoiInfo> e() {
+    public List<PoiInfo> getAllPoi() {
         return pois;
     }
 
     /** The cities where the keyword was found. */
-    public List<CityInfo> f() {
+    public List<CityInfo> getSuggestCityList() {
         return cities;
     }
 }

@@ -31,7 +31,7 @@ public class PoiSearch {
     }
 
     private static boolean matches(PoiInfo poi, String keyword) {
-        return keyword != null && !keyword.isEmpty() && poi.a.contains(keyword);
+        return keyword != null && !keyword.isEmpty() && poi.name.contains(keyword);
     }
 
     /** The keyword's matches in the city (every city when empty); none there but some elsewhere: those cities. */
@@ -84,8 +84,8 @@ public class PoiSearch {
 
     public boolean searchPoiDetail(PoiDetailSearchOption option) {
         for (PoiInfo poi : SDKInitializer.getPois()) {
-            if (poi.b.equals(option.poiUid)) {
-                post(() -> listener.onGetPoiDetailResult(new PoiDetailResult(ERRORNO.NO_ERROR, poi.a, poi.address)));
+            if (poi.uid.equals(option.poiUid)) {
+                post(() -> listener.onGetPoiDetailResult(new PoiDetailResult(ERRORNO.NO_ERROR, poi.name, poi.address)));
                 return true;
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's suggestion result (the SDK is not served): e() the suggestions, each a the text shown.
+// Stand-in for the map SDK's suggestion result (the SDK is not served): getAllSuggestions() the suggestions, each key the text shown.
 package com.baidu.mapapi.search.sug;
 
 import com.baidu.mapapi.search.core.SearchResult;
@@ -7,10 +7,10 @@ import java.util.List;
 
 public class SuggestionResult extends SearchResult {
     public static class SuggestionInfo {
-        public String a;
+        public String key;
 
         public SuggestionInfo(String key) {
-            a = key;
+            this.key = key;
         }
     }
 
@@ -21,7 +21,7 @@ public class SuggestionResult extends SearchResult {
         this.suggestions = suggestions;
     }
 
-    public List<SuggestionInfo> e() {
+    public List<SuggestionInfo> getAllSuggestions() {
         return suggestions;
     }
 }

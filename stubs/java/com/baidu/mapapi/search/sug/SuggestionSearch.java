@@ -32,9 +32,9 @@ public class SuggestionSearch {
         Set<String> containing = new LinkedHashSet<>();
         String keyword = option.keyword == null ? "" : option.keyword;
         for (PoiInfo poi : SDKInitializer.getPois()) {
-            if (!keyword.isEmpty() && poi.a.contains(keyword)
+            if (!keyword.isEmpty() && poi.name.contains(keyword)
                     && (option.city == null || option.city.isEmpty() || option.city.equals(poi.city))) {
-                (poi.a.startsWith(keyword) ? starting : containing).add(poi.a);
+                (poi.name.startsWith(keyword) ? starting : containing).add(poi.name);
             }
         }
         starting.addAll(containing);
