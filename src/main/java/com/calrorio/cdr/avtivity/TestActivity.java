@@ -12,10 +12,10 @@ import app.verify.dialog.VoiceInputDialog;
 import app.verify.listener.VoiceResultListener;
 import app.verify.util.LogUtil;
 import app.legal.base.util.PermissionGroups;
-import app.permission.core.PermissionCallback;
-import app.permission.core.PermissionRequest;
 
 import com.calrorio.cdr.R;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -48,10 +48,10 @@ public class TestActivity extends AppCompatActivity implements VoiceResultListen
     }
 
     public final void requestPermissions() {
-        PermissionRequest request = PermissionRequest.with(this);
-        request.permission(PermissionGroups.DEFAULT_GROUP);
+        XXPermissions permissions = XXPermissions.with(this);
+        permissions.permission(PermissionGroups.DEFAULT_GROUP);
 
-        request.callback(new PermissionCallback() {
+        permissions.request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> granted, boolean isAll) {
             }

@@ -17,10 +17,10 @@ import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import androidx.fragment.app.FragmentActivity;
 import app.legal.base.util.PermissionGroups;
-import app.permission.core.PermissionCallback;
-import app.permission.core.PermissionRequest;
 import app.verify.dialog.VoiceInputDialog;
 import com.hjq.permissions.ManifestPermissionException;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -76,7 +76,7 @@ public class TestActivityTest {
         assertArrayEquals(PermissionGroups.DEFAULT_GROUP, asked.requestedPermissions);
 
         List<String> calls = new ArrayList<>();
-        PermissionCallback callback = new PermissionCallback() {
+        OnPermissionCallback callback = new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> granted, boolean isAll) {
                 calls.add("granted " + granted + " " + isAll);
@@ -89,8 +89,8 @@ public class TestActivityTest {
         };
         // a second screen, as the one above still waits for the answer to its own request
         FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PermissionRequest.with(other).permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-                .callback(callback);
+        XXPermissions.with(other).permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+                .request(callback);
         asked = shadowOf(other).getLastRequestedPermission();
         shadowOf(other.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         other.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
@@ -99,12 +99,12 @@ public class TestActivityTest {
                 "denied [android.permission.CAMERA] true"), calls);
 
         calls.clear();
-        PermissionRequest.with(other).permission(Manifest.permission.RECORD_AUDIO).callback(callback);
+        XXPermissions.with(other).permission(Manifest.permission.RECORD_AUDIO).request(callback);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("granted [android.permission.RECORD_AUDIO] true"), calls);
 
         ManifestPermissionException e = assertThrows(ManifestPermissionException.class, () ->
-                PermissionRequest.with(activity).permission(Manifest.permission.READ_CONTACTS).callback(callback));
+                XXPermissions.with(activity).permission(Manifest.permission.READ_CONTACTS).request(callback));
         assertEquals("android.permission.READ_CONTACTS: Permissions are not registered in the manifest file",
                 e.getMessage());
     }

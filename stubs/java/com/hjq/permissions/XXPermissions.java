@@ -1,7 +1,7 @@
 // Replacement for the permission library's request (the library is not served on Maven Central): checks that the
-// manifest declares every permission (else com.hjq.permissions.ManifestPermissionException), requests them through
+// manifest declares every permission (else ManifestPermissionException), requests them through
 // the activity's result registry (ActivityCompat.requestPermissions) and reports the granted and the denied ones.
-package app.permission.core;
+package com.hjq.permissions;
 
 import android.content.pm.PackageManager;
 
@@ -10,33 +10,31 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 
-import com.hjq.permissions.ManifestPermissionException;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PermissionRequest {
+public class XXPermissions {
     private static final AtomicInteger requests = new AtomicInteger();
     private final ComponentActivity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    private PermissionRequest(ComponentActivity activity) {
+    private XXPermissions(ComponentActivity activity) {
         this.activity = activity;
     }
 
-    public static PermissionRequest with(ComponentActivity activity) {
-        return new PermissionRequest(activity);
+    public static XXPermissions with(ComponentActivity activity) {
+        return new XXPermissions(activity);
     }
 
-    public PermissionRequest permission(String... permissions) {
+    public XXPermissions permission(String... permissions) {
         Collections.addAll(this.permissions, permissions);
         return this;
     }
 
-    public void callback(PermissionCallback callback) {
+    public void request(OnPermissionCallback callback) {
         List<String> declared;
         try {
             String[] requested = activity.getPackageManager()
@@ -54,7 +52,7 @@ public class PermissionRequest {
             }
         }
         List<ActivityResultLauncher<String[]>> launcher = new ArrayList<>();
-        launcher.add(activity.getActivityResultRegistry().register("PermissionRequest#" + requests.incrementAndGet(),
+        launcher.add(activity.getActivityResultRegistry().register("XXPermissions#" + requests.incrementAndGet(),
                 new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                     launcher.get(0).unregister();
                     List<String> granted = new ArrayList<>();

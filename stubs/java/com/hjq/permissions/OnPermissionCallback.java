@@ -1,9 +1,9 @@
 // Replacement for the permission library's callback (the library is not served on Maven Central).
-package app.permission.core;
+package com.hjq.permissions;
 
 import java.util.List;
 
-public interface PermissionCallback {
+public interface OnPermissionCallback {
     /** The permissions granted; isAll when every requested one was. */
     void onGranted(List<String> granted, boolean isAll);
 
