@@ -33,12 +33,12 @@ public class SafeKeyboard implements KeyboardView.OnKeyboardActionListener {
     private boolean upperLetter;
 
     /** Starts a builder. */
-    public static d_2 a(Activity activity) {
-        return new d_2(activity);
+    public static Builder a(Activity activity) {
+        return new Builder(activity);
     }
 
     /** The builder: random keys, upper-case letters, field, view, keyboard type and state. */
-    public static class d_2 {
+    public static class Builder {
         private final Activity activity;
         private boolean random;
         private boolean upperLetter;
@@ -46,36 +46,36 @@ public class SafeKeyboard implements KeyboardView.OnKeyboardActionListener {
         private KeyboardView keyboardView;
         private int keyboardState = STATE_SHOWN;
 
-        d_2(Activity activity) {
+        Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public d_2 a(boolean random) {
+        public Builder a(boolean random) {
             this.random = random;
             return this;
         }
 
-        public d_2 b(boolean upperLetter) {
+        public Builder b(boolean upperLetter) {
             this.upperLetter = upperLetter;
             return this;
         }
 
-        public d_2 a(EditText editText) {
+        public Builder a(EditText editText) {
             this.editText = editText;
             return this;
         }
 
-        public d_2 a(KeyboardView keyboardView) {
+        public Builder a(KeyboardView keyboardView) {
             this.keyboardView = keyboardView;
             return this;
         }
 
         /** Keyboard type; every type here is the letter keyboard with a switch to digits. */
-        public d_2 b(int keyboardType) {
+        public Builder b(int keyboardType) {
             return this;
         }
 
-        public d_2 a(int keyboardState) {
+        public Builder a(int keyboardState) {
             this.keyboardState = keyboardState;
             return this;
         }
@@ -91,7 +91,7 @@ public class SafeKeyboard implements KeyboardView.OnKeyboardActionListener {
         }
     }
 
-    private SafeKeyboard(Activity activity, d_2 builder) {
+    private SafeKeyboard(Activity activity, Builder builder) {
         keyboardView = builder.keyboardView;
         editText = builder.editText;
         random = builder.random;

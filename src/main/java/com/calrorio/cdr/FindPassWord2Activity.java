@@ -57,7 +57,7 @@ public class FindPassWord2Activity extends BaseActivity {
         edt_num = (EditText) findViewById(R.id.edt_num);
         KeyboardView keyboard = (KeyboardView) findViewById(R.id.keyboardview);
 
-        SafeKeyboard.d_2 builder = SafeKeyboard.a(this);
+        SafeKeyboard.Builder builder = SafeKeyboard.a(this);
         builder.a(true);
         builder.b(false);
         builder.a(edt_num);

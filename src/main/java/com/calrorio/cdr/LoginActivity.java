@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         getCodeView.setOnClickListener(this);
 
         KeyboardView keyboardView = findViewById(R.id.keyboardview);
-        SafeKeyboard.d_2 builder = SafeKeyboard.a(this);
+        SafeKeyboard.Builder builder = SafeKeyboard.a(this);
         builder.a(true);
         builder.b(false);
         builder.a(passwordEdit);

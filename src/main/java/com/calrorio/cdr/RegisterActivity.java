@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
         keyboardView = findViewById(R.id.keyboardview);
 
         // 键盘配置
-        SafeKeyboard.d_2 builder = SafeKeyboard.a(this);
+        SafeKeyboard.Builder builder = SafeKeyboard.a(this);
         builder.a(true);
         builder.b(false);
         builder.a(passwordInput);//加密显示输入框
