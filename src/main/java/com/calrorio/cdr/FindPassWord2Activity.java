@@ -54,8 +54,8 @@ public class FindPassWord2Activity extends BaseActivity {
             e.printStackTrace();
         }
 
-        edt_num = (EditText) findViewById(R.id.edt_num);
-        KeyboardView keyboard = (KeyboardView) findViewById(R.id.keyboardview);
+        edt_num = findViewById(R.id.edt_num);
+        KeyboardView keyboard = findViewById(R.id.keyboardview);
 
         SafeKeyboard.Builder builder = SafeKeyboard.a(this);
         builder.a(true);
@@ -68,7 +68,7 @@ public class FindPassWord2Activity extends BaseActivity {
         KeyboardTouchListener keyboardTouchListener = new KeyboardTouchListener(safeKeyboard, 5);
         edt_num.setOnTouchListener(keyboardTouchListener);
 
-        image_num = (ImageView) findViewById(R.id.image_num);
+        image_num = findViewById(R.id.image_num);
         findViewById(R.id.btn_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

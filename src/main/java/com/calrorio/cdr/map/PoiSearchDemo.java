@@ -138,8 +138,8 @@ public class PoiSearchDemo extends BaseActivity implements
 		suggestionSearch = SuggestionSearch.newInstance();
 		suggestionSearch.setOnGetSuggestionResultListener(this);
 
-		cityEdit = (EditText) findViewById(R.id.city);
-		keywordView = (AutoCompleteTextView) findViewById(R.id.searchkey);
+		cityEdit = findViewById(R.id.city);
+		keywordView = findViewById(R.id.searchkey);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line);
 		keywordView.setAdapter(adapter);
 		keywordView.setThreshold(1);
@@ -168,7 +168,7 @@ public class PoiSearchDemo extends BaseActivity implements
 		});
 
 		//获取地图控件引用
-		mapView = (MapView) findViewById(R.id.bmapView);
+		mapView = findViewById(R.id.bmapView);
 		baiduMap = mapView.getMap();
 
 		// 开启定位图层
