@@ -46,14 +46,14 @@ public class BaseActivity extends FragmentActivity {
      * Files are deleted before each subdirectory is recursed into, so every directory is empty
      * when its own delete runs. Null, missing or non-directory input does nothing.
      */
-    public static void deleteDirWihtFile(File dir) {
+    public static void deleteDirWithFile(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
         for (File file : dir.listFiles()) {
             if (file.isFile())
                 file.delete();
             else if (file.isDirectory())
-                deleteDirWihtFile(file);
+                deleteDirWithFile(file);
         }
         dir.delete();
     }
