@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements ProgressListener, Face
 	public final void initTabs()
 	{
 		inflater = LayoutInflater.from(this);     							 
-		 tabHost = (FragmentTabHost)findViewById(android.R.id.tabhost);   	 
+		 tabHost = findViewById(android.R.id.tabhost);   	 
 		 tabHost.setup(this, getSupportFragmentManager(), R.id.tabcontent);  
 		 
 		 //去掉分割线
@@ -94,9 +94,9 @@ public class MainActivity extends BaseActivity implements ProgressListener, Face
     public final View createTabView(int index)
     {
          View tabView = inflater.inflate(R.layout.tab_item_view, null);
-         ImageView imageView = (ImageView)tabView.findViewById(R.id.imageview);
+         ImageView imageView = tabView.findViewById(R.id.imageview);
          imageView.setImageResource(icons[index]);
-         TextView textView = (TextView)tabView.findViewById(R.id.textview);
+         TextView textView = tabView.findViewById(R.id.textview);
          textView.setText(titles[index]);
          return tabView;
     }	

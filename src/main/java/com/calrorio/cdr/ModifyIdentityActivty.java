@@ -22,9 +22,9 @@ public class ModifyIdentityActivty extends BaseActivity {
 	public Button btn_save;
 	public Boolean isVerifying = false;
 	public final void initViews() {
-		edt_name = (EditText)findViewById(R.id.edt_name);
-		edt_identityNo = (EditText)findViewById(R.id.edt_identityNo);
-		btn_save = (Button)findViewById(R.id.btn_save);
+		edt_name = findViewById(R.id.edt_name);
+		edt_identityNo = findViewById(R.id.edt_identityNo);
+		btn_save = findViewById(R.id.btn_save);
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

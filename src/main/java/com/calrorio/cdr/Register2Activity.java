@@ -102,13 +102,13 @@ public class Register2Activity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register2);
-		detailLayout = (LinearLayout)findViewById(R.id.LinearLayout1);
-		nameEdit = (EditText)findViewById(R.id.edt_name);
-		idNumEdit = (EditText)findViewById(R.id.edt_num);
-		ageEdit = (EditText)findViewById(R.id.age_name);
-		emailEdit = (EditText)findViewById(R.id.edt_mail);
-		certTypeView = (TextView)findViewById(R.id.tv_type);
-		genderView = (TextView)findViewById(R.id.tv2_type);
+		detailLayout = findViewById(R.id.LinearLayout1);
+		nameEdit = findViewById(R.id.edt_name);
+		idNumEdit = findViewById(R.id.edt_num);
+		ageEdit = findViewById(R.id.age_name);
+		emailEdit = findViewById(R.id.edt_mail);
+		certTypeView = findViewById(R.id.tv_type);
+		genderView = findViewById(R.id.tv2_type);
 		certTypeView.setText("中华人民共和国居民身份证");
 		
 		certTypeView.setOnClickListener(new View.OnClickListener() {

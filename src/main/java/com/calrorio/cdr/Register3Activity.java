@@ -43,7 +43,7 @@ public class Register3Activity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register3);
-		countView = (TextView)findViewById(R.id.tv_num);
+		countView = findViewById(R.id.tv_num);
 		countDown = new CountDown(5000, 1000);
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			
