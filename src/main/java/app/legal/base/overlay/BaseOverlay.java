@@ -1,9 +1,9 @@
 package app.legal.base.overlay;
 
-import app.sdk.map.core.MapBitmapFactory;
-import app.sdk.map.core.MapController;
-import app.sdk.map.core.MapUpdateFactory;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -18,13 +18,13 @@ import java.util.List;
  * Puts one marker per POI of a search result on the map and turns a tap on one of them into
  * onPoiClick with the POI's index in the result.
  */
-public class BaseOverlay implements MapController.OnMarkerClickListener {
-	public MapController baiduMap;
+public class BaseOverlay implements BaiduMap.OnMarkerClickListener {
+	public BaiduMap baiduMap;
 	public PoiResult poiResult;
 	/** The markers added, each at the index of its POI in the result (null for a POI without location). */
 	public List<Marker> markers = new ArrayList<>();
 
-	public BaseOverlay(MapController baiduMap) {
+	public BaseOverlay(BaiduMap baiduMap) {
 		this.baiduMap = baiduMap;
 	}
 
@@ -37,26 +37,26 @@ public class BaseOverlay implements MapController.OnMarkerClickListener {
 	}
 
 	public void addToMap() {
-		if (poiResult == null || poiResult.e() == null) {
+		if (poiResult == null || poiResult.getAllPoi() == null) {
 			return;
 		}
-		for (PoiInfo poi : poiResult.e()) {
+		for (PoiInfo poi : poiResult.getAllPoi()) {
 			markers.add(poi.location == null ? null : (Marker) baiduMap.addOverlay(new MarkerOptions()
-					.a(poi.location).a(MapBitmapFactory.fromResource(R.drawable.icon_marka))));
+					.position(poi.location).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka))));
 		}
 	}
 
 	public void zoomToSpan() {
-		LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		boolean any = false;
 		for (Marker marker : markers) {
 			if (marker != null) {
-				builder.a(marker.getPosition());
+				builder.include(marker.getPosition());
 				any = true;
 			}
 		}
 		if (any) {
-			baiduMap.setMapStatus(MapUpdateFactory.newLatLngBounds(builder.a()));
+			baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
 		}
 	}
 

@@ -14,43 +14,43 @@ import android.widget.Toast;
 
 import app.legal.base.overlay.BaseOverlay;
 import app.legal.util.ToastUtil;
-import app.sdk.location.LocationCallback;
-import app.sdk.location.LocationTracker;
-import app.sdk.map.MapSdk;
-import app.sdk.map.core.CircleOverlayOptions;
-import app.sdk.map.core.GroundImageOptions;
-import app.sdk.map.core.MapBitmap;
-import app.sdk.map.core.MapBitmapFactory;
-import app.sdk.map.core.MapController;
-import app.sdk.map.core.MapUpdate;
-import app.sdk.map.core.MapUpdateFactory;
-import app.sdk.map.core.StrokeStyle;
-import app.sdk.map.search.poi.BoundSearchOption;
-import app.sdk.map.search.poi.CitySearchOption;
-import app.sdk.map.search.poi.DetailSearchOption;
-import app.sdk.map.search.poi.NearbySearchOption;
-import app.sdk.map.search.poi.PoiSearchListener;
-import app.sdk.map.search.poi.PoiSearcher;
-import app.sdk.map.search.suggest.SuggestionListener;
-import app.sdk.map.search.suggest.SuggestionOption;
-import app.sdk.map.search.suggest.SuggestionSearcher;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.Poi;
+import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.CircleOptions;
+import com.baidu.mapapi.map.GroundOverlayOptions;
 import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.search.core.CityInfo;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
+import com.baidu.mapapi.search.poi.PoiBoundSearchOption;
+import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
+import com.baidu.mapapi.search.poi.PoiDetailSearchOption;
 import com.baidu.mapapi.search.poi.PoiIndoorResult;
+import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
 import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.poi.PoiSortType;
+import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.baidu.mapapi.search.sug.SuggestionSearch;
+import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.calrorio.cdr.BaseActivity;
 import com.calrorio.cdr.R;
 
@@ -62,13 +62,13 @@ import java.util.List;
  * which search ran last so onGetPoiResult knows which area to draw.
  */
 public class PoiSearchDemo extends BaseActivity implements
-		PoiSearchListener,
-		SuggestionListener {
-	public PoiSearcher poiSearch = null;
-	public SuggestionSearcher suggestionSearch = null;
+		OnGetPoiSearchResultListener,
+		OnGetSuggestionResultListener {
+	public PoiSearch poiSearch = null;
+	public SuggestionSearch suggestionSearch = null;
 
 	public MapView mapView = null;
-	public MapController baiduMap = null;
+	public BaiduMap baiduMap = null;
 
 	public EditText cityEdit = null;
 	public AutoCompleteTextView keywordView = null;
@@ -101,7 +101,7 @@ public class PoiSearchDemo extends BaseActivity implements
 	 */
 	public LatLng southwest = new LatLng(39.92235, 116.380338);
 	public LatLng northeast = new LatLng(39.947246, 116.414977);
-	public LatLngBounds searchbound = new LatLngBounds.a_2().a(northeast).a(southwest).a();
+	public LatLngBounds searchbound = new LatLngBounds.Builder().include(northeast).include(southwest).build();
 
 	/**
 	 * 0 before any search, 1 city, 2 nearby, 3 bound.
@@ -118,28 +118,28 @@ public class PoiSearchDemo extends BaseActivity implements
 	 */
 	public double latitude;
 	public double longitude;
-	public LocationTracker mLocationClient = null;
+	public LocationClient mLocationClient = null;
 	//定位结果监听
-	public LocationCallback myListener = new PoiSearchDemo.BaiduLocationListener();
+	public BDLocationListener myListener = new PoiSearchDemo.BaiduLocationListener();
 
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 初始化地图SDK
-		MapSdk.initialize(getApplicationContext());
+		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.activity_poisearch);
 
 		// 初始化搜索模块，注册搜索事件监听
-		poiSearch = PoiSearcher.newInstance();
-		poiSearch.setListener(this);
+		poiSearch = PoiSearch.newInstance();
+		poiSearch.setOnGetPoiSearchResultListener(this);
 
 		// 初始化建议搜索模块，注册建议搜索事件监听
-		suggestionSearch = SuggestionSearcher.newInstance();
-		suggestionSearch.setListener(this);
+		suggestionSearch = SuggestionSearch.newInstance();
+		suggestionSearch.setOnGetSuggestionResultListener(this);
 
-		cityEdit = (EditText) findViewById(R.id.city);
-		keywordView = (AutoCompleteTextView) findViewById(R.id.searchkey);
+		cityEdit = findViewById(R.id.city);
+		keywordView = findViewById(R.id.searchkey);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line);
 		keywordView.setAdapter(adapter);
 		keywordView.setThreshold(1);
@@ -157,7 +157,7 @@ public class PoiSearchDemo extends BaseActivity implements
 					return;
 				}
 
-				suggestionSearch.requestSuggestion((new SuggestionOption())
+				suggestionSearch.requestSuggestion((new SuggestionSearchOption())
 						.keyword(charSequence.toString()).city(cityEdit.getText().toString()));
 			}
 
@@ -168,16 +168,16 @@ public class PoiSearchDemo extends BaseActivity implements
 		});
 
 		//获取地图控件引用
-		mapView = (MapView) findViewById(R.id.bmapView);
+		mapView = findViewById(R.id.bmapView);
 		baiduMap = mapView.getMap();
 
 		// 开启定位图层
 		baiduMap.setMyLocationEnabled(true);
 
 		//声明定位客户端并注册监听函数
-		mLocationClient = new LocationTracker(context.getApplicationContext());
+		mLocationClient = new LocationClient(context.getApplicationContext());
 		// Registered before initLocation starts the tracker, so the first fix reaches myListener.
-		mLocationClient.registerListener(myListener);
+		mLocationClient.registerLocationListener(myListener);
 		initLocation();
 
 		searchEdit = findViewById(R.id.edt_search);
@@ -193,7 +193,7 @@ public class PoiSearchDemo extends BaseActivity implements
 					loadIndex = 0;
 					// Searches around the last device fix, or center while there is none.
 					nearbyCenter = latitude == 0 && longitude == 0 ? center : new LatLng(latitude, longitude);
-					poiSearch.searchNearby((new NearbySearchOption())
+					poiSearch.searchNearby((new PoiNearbySearchOption())
 							.keyword(searchEdit.getText().toString().trim())
 							.sortType(PoiSortType.distance_from_near_to_far).location(nearbyCenter).radius(radius)
 							.pageNum(loadIndex));
@@ -216,11 +216,11 @@ public class PoiSearchDemo extends BaseActivity implements
 	public final void initLocation() {
 		LocationClientOption option = new LocationClientOption();
 		// 设置定位模式：高精度
-		option.a(LocationClientOption.LocationMode.Hight_Accuracy);
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		// 设置返回经纬度坐标类型：百度经纬度坐标
-		option.a("bd09ll");
+		option.setCoorType("bd09ll");
 
-		option.a(0);
+		option.setScanSpan(0);
 
 		option.d(true);
 
@@ -240,7 +240,7 @@ public class PoiSearchDemo extends BaseActivity implements
 
 
 		// Options are applied before start, so the first fix already uses them.
-		mLocationClient.setOption(option);
+		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 	}
 
@@ -256,7 +256,7 @@ public class PoiSearchDemo extends BaseActivity implements
 		}
 		String city = cityEdit.getText().toString();
 		String keyString = keywordView.getText().toString();
-		poiSearch.searchInCity((new CitySearchOption())
+		poiSearch.searchInCity((new PoiCitySearchOption())
 				.city(city).keyword(keyString).pageNum(loadIndex));
 	}
 
@@ -268,7 +268,7 @@ public class PoiSearchDemo extends BaseActivity implements
 		loadIndex = 0;
 		nearbyCenter = center;
 
-		poiSearch.searchNearby((new NearbySearchOption())
+		poiSearch.searchNearby((new PoiNearbySearchOption())
 				.keyword(keywordView.getText().toString())
 				.sortType(PoiSortType.distance_from_near_to_far).location(center).radius(radius)
 				.pageNum(loadIndex));
@@ -281,7 +281,7 @@ public class PoiSearchDemo extends BaseActivity implements
 		searchType = 3;
 
 		// No page number is sent here, so loadIndex has no effect on bound searches.
-		poiSearch.searchInBound((new BoundSearchOption())
+		poiSearch.searchInBound((new PoiBoundSearchOption())
 				.bound(searchbound).keyword(keywordView.getText().toString()));
 	}
 
@@ -308,7 +308,7 @@ public class PoiSearchDemo extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		// 停止定位并注销监听，释放地图
-		mLocationClient.unregisterListener(myListener);
+		mLocationClient.unRegisterLocationListener(myListener);
 		mLocationClient.stop();
 		mapView.onDestroy();
 		poiSearch.destroy();
@@ -331,12 +331,12 @@ public class PoiSearchDemo extends BaseActivity implements
 	public void onGetPoiResult(PoiResult result) {
 		// A null result is reported the same way as RESULT_NOT_FOUND.
 		if (result == null
-				|| result.a == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			Toast.makeText(PoiSearchDemo.this, "未找到结果", Toast.LENGTH_LONG)
 					.show();
 			return;
 		}
-		if (result.a == SearchResult.ERRORNO.NO_ERROR) {
+		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			// Clearing also removes location markers and area overlays from earlier results.
 			baiduMap.clear();
 			PoiOverlay overlay = new PoiOverlay(baiduMap);
@@ -354,14 +354,14 @@ public class PoiSearchDemo extends BaseActivity implements
 			}
 			return;
 		}
-		if (result.a == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
+		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
 
 			// 当输入关键字在本市没有找到，但在其他城市找到时，返回包含该关键字信息的城市列表
 			String strInfo = "在";
 			// City names are joined each with a trailing comma: cities A and B give 在A,B,找到结果.
 			// Error codes other than those checked here show nothing.
-			for (CityInfo cityInfo : result.f()) {
-				strInfo += cityInfo.a;
+			for (CityInfo cityInfo : result.getSuggestCityList()) {
+				strInfo += cityInfo.city;
 				strInfo += ",";
 			}
 			strInfo += "找到结果";
@@ -378,27 +378,27 @@ public class PoiSearchDemo extends BaseActivity implements
 	@Override
 	public void onGetPoiDetailResult(PoiDetailResult result) {
 		// Any code other than NO_ERROR shows the not-found toast.
-		if (result.a != SearchResult.ERRORNO.NO_ERROR) {
+		if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(PoiSearchDemo.this, "抱歉，未找到结果", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			Toast.makeText(PoiSearchDemo.this, result.f() + ": " + result.e(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(PoiSearchDemo.this, result.getName() + ": " + result.getAddress(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onGetSuggestionResult(SuggestionResult res) {
-		if (res == null || res.e() == null) {
+		if (res == null || res.getAllSuggestions() == null) {
 			return;
 		}
 
-		// A fresh list and adapter replace the old ones on every result; entries whose a is null
+		// A fresh list and adapter replace the old ones on every result; entries whose key is null
 		// are skipped.
 		suggest = new ArrayList<>();
 
-		for (SuggestionResult.SuggestionInfo info : res.e()) {
-			if (info.a != null) {
-				suggest.add(info.a);
+		for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
+			if (info.key != null) {
+				suggest.add(info.key);
 			}
 		}
 
@@ -409,75 +409,75 @@ public class PoiSearchDemo extends BaseActivity implements
 
 	public class PoiOverlay extends BaseOverlay {
 
-		public PoiOverlay(MapController baiduMap) {
+		public PoiOverlay(BaiduMap baiduMap) {
 			super(baiduMap);
 		}
 
 		@Override
 		public boolean onPoiClick(int index) {
 			super.onPoiClick(index);
-			PoiInfo poi = getPoiResult().e().get(index);
-			poiSearch.searchDetail((new DetailSearchOption())
-					.poiUid(poi.b));
+			PoiInfo poi = getPoiResult().getAllPoi().get(index);
+			poiSearch.searchPoiDetail((new PoiDetailSearchOption())
+					.poiUid(poi.uid));
 			return true;
 		}
 	}
 
-	public class BaiduLocationListener implements LocationCallback {
+	public class BaiduLocationListener implements BDLocationListener {
 		@Override
-		public void onLocationReceived(BDLocation location) {
+		public void onReceiveLocation(BDLocation location) {
 
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("time : ");
-			sb.append(location.u());
+			sb.append(location.getTime());
 			sb.append("\nerror code : ");
-			sb.append(location.k());
+			sb.append(location.getLocType());
 			sb.append("\nlatitude : ");
-			sb.append(location.j());
+			sb.append(location.getLatitude());
 			sb.append("\nlontitude : ");
-			sb.append(location.n());
+			sb.append(location.getLongitude());
 			sb.append("\nradius : ");
-			sb.append(location.r());
+			sb.append(location.getRadius());
 			// Only codes 61 and 161 add position details; the other listed codes add a description
 			// and any other code adds none. The fix below is used whatever the code.
-			if (location.k() == 61) {
+			if (location.getLocType() == 61) {
 				sb.append("\nspeed : ");
-				sb.append(location.t());
+				sb.append(location.getSpeed());
 				sb.append("\nsatellite : ");
-				sb.append(location.s());
+				sb.append(location.getSatelliteNumber());
 				sb.append("\nheight : ");
-				sb.append(location.g());
+				sb.append(location.getAltitude());
 				sb.append("\ndirection : ");
-				sb.append(location.i());
+				sb.append(location.getDirection());
 				sb.append("\naddr : ");
-				sb.append(location.e());
+				sb.append(location.getAddrStr());
 				sb.append("\ndescribe : ");
 				sb.append("gps定位成功");
 
-			} else if (location.k() == 161) {
+			} else if (location.getLocType() == 161) {
 				sb.append("\naddr : ");
-				sb.append(location.e());
+				sb.append(location.getAddrStr());
 				//运营商信息
 				sb.append("\noperationers : ");
-				sb.append(location.p());
+				sb.append(location.getOperators());
 				sb.append("\ndescribe : ");
 				sb.append("网络定位成功");
-			} else if (location.k() == 66) {
+			} else if (location.getLocType() == 66) {
 				sb.append("\ndescribe : ");
 				sb.append("离线定位成功，离线定位结果也是有效的");
-			} else if (location.k() == 167) {
+			} else if (location.getLocType() == 167) {
 				sb.append("\ndescribe : ");
 				sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
-			} else if (location.k() == 63) {
+			} else if (location.getLocType() == 63) {
 				sb.append("\ndescribe : ");
 				sb.append("网络不同导致定位失败，请检查网络是否通畅");
-			} else if (location.k() == 62) {
+			} else if (location.getLocType() == 62) {
 				sb.append("\ndescribe : ");
 				sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
 			}
 			sb.append("\nlocationdescribe : ");
-			sb.append(location.l());//位置语义化信息
-			List<Poi> list = location.q();// POI数据
+			sb.append(location.getLocationDescribe());//位置语义化信息
+			List<Poi> list = location.getPoiList();// POI数据
 			if (list != null) {
 				sb.append("\npoilist size = : ");
 				sb.append(list.size());
@@ -489,19 +489,19 @@ public class PoiSearchDemo extends BaseActivity implements
 			Log.i("BaiduLocationApiDem", sb.toString());
 			// Each fix overwrites latitude and longitude and adds one more marker; earlier markers
 			// stay until a search result clears the map.
-			latitude = location.j();
-			longitude = location.n();
+			latitude = location.getLatitude();
+			longitude = location.getLongitude();
 			LatLng point = new LatLng(latitude, longitude);
-			MapBitmap bitmap = MapBitmapFactory.fromResource(R.drawable.icon_marka);
-			MarkerOptions option = new MarkerOptions().a(point).a(bitmap);
+			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
+			MarkerOptions option = new MarkerOptions().position(point).icon(bitmap);
 
 			baiduMap.addOverlay(option);
 
-			LatLng ll = new LatLng(location.j(), location.n());
-			MapStatus.a_2 builder = new MapStatus.a_2();
+			LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
+			MapStatus.Builder builder = new MapStatus.Builder();
 
-			builder.a(ll).a(18.0f);
-			baiduMap.animateMapStatus(MapUpdateFactory.newMapStatus(builder.a()));
+			builder.target(ll).zoom(18.0f);
+			baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 		}
 	}
 
@@ -510,13 +510,13 @@ public class PoiSearchDemo extends BaseActivity implements
 	 * @param bound
 	 */
 	public void showBound(LatLngBounds bound) {
-		MapBitmap bdGround = MapBitmapFactory.fromResource(R.drawable.ground_overlay);
-		GroundImageOptions ooGround = new GroundImageOptions();
-		ooGround.bounds(bound);
+		BitmapDescriptor bdGround = BitmapDescriptorFactory.fromResource(R.drawable.ground_overlay);
+		GroundOverlayOptions ooGround = new GroundOverlayOptions();
+		ooGround.positionFromBounds(bound);
 		ooGround.image(bdGround);
 		ooGround.transparency(0.8f);
 		baiduMap.addOverlay(ooGround);
-		MapUpdate u = MapUpdateFactory.newLatLng(bound.e());
+		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(bound.getCenter());
 		baiduMap.setMapStatus(u);
 		// Recycled only after the overlay has been added with it.
 		bdGround.recycle();
@@ -528,16 +528,16 @@ public class PoiSearchDemo extends BaseActivity implements
 	 * @param radius
 	 */
 	public void showNearbyArea(LatLng searchCenter, int radius) {
-		MapBitmap centerBitmap = MapBitmapFactory.fromResource(R.drawable.icon_geo);
-		MarkerOptions ooMarker = new MarkerOptions().a(searchCenter)
-				.a(centerBitmap);
+		BitmapDescriptor centerBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_geo);
+		MarkerOptions ooMarker = new MarkerOptions().position(searchCenter)
+				.icon(centerBitmap);
 		baiduMap.addOverlay(ooMarker);
-		CircleOverlayOptions ooCircle = new CircleOverlayOptions();
+		CircleOptions ooCircle = new CircleOptions();
 		// Colours are ARGB: fill alpha 0xCC is 204/255, about 80% opaque; the stroke is 5 wide and
 		// fully opaque.
 		ooCircle.fillColor(0xCCCCCC00);
 		ooCircle.center(searchCenter);
-		ooCircle.stroke(new StrokeStyle(5, 0xFFFF00FF));
+		ooCircle.stroke(new Stroke(5, 0xFFFF00FF));
 		ooCircle.radius(radius);
 		baiduMap.addOverlay(ooCircle);
 	}

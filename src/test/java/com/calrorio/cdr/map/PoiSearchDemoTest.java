@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import app.legal.base.overlay.BaseOverlay;
-import app.sdk.map.core.CircleOverlayOptions;
-import app.sdk.map.core.GroundImageOptions;
+import com.baidu.mapapi.map.CircleOptions;
+import com.baidu.mapapi.map.GroundOverlayOptions;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
@@ -59,7 +59,7 @@ public class PoiSearchDemoTest {
     }
 
     private List<PoiInfo> shown() {
-        return ((BaseOverlay) activity.baiduMap.getOnMarkerClickListener()).getPoiResult().e();
+        return ((BaseOverlay) activity.baiduMap.getOnMarkerClickListener()).getPoiResult().getAllPoi();
     }
 
     private int count(Class<?> type) {
@@ -89,22 +89,22 @@ public class PoiSearchDemoTest {
     public void nearbySearchKeepsTheRadiusNearestFirstAndDrawsTheCircle() {
         search("餐厅", "周边");
         assertEquals(10, shown().size());
-        assertEquals(1, count(CircleOverlayOptions.class));
+        assertEquals(1, count(CircleOptions.class));
         assertEquals(11, count(Marker.class));
     }
 
     @Test
     public void boundSearchKeepsTheBoundAndDrawsTheGroundImage() {
         search("什刹海", "区域");
-        assertEquals("什刹海餐厅", shown().get(0).a);
-        assertEquals(1, count(GroundImageOptions.class));
+        assertEquals("什刹海餐厅", shown().get(0).name);
+        assertEquals(1, count(GroundOverlayOptions.class));
     }
 
     @Test
     public void aSearchAfterPagingStartsOnTheFirstPage() {
         search("餐厅", "下一页");
         search("什刹海", "城市内");
-        assertEquals("什刹海餐厅", shown().get(0).a);
+        assertEquals("什刹海餐厅", shown().get(0).name);
 
         search("餐厅", "下一页");
         search("餐厅", "周边");
