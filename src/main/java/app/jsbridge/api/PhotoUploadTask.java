@@ -45,7 +45,7 @@ public class PhotoUploadTask extends BridgeApi {
     private String filePath;
     private String fileName;
     private String sign;
-    public OSSClient new_id = null;
+    public OSSClient ossClient = null;
 
     @Override
     public boolean handle(String message) {
@@ -81,9 +81,9 @@ public class PhotoUploadTask extends BridgeApi {
     }
 
     public void upload() {
-        Log.i(TAG, "oss =" + new_id);
-        PutObjectRequest put1 = new PutObjectRequest(bucketName, objectPath + fileName, filePath);
-        put1.setProgressCallback(new OSSProgressCallback<PutObjectRequest>(){
+        Log.i(TAG, "oss =" + ossClient);
+        PutObjectRequest putRequest = new PutObjectRequest(bucketName, objectPath + fileName, filePath);
+        putRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>(){
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
@@ -98,8 +98,8 @@ public class PhotoUploadTask extends BridgeApi {
         } );
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentType("image/jpeg");
-        put1.setMetadata(metadata);
-        OSSAsyncTask<PutObjectResult> bjectFuture = new_id.asyncPutObject(put1, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>(){
+        putRequest.setMetadata(metadata);
+        OSSAsyncTask<PutObjectResult> uploadTask = ossClient.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>(){
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result){
                 Log.d("PutObject", "UploadSuccess");
@@ -149,7 +149,7 @@ public class PhotoUploadTask extends BridgeApi {
                 }
             }
         });
-        CallbackRegistry.getInstance().register(photoId, bjectFuture);
+        CallbackRegistry.getInstance().register(photoId, uploadTask);
     }
 
     public OSS createOssClient() {
@@ -165,8 +165,8 @@ public class PhotoUploadTask extends BridgeApi {
             conf.setSocketTimeout(15 * 1000);
             conf.setMaxConcurrentRequest(5);
             conf.setMaxErrorRetry(2);
-            new_id = new OSSClient(context, endPoint, ossAuthCredentialsProvider, conf);
-            return new_id;
+            ossClient = new OSSClient(context, endPoint, ossAuthCredentialsProvider, conf);
+            return ossClient;
         }
         if (resultCallback != null) {
             final ApiResult res=new ApiResult();
