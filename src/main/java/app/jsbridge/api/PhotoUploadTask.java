@@ -103,10 +103,10 @@ public class PhotoUploadTask extends BridgeApi {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result){
                 Log.d("PutObject", "UploadSuccess");
-                CallbackRegistry.getInstance().unregister(getPhotoId(PhotoUploadTask.this));
-                String sourceUrl=  "oss://" + getBucketName(PhotoUploadTask.this) + ":" + getObjectPath(PhotoUploadTask.this) + getFileName(PhotoUploadTask.this);
-                if(getSign(PhotoUploadTask.this)!=null) {
-                    String signs= "sign=" + getSign(PhotoUploadTask.this);
+                CallbackRegistry.getInstance().unregister(photoId);
+                String sourceUrl=  "oss://" + bucketName + ":" + objectPath + fileName;
+                if(sign!=null) {
+                    String signs= "sign=" + sign;
                     try {
                         signs= URLEncoder.encode(signs,"UTF-8");
                     } catch (UnsupportedEncodingException e) {
@@ -116,7 +116,7 @@ public class PhotoUploadTask extends BridgeApi {
                 }
                 JSONObject wvJson = new JSONObject();
                 try {
-                    wvJson.put("photoType", String.valueOf(getPhotoType(PhotoUploadTask.this)));
+                    wvJson.put("photoType", String.valueOf(photoType));
                     wvJson.put("sourceUrl", sourceUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -128,10 +128,10 @@ public class PhotoUploadTask extends BridgeApi {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException){
-                CallbackRegistry.getInstance().unregister(getPhotoId(PhotoUploadTask.this));
+                CallbackRegistry.getInstance().unregister(photoId);
                 ApiResult res=new ApiResult();
-                res.addData("photoType",""+ getPhotoType(PhotoUploadTask.this));
-                res.addData("photoId",getPhotoId(PhotoUploadTask.this));
+                res.addData("photoType",""+ photoType);
+                res.addData("photoId",photoId);
                 resultCallback.error(res);
                 // 请求异常。
                 if (clientException != null) {
@@ -157,7 +157,7 @@ public class PhotoUploadTask extends BridgeApi {
             OSSFederationCredentialProvider ossAuthCredentialsProvider = new OSSFederationCredentialProvider() {
                 @Override
                 public OSSFederationToken getFederationToken() {
-                        return new OSSFederationToken(getAccessKey(PhotoUploadTask.this), getAccessSecret(PhotoUploadTask.this), getAccessToken(PhotoUploadTask.this), getExpiration(PhotoUploadTask.this));
+                        return new OSSFederationToken(accessKey, accessSecret, accessToken, expiration);
                 }
             };
             ClientConfiguration conf = new ClientConfiguration();
@@ -178,18 +178,6 @@ public class PhotoUploadTask extends BridgeApi {
         return null;
     }
 
-    public static String getAccessKey(PhotoUploadTask share) {
-        return share.accessKey;
-    }
-
-    public static String getAccessSecret(PhotoUploadTask share) {
-        return share.accessSecret;
-    }
-
-    public static String getAccessToken(PhotoUploadTask share) {
-        return share.accessToken;
-    }
-
     public String lastPathSegment(String path) {
         int idx = path.lastIndexOf("/");
         if (idx != -1) {
@@ -200,33 +188,5 @@ public class PhotoUploadTask extends BridgeApi {
 
     public static String getTag() {
         return TAG;
-    }
-
-    public static String getPhotoId(PhotoUploadTask share) {
-        return share.photoId;
-    }
-
-    public static String getBucketName(PhotoUploadTask share) {
-        return share.bucketName;
-    }
-
-    public static String getObjectPath(PhotoUploadTask share) {
-        return share.objectPath;
-    }
-
-    public static String getFileName(PhotoUploadTask share) {
-        return share.fileName;
-    }
-
-    public static String getSign(PhotoUploadTask share) {
-        return share.sign;
-    }
-
-    public static String getPhotoType(PhotoUploadTask share) {
-        return share.photoType;
-    }
-
-    public static String getExpiration(PhotoUploadTask share) {
-        return share.expiration;
     }
 }
