@@ -54,7 +54,7 @@ public class PhotoUploadTask extends BridgeApi {
         JSONObject obj;
         try {
             obj = new JSONObject(message);
-            photoType = obj.getString("photoType") + "";
+            photoType = obj.getString("photoType");
             Log.i(TAG, "photoType=" + photoType);
             photoId = obj.getString("photoId");
             accessKey = obj.getString("accessKey");
@@ -116,7 +116,7 @@ public class PhotoUploadTask extends BridgeApi {
                 }
                 JSONObject wvJson = new JSONObject();
                 try {
-                    wvJson.put("photoType", String.valueOf(photoType));
+                    wvJson.put("photoType", photoType);
                     wvJson.put("sourceUrl", sourceUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -130,7 +130,7 @@ public class PhotoUploadTask extends BridgeApi {
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException){
                 CallbackRegistry.getInstance().unregister(photoId);
                 ApiResult res=new ApiResult();
-                res.addData("photoType",""+ photoType);
+                res.addData("photoType",photoType);
                 res.addData("photoId",photoId);
                 resultCallback.error(res);
                 // 请求异常。
