@@ -22,10 +22,6 @@ public class CallTopApi extends BridgeApi {
 
     public static final String TAG = "a";
 
-    public static String getTag() {
-        return TAG;
-    }
-
     @Override
     public boolean handle(String input) {
         HashMap<String, String> arrParams = new HashMap<>();
@@ -86,7 +82,7 @@ public class CallTopApi extends BridgeApi {
                     if (TextUtils.isEmpty(ret)) {
                         apiResult.addData("errorMsg", "UNKNOWN_ERROR");
                         String error = "call top api: result is null;apiName:CallTopApi";
-                        Log.i(getTag(), error);
+                        Log.i(TAG, error);
                         resultCallback.error(apiResult);
                     } else {
                         apiResult.setSuccess();

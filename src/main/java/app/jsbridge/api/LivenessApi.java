@@ -17,10 +17,6 @@ public class LivenessApi extends BridgeApi {
 
     public static final String TAG = "g";
 
-    public static String getTag() {
-        return TAG;
-    }
-
     /**
      * 解析name
      */
@@ -71,7 +67,7 @@ public class LivenessApi extends BridgeApi {
         new LivenessDetector2().start2(context, params, config, new LivenessCallback() {
             @Override
             public void onSuccess(JSONObject object) {
-                Log.d(getTag(), "onSuccess: " + object.toString());
+                Log.d(TAG, "onSuccess: " + object.toString());
                 ApiResult apiResult = new ApiResult();
                 apiResult.setData(object);
                 resultCallback.success(apiResult);
@@ -79,7 +75,7 @@ public class LivenessApi extends BridgeApi {
 
             @Override
             public void onError(JSONObject object) {
-                Log.d(getTag(), "onError: " + object.toString());
+                Log.d(TAG, "onError: " + object.toString());
                 ApiResult apiResult = new ApiResult();
                 apiResult.setData(object);
                 resultCallback.error(apiResult);

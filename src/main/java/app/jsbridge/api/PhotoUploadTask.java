@@ -122,7 +122,7 @@ public class PhotoUploadTask extends BridgeApi {
                     e.printStackTrace();
                 }
                 String wvResult = wvJson.toString();
-                Log.i(getTag(), "onSuccess.wvResult:" + wvResult);
+                Log.i(TAG, "onSuccess.wvResult:" + wvResult);
                 resultCallback.success(wvResult);
             }
 
@@ -184,9 +184,5 @@ public class PhotoUploadTask extends BridgeApi {
             return path.substring(idx + 1);
         }
         return null;
-    }
-
-    public static String getTag() {
-        return TAG;
     }
 }

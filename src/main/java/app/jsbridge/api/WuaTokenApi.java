@@ -14,10 +14,6 @@ import app.rp.bridge.CloudApi;
 public class WuaTokenApi extends BridgeApi {
     public static final String TAG = "f";
 
-    public static String getTag() {
-        return TAG;
-    }
-
     @Override
     public boolean handle(String input) {
         // Bound to the Looper of the thread that calls handle. The token is delivered on that
@@ -41,7 +37,7 @@ public class WuaTokenApi extends BridgeApi {
                     } else {
                         apiResult.addData("errorMsg", "UNKNOWN_ERROR");
                         String error = "get WuaToken:result is null;apiName:GetWuaTokenApi";
-                        Log.i(getTag(), error);
+                        Log.i(TAG, error);
                         resultCallback.error(apiResult);
                     }
                 }
