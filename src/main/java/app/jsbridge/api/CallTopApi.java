@@ -20,7 +20,7 @@ import app.rp.bridge.CloudApi;
  */
 public class CallTopApi extends BridgeApi {
 
-    public static final String TAG = "a";
+    public static final String TAG = "CallTopApi";
 
     @Override
     public boolean handle(String input) {

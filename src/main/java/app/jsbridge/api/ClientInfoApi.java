@@ -16,7 +16,7 @@ import app.rp.bridge.DeviceInfo;
  */
 public class ClientInfoApi extends BridgeApi {
 
-    public static final String TAG = "e";
+    public static final String TAG = "ClientInfoApi";
 
     @Override
     public boolean handle(String input) {

@@ -15,7 +15,7 @@ import app.verify.config.VerifyConfig;
  */
 public class LivenessApi extends BridgeApi {
 
-    public static final String TAG = "g";
+    public static final String TAG = "LivenessApi";
 
     /**
      * 解析name

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class PhotoUploadTask extends BridgeApi {
 
-    private static final String TAG = "m";
+    private static final String TAG = "PhotoUploadTask";
     private String photoId;
 
     String accessKey;

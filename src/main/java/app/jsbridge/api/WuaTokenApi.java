@@ -12,7 +12,7 @@ import app.rp.bridge.CloudApi;
  * 获取用户行为安全
  */
 public class WuaTokenApi extends BridgeApi {
-    public static final String TAG = "f";
+    public static final String TAG = "WuaTokenApi";
 
     @Override
     public boolean handle(String input) {
