@@ -47,16 +47,16 @@ public class CallTopApi extends BridgeApi {
             methodName = jsonObject.getString("methodName");
             Log.i("callTop", "method:" + methodName);
 
-            JSONObject jsonObject1 = jsonObject.getJSONObject("params");
-            Log.i("callTop", "arrParams:" + jsonObject1);
-            Iterator keyItr = jsonObject1.keys();
+            JSONObject paramsJson = jsonObject.getJSONObject("params");
+            Log.i("callTop", "arrParams:" + paramsJson);
+            Iterator keyItr = paramsJson.keys();
             while (keyItr.hasNext()) {
                 Log.i("callTop", "nameItr:" + keyItr.hasNext());
                 String propName = (String) keyItr.next();
-                Log.i("callTop", "nameItr:" + propName + "{" + jsonObject1.getString(propName) + "}");
+                Log.i("callTop", "nameItr:" + propName + "{" + paramsJson.getString(propName) + "}");
                 // getString coerces non-string values, so numbers, booleans and nested objects
                 // arrive as their string form.
-                arrParams.put(propName, jsonObject1.getString(propName));
+                arrParams.put(propName, paramsJson.getString(propName));
             }
         } catch (JSONException e) {
             ApiResult apiResult = new ApiResult();

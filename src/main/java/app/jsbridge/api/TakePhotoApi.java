@@ -24,7 +24,7 @@ public class TakePhotoApi extends BridgeApi {
     @Override
     public boolean handle(String input) {
         JSONObject jsonObject;
-        JSONArray jsonArray, gestureUrlJsonArray;
+        JSONArray typeJsonArray, gestureUrlJsonArray;
         int[] typeArray = null;
         String[] gestureArray = null;
 
@@ -32,12 +32,12 @@ public class TakePhotoApi extends BridgeApi {
         // normalised before they are passed on.
         try {
             jsonObject = new JSONObject(input);
-            jsonArray = jsonObject.getJSONArray("takePhotoType");
+            typeJsonArray = jsonObject.getJSONArray("takePhotoType");
             gestureUrlJsonArray = jsonObject.getJSONArray("gestureUrlArray");
 
-            typeArray = new int[jsonArray.length()];
-            for (int i = 0; i < jsonArray.length(); i++) {
-                typeArray[i] = jsonArray.getInt(i);
+            typeArray = new int[typeJsonArray.length()];
+            for (int i = 0; i < typeJsonArray.length(); i++) {
+                typeArray[i] = typeJsonArray.getInt(i);
                 Log.i("typeArray", typeArray[i] + "");
             }
             gestureArray = new String[gestureUrlJsonArray.length()];
