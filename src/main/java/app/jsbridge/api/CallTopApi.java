@@ -49,10 +49,10 @@ public class CallTopApi extends BridgeApi {
 
             JSONObject paramsJson = jsonObject.getJSONObject("params");
             Log.i("callTop", "arrParams:" + paramsJson);
-            Iterator keyItr = paramsJson.keys();
+            Iterator<String> keyItr = paramsJson.keys();
             while (keyItr.hasNext()) {
                 Log.i("callTop", "nameItr:" + keyItr.hasNext());
-                String propName = (String) keyItr.next();
+                String propName = keyItr.next();
                 Log.i("callTop", "nameItr:" + propName + "{" + paramsJson.getString(propName) + "}");
                 // getString coerces non-string values, so numbers, booleans and nested objects
                 // arrive as their string form.
@@ -100,8 +100,7 @@ public class CallTopApi extends BridgeApi {
 
             @Override
             public void run() {
-                String ret = null;
-                ret = CloudApi.callTop(methodName, copyArrParams);
+                String ret = CloudApi.callTop(methodName, copyArrParams);
                 Log.i("callTop", "method:" + methodName + " result:" + ret);
 
                 Message msg = Message.obtain();

@@ -125,8 +125,7 @@ public class TakePhotoApi extends BridgeApi {
             if (list == null || typeArray.length != list.size()) {
                 for (int i = 0; i < typeArray.length; i++) {
                     if (typeArray[i] > -1) {
-                        String w = i + "";
-                        Log.i("resultCode", w);
+                        Log.i("resultCode", i + "");
                         JSONObject data = new JSONObject();
                         try {
                             data.put("photoType", typeArray[i]);
@@ -143,10 +142,10 @@ public class TakePhotoApi extends BridgeApi {
             // Otherwise the collected entries go through the error call.
             if (list != null && typeArray.length == list.size()) {
                 resultCallback.success(apiResult);
-                Log.i("TakePhotoApi.wvResult", apiResult.toJsonString() + "");
+                Log.i("TakePhotoApi.wvResult", apiResult.toJsonString());
             } else {
                 resultCallback.error(apiResult);
-                Log.i("TakePhotoApi.wvResult", apiResult.toJsonString() + "");
+                Log.i("TakePhotoApi.wvResult", apiResult.toJsonString());
             }
         } else {
             resultCallback.error();

@@ -48,8 +48,7 @@ public class WuaTokenApi extends BridgeApi {
 
             @Override
             public void run() {
-                String ret = null;
-                ret = CloudApi.getWuaToken();
+                String ret = CloudApi.getWuaToken();
                 // Only whether a token came back is logged, never its value.
                 Log.i("GetWuaToken", "result--:" + (ret == null ? "null" : "***"));
 
