@@ -1,5 +1,6 @@
 package app.jsbridge.api;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -77,10 +78,10 @@ public class TakePhotoApi extends BridgeApi {
 
     @Override
     public void onIntentResult(Intent intent) {
-        // A missing "ret" extra reads as -1, and only that value goes on to build photo results.
+        // A missing "ret" extra reads as RESULT_OK, and only that value goes on to build photo results.
         // Any other value ends the call with no data.
-        int resultCode = intent.getIntExtra("ret", -1);
-        if (resultCode != -1) {
+        int resultCode = intent.getIntExtra("ret", Activity.RESULT_OK);
+        if (resultCode != Activity.RESULT_OK) {
             resultCallback.error();
             return;
         }

@@ -52,7 +52,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener{
             }
         }else if(v.getId()==R.id.tv2){
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.example.app");
             intent.setData(content_url);
             context.startActivity(intent);

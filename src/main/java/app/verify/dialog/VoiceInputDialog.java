@@ -77,7 +77,7 @@ public class VoiceInputDialog extends Dialog implements c.h.a.a_2, c.h.a.b_2 {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        if (4 == event.getAction()) {
+        if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
             stopListening();
             return true;
         }
