@@ -181,18 +181,18 @@ public class DeviceInfo {
     totalMemory = String.valueOf(totalSize);
 
     //获取活体SDK信息
-    boolean isEnclave = false;
+    boolean hasAuthContext = false;
     try{
       // Whether this class is present decides if a liveness version is read. When it is absent,
       // the version stays "".
       Class.forName("com.alibaba.security.biometrics.AuthContext");
-      isEnclave     = true;
+      hasAuthContext     = true;
     }
     catch (ClassNotFoundException e) {
-      isEnclave     = false;
+      hasAuthContext     = false;
     }
 
-    if(isEnclave) {
+    if(hasAuthContext) {
       livenessSdkName    = "Hisign";
       livenessSdkVersion = AuthContext.g();
     }

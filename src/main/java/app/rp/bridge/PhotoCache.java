@@ -39,8 +39,8 @@ public class PhotoCache {
    * NumberFormatException.
    */
   public String formatKey(String pathKey) {
-    long md5Check = Long.parseLong(pathKey);
-    String key = FileHelper.encode(Long.valueOf(md5Check));
+    long checksum = Long.parseLong(pathKey);
+    String key = FileHelper.encode(Long.valueOf(checksum));
 
     return key;
   }
@@ -75,14 +75,14 @@ public class PhotoCache {
   public String cacheFile(String path) {
     synchronized (entries) {
       File file = new File(path);
-      long md5Check = FileHelper.checksum(file);
-      if(md5Check == 0){
+      long checksum = FileHelper.checksum(file);
+      if(checksum == 0){
         String tmsg = "windvane save cache fail.";
         ReportLogger.log("RPException", "RPPhotoCache", tmsg,
             null, null, null);
       }
 
-      String key = String.valueOf(md5Check);
+      String key = String.valueOf(checksum);
       final String md5 = ImageBytesDecoder.computeMd5(new File(path));
 
       if (md5 == null) {

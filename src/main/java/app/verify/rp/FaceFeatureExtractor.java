@@ -40,22 +40,22 @@ public class FaceFeatureExtractor {
         }
 
         // 1.decode image
-        byte[] imagebyte = ImageBytesDecoder.decode(imageBase64);
-        Bitmap imageData = BitmapFactory.decodeByteArray(imagebyte, 0, imagebyte.length);
+        byte[] imageBytes = ImageBytesDecoder.decode(imageBase64);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
-        if (imageData == null) {
+        if (bitmap == null) {
             return false;
         }
 
         boolean result = true;
 
-        if (imagebyte != null) {
+        if (imageBytes != null) {
             // Get recognizer.
             IFaceRecognizer recognizer = FaceRecognizerFactory.getInstance();
             if (recognizer == null) {
                 result = false;
             } else {
-                faceFeature = recognizer.extractFeature(imageData);
+                faceFeature = recognizer.extractFeature(bitmap);
                 if (faceFeature == null) {
                     result = false;
                 }

@@ -51,8 +51,8 @@ public class RPVerifyManager {
 
     public static JSONObject parseStartResponse(HashMap<String, String> params) {
         JSONObject result = null;
-        String startTag = "alibaba.security.jaq.rp.cloud.start";
-        String returnValue = CloudApi.request(startTag, params);
+        String startApi = "alibaba.security.jaq.rp.cloud.start";
+        String returnValue = CloudApi.request(startApi, params);
         Log.d("RPVerifyMananger", "start answer: " + (returnValue == null ? null : returnValue.length() + " chars"));
         if (returnValue != null) {
             try {
@@ -61,20 +61,20 @@ public class RPVerifyManager {
                 JSONObject json = new JSONObject();
                 json.putOpt("error", jsonObject.opt("error"));
                 JSONArray jsonArray;
-                JSONObject tempJson;
+                JSONObject stepItem;
 
-                String extra_info = jsonObject.optString("extra_info");
+                String extraInfoText = jsonObject.optString("extra_info");
 
-                if (!extra_info.isEmpty()) {
+                if (!extraInfoText.isEmpty()) {
 
-                    JSONObject jsonobject2 = new JSONObject(extra_info);
+                    JSONObject extraInfo = new JSONObject(extraInfoText);
                     // Copy all keys from extra_info into the top level of the result.
-                    Iterator<String> it = jsonobject2.keys();
+                    Iterator<String> it = extraInfo.keys();
                     String key;
                     Object value;
                     while (it.hasNext()) {
                         key = it.next();
-                        value = jsonobject2.get(key);
+                        value = extraInfo.get(key);
                         json.put(key, value);
                     }
 
@@ -85,25 +85,25 @@ public class RPVerifyManager {
                 if (steps != null) {
                     jsonArray = steps.optJSONArray("rp_step_item");
                     if (jsonArray != null) {
-                        tempJson = (JSONObject) jsonArray.get(0);
-                        if (tempJson != null) {
+                        stepItem = (JSONObject) jsonArray.get(0);
+                        if (stepItem != null) {
 
-                            JSONObject stepType = tempJson.optJSONObject("step_type");
+                            JSONObject stepType = stepItem.optJSONObject("step_type");
                             int stepTypeCode = 0;
                             if (stepType != null) {
                                 stepTypeCode = stepType.optInt("code");
                                 if (stepTypeCode == 10) {
-                                    String json_assist = tempJson.optString("json_assist");
+                                    String jsonAssistText = stepItem.optString("json_assist");
 
-                                    if (!json_assist.isEmpty()) {
-                                        JSONObject jsonObject2 = new JSONObject(json_assist);
+                                    if (!jsonAssistText.isEmpty()) {
+                                        JSONObject jsonAssist = new JSONObject(jsonAssistText);
 
-                                        Iterator<String> it = jsonObject2.keys();
+                                        Iterator<String> it = jsonAssist.keys();
                                         String key;
                                         Object value;
                                         while (it.hasNext()) {
                                             key = it.next();
-                                            value = jsonObject2.get(key);
+                                            value = jsonAssist.get(key);
                                             json.put(key, value);
                                         }
                                     }
@@ -124,9 +124,9 @@ public class RPVerifyManager {
 
     public static void submitAuditRequest(Context context, HashMap<String, String> params,
                                           LivenessCallback listener) {
-        String submitTag = "alibaba.security.jaq.rp.cloud.submit";
+        String submitApi = "alibaba.security.jaq.rp.cloud.submit";
         // A null answer reads as "null", which is no JSON object, so it ends in onError.
-        String returnValue = String.valueOf(CloudApi.request(submitTag, params));
+        String returnValue = String.valueOf(CloudApi.request(submitApi, params));
         Log.d("RPVerifyMananger", returnValue);
 
         try {

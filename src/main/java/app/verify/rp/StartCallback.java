@@ -37,13 +37,13 @@ public class StartCallback implements LivenessCallback {
 
         // 第三步：开始启动本地活体检测
         // parseStartResponse already put the keys of extra_info at the top level of startObj.
-        String extra_info = startObj.toString();
-        if (extra_info != null) {
+        String startJson = startObj.toString();
+        if (startJson != null) {
             try {
-                JSONObject extra_info_obj = new JSONObject(extra_info);
+                JSONObject startInfo = new JSONObject(startJson);
 
-                boolean localAccelerateOpen = extra_info_obj.optBoolean("localAccelerateOpen");
-                String livenessConfig = extra_info_obj.optString("livenessConfig");
+                boolean localAccelerateOpen = startInfo.optBoolean("localAccelerateOpen");
+                String livenessConfig = startInfo.optString("livenessConfig");
 
                 config.livenessConfig = livenessConfig;
             } catch (JSONException ignored) {
