@@ -40,9 +40,7 @@ public class PhotoCache {
    */
   public String formatKey(String pathKey) {
     long checksum = Long.parseLong(pathKey);
-    String key = FileHelper.encode(Long.valueOf(checksum));
-
-    return key;
+    return FileHelper.encode(checksum);
   }
 
   public String getPath(String key) {

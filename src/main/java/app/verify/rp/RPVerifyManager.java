@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class RPVerifyManager {
 
-    public static JSONObject getVerifyInfo(HashMap signParam) {
+    public static JSONObject getVerifyInfo(HashMap<String, String> signParam) {
         return parseStartResponse(signParam);
     }
 

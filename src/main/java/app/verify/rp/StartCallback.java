@@ -42,10 +42,7 @@ public class StartCallback implements LivenessCallback {
             try {
                 JSONObject startInfo = new JSONObject(startJson);
 
-                boolean localAccelerateOpen = startInfo.optBoolean("localAccelerateOpen");
-                String livenessConfig = startInfo.optString("livenessConfig");
-
-                config.livenessConfig = livenessConfig;
+                config.livenessConfig = startInfo.optString("livenessConfig");
             } catch (JSONException ignored) {
             }
         }
