@@ -44,7 +44,7 @@ public class ConfigExample {
         ConfigUpdater updater = new ConfigUpdater() {
             public void startUpdate(String name, WVConfigUpdateCallback callback) {
                 System.out.println("updating " + name + " to version " + getVersion() + ", enabled " + isEnabled());
-                callback.a(WVConfigUpdateCallback.CONFIG_UPDATE_STATUS.SUCCESS, 0);
+                callback.updateStatus(WVConfigUpdateCallback.CONFIG_UPDATE_STATUS.SUCCESS, 0);
             }
         };
         updater.setVersion("5");

@@ -27,7 +27,7 @@ public class ConfigUpdateCallback implements WVConfigUpdateCallback {
     }
 
     @Override
-    public void a(CONFIG_UPDATE_STATUS updateStatus, int code) {
+    public void updateStatus(CONFIG_UPDATE_STATUS updateStatus, int code) {
         // Cleared first, whether the update succeeded or failed.
         updater.setEnabled(false);
         WVConfigManager.c(manager);

@@ -33,7 +33,7 @@ public class ConfigUpdateTest {
 
         @Override
         public void startUpdate(String name, WVConfigUpdateCallback callback) {
-            callback.a(status, 7);
+            callback.updateStatus(status, 7);
         }
     }
 

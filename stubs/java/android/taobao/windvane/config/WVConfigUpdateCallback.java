@@ -8,5 +8,5 @@ public interface WVConfigUpdateCallback {
         SUCCESS, UNKNOWN_ERROR
     }
 
-    void a(CONFIG_UPDATE_STATUS updateStatus, int code);
+    void updateStatus(CONFIG_UPDATE_STATUS updateStatus, int code);
 }
