@@ -30,9 +30,9 @@ public class ConfigUpdateCallback implements WVConfigUpdateCallback {
     public void updateStatus(CONFIG_UPDATE_STATUS updateStatus, int code) {
         // Cleared first, whether the update succeeded or failed.
         updater.setEnabled(false);
-        WVConfigManager.c(manager);
-        if (WVConfigManager.b(manager) >= WVConfigManager.a(manager).size()) {
-            WVConfigManager.a(manager, 0);
+        WVConfigManager.incrementFinishedCount(manager);
+        if (WVConfigManager.getFinishedCount(manager) >= WVConfigManager.getUpdaters(manager).size()) {
+            WVConfigManager.setFinishedCount(manager, 0);
             StatReporter.getInstance().report(6002);
         }
         // Only SUCCESS counts; every other status takes the failure path.

@@ -79,7 +79,7 @@ public class ConfigUpdateTest {
         assertEquals(List.of("success domain", "finished domain 2 1 7"), told);
         assertFalse(updater.isEnabled());
         // one of two finished: the round goes on
-        assertEquals(1, WVConfigManager.b(manager));
+        assertEquals(1, WVConfigManager.getFinishedCount(manager));
     }
 
     @Test
@@ -91,6 +91,6 @@ public class ConfigUpdateTest {
         assertEquals("2", PrefsStore.getString("wv_main_config", "domain"));
         assertEquals(List.of("failure domain 1 domain:3:UNKNOWN_ERROR", "finished domain 0 0 7"), told);
         // the round is over: the count starts again
-        assertEquals(0, WVConfigManager.b(manager));
+        assertEquals(0, WVConfigManager.getFinishedCount(manager));
     }
 }

@@ -40,26 +40,26 @@ public class WVConfigManager {
     }
 
     /** Counts one more finished update. */
-    public static int c(WVConfigManager manager) {
+    public static int incrementFinishedCount(WVConfigManager manager) {
         synchronized (manager) {
             return ++manager.finished;
         }
     }
 
     /** The finished updates of this round. */
-    public static int b(WVConfigManager manager) {
+    public static int getFinishedCount(WVConfigManager manager) {
         synchronized (manager) {
             return manager.finished;
         }
     }
 
     /** The registered updaters by config name. */
-    public static Map<String, ConfigUpdater> a(WVConfigManager manager) {
+    public static Map<String, ConfigUpdater> getUpdaters(WVConfigManager manager) {
         return manager.updaters;
     }
 
     /** Sets the finished count (0 starts a new round). */
-    public static int a(WVConfigManager manager, int finished) {
+    public static int setFinishedCount(WVConfigManager manager, int finished) {
         synchronized (manager) {
             return manager.finished = finished;
         }
