@@ -11,21 +11,21 @@ import hybrid.jsbridge.ResultCallback;
 import hybrid.webview.PageContext;
 
 /**
- * Base for bridge calls. invoke stores the caller's context, config and callback, and handle and
+ * Base for bridge calls. invoke stores the caller's context, page and callback, and handle and
  * any later callbacks read them.
  */
 public abstract class BridgeApi {
     public ResultCallback resultCallback;
     public Context context;
-    public PageContext sdkConfig;
+    public PageContext pageContext;
 
     /**
      * The fields are set before handle runs and hold whatever the latest invoke passed.
      */
-    public boolean invoke(Context context, PageContext sdkConfig, String params, ResultCallback resultCallback) {
+    public boolean invoke(Context context, PageContext pageContext, String params, ResultCallback resultCallback) {
         this.resultCallback = resultCallback;
         this.context = context;
-        this.sdkConfig = sdkConfig;
+        this.pageContext = pageContext;
         return handle(params);
     }
 

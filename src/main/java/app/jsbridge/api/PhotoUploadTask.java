@@ -91,8 +91,8 @@ public class PhotoUploadTask extends BridgeApi {
                 res.addData("totalBytesSent",currentSize+"");
                 res.addData("totalBytesExpectedToSend",totalSize+"");
                 res.setSuccess();
-                if(sdkConfig!=null) {
-                    ZimJSEventDispatcher.dispatchEvent(sdkConfig, "rpUploadProgress", res.toJsonString());
+                if(pageContext!=null) {
+                    ZimJSEventDispatcher.dispatchEvent(pageContext, "rpUploadProgress", res.toJsonString());
                 }
             }
         } );
