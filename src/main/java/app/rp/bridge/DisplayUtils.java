@@ -39,8 +39,8 @@ public class DisplayUtils {
       clazz = Class.forName("com.android.internal.R$dimen");
       obj = clazz.newInstance();
       field = clazz.getField("status_bar_height");
-      int x = Integer.parseInt(field.get(obj).toString());
-      status_bar_height = context.getResources().getDimensionPixelSize(x);
+      int resId = Integer.parseInt(field.get(obj).toString());
+      status_bar_height = context.getResources().getDimensionPixelSize(resId);
 
     } catch (Exception e1) {
       e1.printStackTrace();

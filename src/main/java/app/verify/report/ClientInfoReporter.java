@@ -27,8 +27,8 @@ public class ClientInfoReporter {
         String wuaToken = CloudApi.getWuaToken();
         infoMap.put("wuaToken", wuaToken);
 
-        Set<Map.Entry<String, String>> entrys = infoMap.entrySet();
-        Iterator<Map.Entry<String, String>> iterator = entrys.iterator();
+        Set<Map.Entry<String, String>> entries = infoMap.entrySet();
+        Iterator<Map.Entry<String, String>> iterator = entries.iterator();
         Map.Entry<String, String> e = null;
         while (iterator.hasNext()) {
             e = iterator.next();
