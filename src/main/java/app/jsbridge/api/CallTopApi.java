@@ -20,11 +20,7 @@ import app.rp.bridge.CloudApi;
  */
 public class CallTopApi extends BridgeApi {
 
-    public static final String TAG = "a";
-
-    public static String getTag() {
-        return TAG;
-    }
+    public static final String TAG = "CallTopApi";
 
     @Override
     public boolean handle(String input) {
@@ -51,16 +47,16 @@ public class CallTopApi extends BridgeApi {
             methodName = jsonObject.getString("methodName");
             Log.i("callTop", "method:" + methodName);
 
-            JSONObject jsonObject1 = jsonObject.getJSONObject("params");
-            Log.i("callTop", "arrParams:" + jsonObject1);
-            Iterator keyItr = jsonObject1.keys();
+            JSONObject paramsJson = jsonObject.getJSONObject("params");
+            Log.i("callTop", "arrParams:" + paramsJson);
+            Iterator<String> keyItr = paramsJson.keys();
             while (keyItr.hasNext()) {
                 Log.i("callTop", "nameItr:" + keyItr.hasNext());
-                String propName = (String) keyItr.next();
-                Log.i("callTop", "nameItr:" + propName + "{" + jsonObject1.getString(propName) + "}");
+                String propName = keyItr.next();
+                Log.i("callTop", "nameItr:" + propName + "{" + paramsJson.getString(propName) + "}");
                 // getString coerces non-string values, so numbers, booleans and nested objects
                 // arrive as their string form.
-                arrParams.put(propName, jsonObject1.getString(propName));
+                arrParams.put(propName, paramsJson.getString(propName));
             }
         } catch (JSONException e) {
             ApiResult apiResult = new ApiResult();
@@ -86,7 +82,7 @@ public class CallTopApi extends BridgeApi {
                     if (TextUtils.isEmpty(ret)) {
                         apiResult.addData("errorMsg", "UNKNOWN_ERROR");
                         String error = "call top api: result is null;apiName:CallTopApi";
-                        Log.i(getTag(), error);
+                        Log.i(TAG, error);
                         resultCallback.error(apiResult);
                     } else {
                         apiResult.setSuccess();
@@ -104,8 +100,7 @@ public class CallTopApi extends BridgeApi {
 
             @Override
             public void run() {
-                String ret = null;
-                ret = CloudApi.callTop(methodName, copyArrParams);
+                String ret = CloudApi.callTop(methodName, copyArrParams);
                 Log.i("callTop", "method:" + methodName + " result:" + ret);
 
                 Message msg = Message.obtain();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class PhotoUploadTask extends BridgeApi {
 
-    private static final String TAG = "m";
+    private static final String TAG = "PhotoUploadTask";
     private String photoId;
 
     String accessKey;
@@ -45,7 +45,7 @@ public class PhotoUploadTask extends BridgeApi {
     private String filePath;
     private String fileName;
     private String sign;
-    public OSSClient new_id = null;
+    public OSSClient ossClient = null;
 
     @Override
     public boolean handle(String message) {
@@ -54,7 +54,7 @@ public class PhotoUploadTask extends BridgeApi {
         JSONObject obj;
         try {
             obj = new JSONObject(message);
-            photoType = obj.getString("photoType") + "";
+            photoType = obj.getString("photoType");
             Log.i(TAG, "photoType=" + photoType);
             photoId = obj.getString("photoId");
             accessKey = obj.getString("accessKey");
@@ -81,9 +81,9 @@ public class PhotoUploadTask extends BridgeApi {
     }
 
     public void upload() {
-        Log.i(TAG, "oss =" + new_id);
-        PutObjectRequest put1 = new PutObjectRequest(bucketName, objectPath + fileName, filePath);
-        put1.setProgressCallback(new OSSProgressCallback<PutObjectRequest>(){
+        Log.i(TAG, "oss =" + ossClient);
+        PutObjectRequest putRequest = new PutObjectRequest(bucketName, objectPath + fileName, filePath);
+        putRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>(){
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
@@ -91,22 +91,22 @@ public class PhotoUploadTask extends BridgeApi {
                 res.addData("totalBytesSent",currentSize+"");
                 res.addData("totalBytesExpectedToSend",totalSize+"");
                 res.setSuccess();
-                if(sdkConfig!=null) {
-                    ZimJSEventDispatcher.dispatchEvent(sdkConfig, "rpUploadProgress", res.toJsonString());
+                if(pageContext!=null) {
+                    ZimJSEventDispatcher.dispatchEvent(pageContext, "rpUploadProgress", res.toJsonString());
                 }
             }
         } );
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentType("image/jpeg");
-        put1.setMetadata(metadata);
-        OSSAsyncTask<PutObjectResult> bjectFuture = new_id.asyncPutObject(put1, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>(){
+        putRequest.setMetadata(metadata);
+        OSSAsyncTask<PutObjectResult> uploadTask = ossClient.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>(){
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result){
                 Log.d("PutObject", "UploadSuccess");
-                CallbackRegistry.getInstance().unregister(getPhotoId(PhotoUploadTask.this));
-                String sourceUrl=  "oss://" + getBucketName(PhotoUploadTask.this) + ":" + getObjectPath(PhotoUploadTask.this) + getFileName(PhotoUploadTask.this);
-                if(getSign(PhotoUploadTask.this)!=null) {
-                    String signs= "sign=" + getSign(PhotoUploadTask.this);
+                CallbackRegistry.getInstance().unregister(photoId);
+                String sourceUrl=  "oss://" + bucketName + ":" + objectPath + fileName;
+                if(sign!=null) {
+                    String signs= "sign=" + sign;
                     try {
                         signs= URLEncoder.encode(signs,"UTF-8");
                     } catch (UnsupportedEncodingException e) {
@@ -116,22 +116,22 @@ public class PhotoUploadTask extends BridgeApi {
                 }
                 JSONObject wvJson = new JSONObject();
                 try {
-                    wvJson.put("photoType", String.valueOf(getPhotoType(PhotoUploadTask.this)));
+                    wvJson.put("photoType", photoType);
                     wvJson.put("sourceUrl", sourceUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 String wvResult = wvJson.toString();
-                Log.i(getTag(), "onSuccess.wvResult:" + wvResult);
+                Log.i(TAG, "onSuccess.wvResult:" + wvResult);
                 resultCallback.success(wvResult);
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException){
-                CallbackRegistry.getInstance().unregister(getPhotoId(PhotoUploadTask.this));
+                CallbackRegistry.getInstance().unregister(photoId);
                 ApiResult res=new ApiResult();
-                res.addData("photoType",""+ getPhotoType(PhotoUploadTask.this));
-                res.addData("photoId",getPhotoId(PhotoUploadTask.this));
+                res.addData("photoType",photoType);
+                res.addData("photoId",photoId);
                 resultCallback.error(res);
                 // 请求异常。
                 if (clientException != null) {
@@ -149,7 +149,7 @@ public class PhotoUploadTask extends BridgeApi {
                 }
             }
         });
-        CallbackRegistry.getInstance().register(photoId, bjectFuture);
+        CallbackRegistry.getInstance().register(photoId, uploadTask);
     }
 
     public OSS createOssClient() {
@@ -157,7 +157,7 @@ public class PhotoUploadTask extends BridgeApi {
             OSSFederationCredentialProvider ossAuthCredentialsProvider = new OSSFederationCredentialProvider() {
                 @Override
                 public OSSFederationToken getFederationToken() {
-                        return new OSSFederationToken(getAccessKey(PhotoUploadTask.this), getAccessSecret(PhotoUploadTask.this), getAccessToken(PhotoUploadTask.this), getExpiration(PhotoUploadTask.this));
+                        return new OSSFederationToken(accessKey, accessSecret, accessToken, expiration);
                 }
             };
             ClientConfiguration conf = new ClientConfiguration();
@@ -165,8 +165,8 @@ public class PhotoUploadTask extends BridgeApi {
             conf.setSocketTimeout(15 * 1000);
             conf.setMaxConcurrentRequest(5);
             conf.setMaxErrorRetry(2);
-            new_id = new OSSClient(context, endPoint, ossAuthCredentialsProvider, conf);
-            return new_id;
+            ossClient = new OSSClient(context, endPoint, ossAuthCredentialsProvider, conf);
+            return ossClient;
         }
         if (resultCallback != null) {
             final ApiResult res=new ApiResult();
@@ -178,55 +178,11 @@ public class PhotoUploadTask extends BridgeApi {
         return null;
     }
 
-    public static String getAccessKey(PhotoUploadTask share) {
-        return share.accessKey;
-    }
-
-    public static String getAccessSecret(PhotoUploadTask share) {
-        return share.accessSecret;
-    }
-
-    public static String getAccessToken(PhotoUploadTask share) {
-        return share.accessToken;
-    }
-
     public String lastPathSegment(String path) {
         int idx = path.lastIndexOf("/");
         if (idx != -1) {
             return path.substring(idx + 1);
         }
         return null;
-    }
-
-    public static String getTag() {
-        return TAG;
-    }
-
-    public static String getPhotoId(PhotoUploadTask share) {
-        return share.photoId;
-    }
-
-    public static String getBucketName(PhotoUploadTask share) {
-        return share.bucketName;
-    }
-
-    public static String getObjectPath(PhotoUploadTask share) {
-        return share.objectPath;
-    }
-
-    public static String getFileName(PhotoUploadTask share) {
-        return share.fileName;
-    }
-
-    public static String getSign(PhotoUploadTask share) {
-        return share.sign;
-    }
-
-    public static String getPhotoType(PhotoUploadTask share) {
-        return share.photoType;
-    }
-
-    public static String getExpiration(PhotoUploadTask share) {
-        return share.expiration;
     }
 }

@@ -1,5 +1,6 @@
 package app.jsbridge.api;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,7 +25,7 @@ public class TakePhotoApi extends BridgeApi {
     @Override
     public boolean handle(String input) {
         JSONObject jsonObject;
-        JSONArray jsonArray, gestureUrlJsonArray;
+        JSONArray typeJsonArray, gestureUrlJsonArray;
         int[] typeArray = null;
         String[] gestureArray = null;
 
@@ -32,12 +33,12 @@ public class TakePhotoApi extends BridgeApi {
         // normalised before they are passed on.
         try {
             jsonObject = new JSONObject(input);
-            jsonArray = jsonObject.getJSONArray("takePhotoType");
+            typeJsonArray = jsonObject.getJSONArray("takePhotoType");
             gestureUrlJsonArray = jsonObject.getJSONArray("gestureUrlArray");
 
-            typeArray = new int[jsonArray.length()];
-            for (int i = 0; i < jsonArray.length(); i++) {
-                typeArray[i] = jsonArray.getInt(i);
+            typeArray = new int[typeJsonArray.length()];
+            for (int i = 0; i < typeJsonArray.length(); i++) {
+                typeArray[i] = typeJsonArray.getInt(i);
                 Log.i("typeArray", typeArray[i] + "");
             }
             gestureArray = new String[gestureUrlJsonArray.length()];
@@ -77,10 +78,10 @@ public class TakePhotoApi extends BridgeApi {
 
     @Override
     public void onIntentResult(Intent intent) {
-        // A missing "ret" extra reads as -1, and only that value goes on to build photo results.
+        // A missing "ret" extra reads as RESULT_OK, and only that value goes on to build photo results.
         // Any other value ends the call with no data.
-        int resultCode = intent.getIntExtra("ret", -1);
-        if (resultCode != -1) {
+        int resultCode = intent.getIntExtra("ret", Activity.RESULT_OK);
+        if (resultCode != Activity.RESULT_OK) {
             resultCallback.error();
             return;
         }
@@ -125,8 +126,7 @@ public class TakePhotoApi extends BridgeApi {
             if (list == null || typeArray.length != list.size()) {
                 for (int i = 0; i < typeArray.length; i++) {
                     if (typeArray[i] > -1) {
-                        String w = i + "";
-                        Log.i("resultCode", w);
+                        Log.i("resultCode", i + "");
                         JSONObject data = new JSONObject();
                         try {
                             data.put("photoType", typeArray[i]);
@@ -143,10 +143,10 @@ public class TakePhotoApi extends BridgeApi {
             // Otherwise the collected entries go through the error call.
             if (list != null && typeArray.length == list.size()) {
                 resultCallback.success(apiResult);
-                Log.i("TakePhotoApi.wvResult", apiResult.toJsonString() + "");
+                Log.i("TakePhotoApi.wvResult", apiResult.toJsonString());
             } else {
                 resultCallback.error(apiResult);
-                Log.i("TakePhotoApi.wvResult", apiResult.toJsonString() + "");
+                Log.i("TakePhotoApi.wvResult", apiResult.toJsonString());
             }
         } else {
             resultCallback.error();

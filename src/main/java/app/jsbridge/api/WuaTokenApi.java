@@ -12,11 +12,7 @@ import app.rp.bridge.CloudApi;
  * 获取用户行为安全
  */
 public class WuaTokenApi extends BridgeApi {
-    public static final String TAG = "f";
-
-    public static String getTag() {
-        return TAG;
-    }
+    public static final String TAG = "WuaTokenApi";
 
     @Override
     public boolean handle(String input) {
@@ -41,7 +37,7 @@ public class WuaTokenApi extends BridgeApi {
                     } else {
                         apiResult.addData("errorMsg", "UNKNOWN_ERROR");
                         String error = "get WuaToken:result is null;apiName:GetWuaTokenApi";
-                        Log.i(getTag(), error);
+                        Log.i(TAG, error);
                         resultCallback.error(apiResult);
                     }
                 }
@@ -52,8 +48,7 @@ public class WuaTokenApi extends BridgeApi {
 
             @Override
             public void run() {
-                String ret = null;
-                ret = CloudApi.getWuaToken();
+                String ret = CloudApi.getWuaToken();
                 // Only whether a token came back is logged, never its value.
                 Log.i("GetWuaToken", "result--:" + (ret == null ? "null" : "***"));
 

@@ -78,7 +78,7 @@ public class VoiceInputDialog extends Dialog implements RecognizerListener, Init
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        if (4 == event.getAction()) {
+        if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
             stopListening();
             return true;
         }
