@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
 
-import com.alibaba.security.biometrics.build.a_2;
+import com.alibaba.security.biometrics.build.DetectResult;
 import com.alibaba.security.biometrics.liveness.face.LivenessDetector;
 
 import java.util.ArrayList;
@@ -103,27 +103,27 @@ public class FaceDetector extends LivenessDetector {
             frame = new NoFaceFrame(nv21, width, height, rotation, 0);
             frame.getDetectInfo().setBrightness(mean);
         } else {
-            a_2 info = new a_2();
-            info.a = true;
+            DetectResult info = new DetectResult();
+            info.hasFace = true;
             int cx = uprightW / 2;
             int cy = (int) (uprightH * (validTop + validBottom) / 2);
             cy = Math.max(side / 2, Math.min(uprightH - side / 2, cy));
-            info.c = new Rect(cx - side / 2, cy - side / 2, cx + side / 2, cy + side / 2);
-            info.b[8] = info.c.left;
-            info.b[11] = info.c.top;
-            info.b[12] = info.c.right;
-            info.b[15] = info.c.bottom;
-            info.b[16] = info.c.left + side / 8f;
-            info.b[19] = info.c.top + side / 5f;
-            info.b[20] = info.c.right - side / 8f;
-            info.b[23] = info.c.top + side * 2 / 5f;
+            info.faceRect = new Rect(cx - side / 2, cy - side / 2, cx + side / 2, cy + side / 2);
+            info.points[8] = info.faceRect.left;
+            info.points[11] = info.faceRect.top;
+            info.points[12] = info.faceRect.right;
+            info.points[15] = info.faceRect.bottom;
+            info.points[16] = info.faceRect.left + side / 8f;
+            info.points[19] = info.faceRect.top + side / 5f;
+            info.points[20] = info.faceRect.right - side / 8f;
+            info.points[23] = info.faceRect.top + side * 2 / 5f;
             info.status = type;
-            info.n = mean;
-            info.q = grad / (float) n / 255f;
-            info.x = Math.min(1f, deviation / 64f);
+            info.brightness = mean;
+            info.sharpness = grad / (float) n / 255f;
+            info.faceScore = Math.min(1f, deviation / 64f);
             DetectFrame detectFrame = new DetectFrame(info, nv21, width, height, rotation);
             detectFrame.getBundle().putBoolean("K_RESULT", true);
-            if (best == null || info.x >= best.authInfo.x) {
+            if (best == null || info.faceScore >= best.detectResult.faceScore) {
                 best = detectFrame;
             }
             actionFrames.add(detectFrame);
@@ -169,15 +169,15 @@ public class FaceDetector extends LivenessDetector {
         if (best == null) {
             return null;
         }
-        a_2 info = best.authInfo;
-        a_2 copy = new a_2();
-        copy.a = info.a;
-        copy.b = info.b.clone();
-        copy.c = new Rect(info.c);
+        DetectResult info = best.detectResult;
+        DetectResult copy = new DetectResult();
+        copy.hasFace = info.hasFace;
+        copy.points = info.points.clone();
+        copy.faceRect = new Rect(info.faceRect);
         copy.status = info.status;
-        copy.n = info.n;
-        copy.q = info.q;
-        copy.x = info.x;
+        copy.brightness = info.brightness;
+        copy.sharpness = info.sharpness;
+        copy.faceScore = info.faceScore;
         return new DetectFrame(copy, best.imageData, best.imageWidth, best.imageHeight, best.imageAngle);
     }
 

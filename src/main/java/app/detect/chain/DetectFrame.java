@@ -3,7 +3,7 @@ package app.detect.chain;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.alibaba.security.biometrics.build.a_2;
+import com.alibaba.security.biometrics.build.DetectResult;
 
 import app.frame.model.DetectInfo;
 import app.frame.model.FaceFrame;
@@ -18,11 +18,11 @@ public class DetectFrame extends FaceFrame {
     public int imageWidth;
     public int imageHeight;
     public int imageAngle;
-    public a_2 authInfo;
+    public DetectResult detectResult;
 
-    public DetectFrame(a_2 authInfo, byte[] imageData, int imageWidth, int imageHeight,
+    public DetectFrame(DetectResult detectResult, byte[] imageData, int imageWidth, int imageHeight,
                        int imageAngle) {
-        this.authInfo = authInfo;
+        this.detectResult = detectResult;
         this.imageData = imageData;
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
@@ -39,12 +39,12 @@ public class DetectFrame extends FaceFrame {
         setDetectInfo(new DetectInfo());
         // With no result, the frame keeps an empty DetectInfo, is never marked valid, and
         // getFaceFlag reports 0.
-        if (authInfo == null) {
+        if (detectResult == null) {
             return;
         }
-        Rect faceSize = authInfo.c;
-        Logger.debug("faceSize=" + authInfo.c);
-        detectInfo.setFaceSize(authInfo.c);
+        Rect faceSize = detectResult.faceRect;
+        Logger.debug("faceSize=" + detectResult.faceRect);
+        detectInfo.setFaceSize(detectResult.faceRect);
 
         RectF facePosition = new RectF();
         // The position is the face rectangle as fractions of the upright frame, e.g. left 120 in
@@ -62,10 +62,10 @@ public class DetectFrame extends FaceFrame {
         Logger.debug("facePosition=" + facePosition);
 
         Rect faceBox = new Rect();
-        faceBox.left = (int) authInfo.b[8] + 0;
-        faceBox.right = (int) authInfo.b[12] + 0;
-        faceBox.top = (int) authInfo.b[11] + 0;
-        faceBox.bottom = (int) authInfo.b[15] + 0;
+        faceBox.left = (int) detectResult.points[8] + 0;
+        faceBox.right = (int) detectResult.points[12] + 0;
+        faceBox.top = (int) detectResult.points[11] + 0;
+        faceBox.bottom = (int) detectResult.points[15] + 0;
         // The box grows by one eighth of its longer side on every edge and is then clamped to the
         // image, e.g. 160x200 grows by 25 per side.
         int margin = Math.max(faceBox.width(), faceBox.height()) / 8;
@@ -76,10 +76,10 @@ public class DetectFrame extends FaceFrame {
         detectInfo.setFaceBox(faceBox);
 
         Rect eyeBox = new Rect();
-        eyeBox.left = (int) authInfo.b[16] + 0;
-        eyeBox.right = (int) authInfo.b[20] + 0;
-        eyeBox.top = (int) authInfo.b[19] + 0;
-        eyeBox.bottom = (int) authInfo.b[23] + 0;
+        eyeBox.left = (int) detectResult.points[16] + 0;
+        eyeBox.right = (int) detectResult.points[20] + 0;
+        eyeBox.top = (int) detectResult.points[19] + 0;
+        eyeBox.bottom = (int) detectResult.points[23] + 0;
         // Same one-eighth margin and clamping as the face box.
         int marginEye = Math.max(eyeBox.width(), eyeBox.height()) / 8;
         eyeBox.left = Math.max(0, eyeBox.left - marginEye);
@@ -89,25 +89,25 @@ public class DetectFrame extends FaceFrame {
         detectInfo.setEyeBox(eyeBox);
 
 
-        detectInfo.setBrightness(authInfo.n);
+        detectInfo.setBrightness(detectResult.brightness);
 
-        detectInfo.setCheckResult(authInfo.o);
-        detectInfo.setMouthScore(authInfo.p);
+        detectInfo.setCheckResult(detectResult.checkResult);
+        detectInfo.setMouthScore(detectResult.mouthScore);
 
-        detectInfo.setStatus(authInfo.d()
+        detectInfo.setStatus(detectResult.getStatus()
                 .getValue());
         // Valid is set only when a result was supplied.
         detectInfo.setValid(true);
-        detectInfo.setSharpness(authInfo.q);
-        detectInfo.setPitchScore(authInfo.r);
-        detectInfo.setLandmarkScore(authInfo.s);
-        detectInfo.setBlinkScore(authInfo.t);
-        detectInfo.setFaceSpeed(authInfo.u); // 人脸的移动速度
-        detectInfo.setBrightDiff(authInfo.v); // 明暗差分
-        detectInfo.setBackHightLight(authInfo.w); // 背光高亮比例
-        detectInfo.setFaceScore(authInfo.x); // 人脸质量
+        detectInfo.setSharpness(detectResult.sharpness);
+        detectInfo.setPitchScore(detectResult.pitchScore);
+        detectInfo.setLandmarkScore(detectResult.landmarkScore);
+        detectInfo.setBlinkScore(detectResult.blinkScore);
+        detectInfo.setFaceSpeed(detectResult.faceSpeed); // 人脸的移动速度
+        detectInfo.setBrightDiff(detectResult.brightDiff); // 明暗差分
+        detectInfo.setBackHightLight(detectResult.backHightLight); // 背光高亮比例
+        detectInfo.setFaceScore(detectResult.faceScore); // 人脸质量
 
-        Logger.debug("backHightlight=" + authInfo.w);
+        Logger.debug("backHightlight=" + detectResult.backHightLight);
     }
 
     /**
@@ -115,8 +115,8 @@ public class DetectFrame extends FaceFrame {
      */
     @Override
     public int getFaceFlag() {
-        if (authInfo != null)
-            return authInfo.a ? 1 : 0;
+        if (detectResult != null)
+            return detectResult.hasFace ? 1 : 0;
         return 0;
     }
 
