@@ -130,14 +130,14 @@ public class LivenessDetector2 {
                 }
             }
             if (null != recognizer) {
-                auth.a(recognizer);
+                auth.setFaceRecognizer(recognizer);
             }
         }
 
         config.accelerateEnabled = true;
         config.debugMode = needActionImage;
         this.authParams = config;
-        AuthContext.a_2 authCallback = new AuthContext.a_2() {
+        AuthContext.AuthCallback authCallback = new AuthContext.AuthCallback() {
             @Override
             public void a(Bundle resultData) {
             }
@@ -147,7 +147,7 @@ public class LivenessDetector2 {
             }
 
             @Override
-            public void b(Bundle response) {
+            public void onEvent(Bundle response) {
                 // 将回调信息上报
                 HashMap<String, Object> logInfo = new HashMap<>();
                 if (response != null) {
@@ -160,21 +160,21 @@ public class LivenessDetector2 {
             }
 
             @Override
-            public void a(AuthContext authContext, int i, Bundle bundle) {
+            public void onError(AuthContext authContext, int i, Bundle bundle) {
                 final LivenessResult result = (LivenessResult) bundle.getSerializable("K_RESULT_DATA");
                 handleFailure(authContext, result);
                 //失败回调
             }
 
             @Override
-            public void a(AuthContext authContext, Bundle bundle) {
+            public void onFinish(AuthContext authContext, Bundle bundle) {
                 final LivenessResult result = (LivenessResult) bundle.getSerializable("K_RESULT_DATA");
                 handleSuccess(authContext, result);
                 //采集完成回调
             }
 
             @Override
-            public int b(AuthContext authContext, Bundle bundle) {
+            public int getFailReason(AuthContext authContext, Bundle bundle) {
                 if (verifyLimited)
                     return 1;
                 else if (hasError)
@@ -184,7 +184,7 @@ public class LivenessDetector2 {
                 return 0;
             }
         };
-        auth.a(AuthContext.AuthType.BIO_FACE, params.copyParams(), authCallback);
+        auth.start(AuthContext.AuthType.BIO_FACE, params.copyParams(), authCallback);
     }
 
     private void handleSuccess(AuthContext authContext, LivenessResult result) {
@@ -192,7 +192,7 @@ public class LivenessDetector2 {
             attemptCount++;
             Bundle b = new Bundle();
             b.putInt("FACE_ERROR_KEY", 0);
-            authContext.a(b);
+            authContext.sendRequest(b);
             return;
         }
 

@@ -23,19 +23,19 @@ import app.face.config.FaceParamsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentCheckTest {
     final List<String> answers = new ArrayList<>();
-    final AuthContext.a_2 callback = new AuthContext.a_2() {
+    final AuthContext.AuthCallback callback = new AuthContext.AuthCallback() {
         public void a(Bundle bundle) { }
         public void a(AuthContext c, String step, Bundle bundle) { }
-        public void b(Bundle event) { answers.add(event.getString("code") + ":" + event.getInt("reason")); }
-        public void a(AuthContext c, int errorCode, Bundle bundle) { answers.add("error " + errorCode); }
-        public void a(AuthContext c, Bundle bundle) { }
-        public int b(AuthContext c, Bundle bundle) { return 0; }
+        public void onEvent(Bundle event) { answers.add(event.getString("code") + ":" + event.getInt("reason")); }
+        public void onError(AuthContext c, int errorCode, Bundle bundle) { answers.add("error " + errorCode); }
+        public void onFinish(AuthContext c, Bundle bundle) { }
+        public int getFailReason(AuthContext c, Bundle bundle) { return 0; }
     };
 
     String check() {
         answers.clear();
         new AuthContext(RuntimeEnvironment.getApplication())
-                .a(AuthContext.AuthType.BIO_FACE, new FaceParamsHelper().copyParams(), callback);
+                .start(AuthContext.AuthType.BIO_FACE, new FaceParamsHelper().copyParams(), callback);
         return answers.toString();
     }
 

@@ -29,8 +29,8 @@ public class FaceDetectTest {
     final List<FaceDetectResult> results = new ArrayList<>();
     final DetectCallback callback = new DetectCallback() {
         public void a(Bundle bundle) { }
-        public void b(Bundle event) { }
-        public int b(AuthContext c, Bundle bundle) { return 0; }
+        public void onEvent(Bundle event) { }
+        public int getFailReason(AuthContext c, Bundle bundle) { return 0; }
         public void onDetectResult(AuthContext c, FaceDetectResult result, FaceFrame frame) { results.add(result); }
     };
 
@@ -47,7 +47,7 @@ public class FaceDetectTest {
         params.putInt("K_IMG_WIDTH", LivenessRig.W);
         params.putInt("K_IMG_HEIGHT", LivenessRig.H);
         params.putInt("K_IMG_ROTATION", 0);
-        return new AuthContext(RuntimeEnvironment.getApplication()).a(AuthContext.AuthType.BIO_FACE, params, callback);
+        return new AuthContext(RuntimeEnvironment.getApplication()).start(AuthContext.AuthType.BIO_FACE, params, callback);
     }
 
     @After

@@ -112,17 +112,17 @@ public class LivenessFlowTest {
             FaceParamsHelper params = new FaceParamsHelper();
             params.getParams().putIntArray("K_STRATEGY", new int[] {2, 3});
             params.getParams().putBoolean("SHOW_CHECK_DIALOG", true);
-            new AuthContext(RuntimeEnvironment.getApplication()).a(AuthContext.AuthType.BIO_FACE, params.copyParams(),
-                    new AuthContext.a_2() {
+            new AuthContext(RuntimeEnvironment.getApplication()).start(AuthContext.AuthType.BIO_FACE, params.copyParams(),
+                    new AuthContext.AuthCallback() {
                         public void a(Bundle bundle) { }
                         public void a(AuthContext c, String step, Bundle bundle) { }
-                        public void b(Bundle event) { }
-                        public void a(AuthContext c, int errorCode, Bundle bundle) {
+                        public void onEvent(Bundle event) { }
+                        public void onError(AuthContext c, int errorCode, Bundle bundle) {
                             results.add(errorCode);
                             results.add(bundle.getSerializable("K_RESULT_DATA"));
                         }
-                        public void a(AuthContext c, Bundle bundle) { results.add(0); }
-                        public int b(AuthContext c, Bundle bundle) { return failReason; }
+                        public void onFinish(AuthContext c, Bundle bundle) { results.add(0); }
+                        public int getFailReason(AuthContext c, Bundle bundle) { return failReason; }
                     });
             LivenessRig rig = new LivenessRig();
             rig.open();
@@ -159,14 +159,14 @@ public class LivenessFlowTest {
     @Test
     public void theStartIsReportedWhenTheSurfaceSizeComesAfterTheCameraStarted() {
         final List<String> events = new CopyOnWriteArrayList<>();
-        new AuthContext(RuntimeEnvironment.getApplication()).a(AuthContext.AuthType.BIO_FACE,
-                new FaceParamsHelper().copyParams(), new AuthContext.a_2() {
+        new AuthContext(RuntimeEnvironment.getApplication()).start(AuthContext.AuthType.BIO_FACE,
+                new FaceParamsHelper().copyParams(), new AuthContext.AuthCallback() {
                     public void a(Bundle bundle) { }
                     public void a(AuthContext c, String step, Bundle bundle) { }
-                    public void b(Bundle event) { events.add(event.getString("code")); }
-                    public void a(AuthContext c, int errorCode, Bundle bundle) { }
-                    public void a(AuthContext c, Bundle bundle) { }
-                    public int b(AuthContext c, Bundle bundle) { return 0; }
+                    public void onEvent(Bundle event) { events.add(event.getString("code")); }
+                    public void onError(AuthContext c, int errorCode, Bundle bundle) { }
+                    public void onFinish(AuthContext c, Bundle bundle) { }
+                    public int getFailReason(AuthContext c, Bundle bundle) { return 0; }
                 });
         LivenessRig rig = new LivenessRig();
         rig.open(500);

@@ -10,7 +10,7 @@ import com.alibaba.security.biometrics.face.FaceDetectResult;
 /**
  * 面部数据侦测结果回调
  */
-public abstract class DetectCallback implements AuthContext.a_2 {
+public abstract class DetectCallback implements AuthContext.AuthCallback {
 
 
   /**
@@ -26,7 +26,7 @@ public abstract class DetectCallback implements AuthContext.a_2 {
    * onDetectResult.
    */
   @Override
-  public void a(AuthContext authContext, Bundle stateInfo) {
+  public void onFinish(AuthContext authContext, Bundle stateInfo) {
     // default no action
   }
 
@@ -35,7 +35,7 @@ public abstract class DetectCallback implements AuthContext.a_2 {
    * {@inheritDoc}
    */
   @Override
-  public void a(AuthContext authContext, int errorCode, Bundle errorInfo) {
+  public void onError(AuthContext authContext, int errorCode, Bundle errorInfo) {
     // default no action
   }
 

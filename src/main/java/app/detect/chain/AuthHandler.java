@@ -89,7 +89,7 @@ public abstract class AuthHandler {
     boolean resultHandler = false;
     // Only a node that accepts the context marks it PROCESSING and stores it.
     if (canHandle(authContext)) {
-      authContext.a(AuthContext.AuthState.PROCESSING);
+      authContext.setState(AuthContext.AuthState.PROCESSING);
       // Stored before handle() so getAuthContext() returns this context during handling.
       setAuthContext(authContext);
       resultHandler = handle(authContext);
@@ -101,7 +101,7 @@ public abstract class AuthHandler {
     }
 
     // Reached only by the node where the chain stops, so PROCESS_END is set once per call.
-    authContext.a(AuthContext.AuthState.PROCESS_END);
+    authContext.setState(AuthContext.AuthState.PROCESS_END);
     return resultHandler;
   }
 }

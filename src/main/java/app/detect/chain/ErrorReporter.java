@@ -37,8 +37,8 @@ public class ErrorReporter {
         event.putString("code", code);
         event.putString("eventId", code);
         Logger.debug("event " + event);
-        if (authContext != null && authContext.a() != null) {
-            authContext.a().b(event);
+        if (authContext != null && authContext.getAuthCallback() != null) {
+            authContext.getAuthCallback().onEvent(event);
         }
     }
 }

@@ -27,16 +27,16 @@ public abstract class FaceDetectProcessor extends AuthHandler implements Livenes
         // Returns true once the frame is handed to the detector. Returns false when no detector is
         // available or any step throws.
         try {
-            byte[] pic = authContext.b().getByteArray("K_IMG_DATA");
-            int angle = authContext.b().getInt("K_IMG_ROTATION");
+            byte[] pic = authContext.getParams().getByteArray("K_IMG_DATA");
+            int angle = authContext.getParams().getInt("K_IMG_ROTATION");
             int pic_width;
             int pic_height;
             if (angle == 90 || angle == 270) {
-                pic_width = authContext.b().getInt("K_IMG_WIDTH");
-                pic_height = authContext.b().getInt("K_IMG_HEIGHT");
+                pic_width = authContext.getParams().getInt("K_IMG_WIDTH");
+                pic_height = authContext.getParams().getInt("K_IMG_HEIGHT");
             } else {
-                pic_width = authContext.b().getInt("K_IMG_WIDTH");
-                pic_height = authContext.b().getInt("K_IMG_HEIGHT");
+                pic_width = authContext.getParams().getInt("K_IMG_WIDTH");
+                pic_height = authContext.getParams().getInt("K_IMG_HEIGHT");
             }
             // getDetector is called again below, so the null check holds only if it returns the
             // same detector each time.
@@ -46,7 +46,7 @@ public abstract class FaceDetectProcessor extends AuthHandler implements Livenes
             }
             // The width and height are taken from the bundle as stored, and the angle is passed
             // separately.
-            getDetector(authContext).doDetect(pic, authContext.b().getInt("K_IMG_WIDTH"), authContext.b().getInt("K_IMG_HEIGHT"), angle);
+            getDetector(authContext).doDetect(pic, authContext.getParams().getInt("K_IMG_WIDTH"), authContext.getParams().getInt("K_IMG_HEIGHT"), angle);
             return true;
         } catch (Exception e) {
             Log.e("FaceDetectProcessor", e.getMessage());
@@ -61,9 +61,9 @@ public abstract class FaceDetectProcessor extends AuthHandler implements Livenes
     public void onFrameDetected(long code, FaceFrame frame) {
         // Results are delivered only when the context's callback is a DetectCallback; otherwise
         // nothing is reported.
-        if (authContext.a() != null) {
-            if (authContext.a() instanceof DetectCallback) {
-                DetectCallback callback = (DetectCallback) authContext.a();
+        if (authContext.getAuthCallback() != null) {
+            if (authContext.getAuthCallback() instanceof DetectCallback) {
+                DetectCallback callback = (DetectCallback) authContext.getAuthCallback();
                 FaceDetectResult result = new FaceDetectResult();
 
                 if (frame != null && frame.getDetectInfo() != null) {

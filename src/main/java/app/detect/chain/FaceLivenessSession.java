@@ -16,9 +16,9 @@ public class FaceLivenessSession extends FaceDetectProcessor implements Liveness
     public boolean canHandle(AuthContext authContext) {
         // Accepts only face auth flagged K_FACEDETECT_ONLY, while FaceLivenessProcessor requires
         // that flag to be false, so the two never both accept one context.
-        return authContext != null && authContext.b() != null
-                && authContext.c() == AuthContext.AuthType.BIO_FACE &&
-                authContext.b().getBoolean("K_FACEDETECT_ONLY");
+        return authContext != null && authContext.getParams() != null
+                && authContext.getAuthType() == AuthContext.AuthType.BIO_FACE &&
+                authContext.getParams().getBoolean("K_FACEDETECT_ONLY");
     }
 
     @Override
@@ -55,10 +55,10 @@ public class FaceLivenessSession extends FaceDetectProcessor implements Liveness
             // The valid region covers the middle 70% of the frame height, from 0.15 to 0.85.
             bundle.putFloat("validRegionTop", 0.15F);
             bundle.putFloat("validRegionBottom", 0.85F);
-            boolean res = detector.init(authContext.d(), bundle);
+            boolean res = detector.init(authContext.getContext(), bundle);
             // retry the initialisation once
             if (!res) {
-                res = detector.init(authContext.d(), bundle);
+                res = detector.init(authContext.getContext(), bundle);
             }
             // After two failed attempts this throws instead of returning null, so null means only
             // missing NEON.

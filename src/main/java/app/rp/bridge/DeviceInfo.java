@@ -194,7 +194,7 @@ public class DeviceInfo {
 
     if(isEnclave) {
       livenessSdkName    = "Hisign";
-      livenessSdkVersion = AuthContext.g();
+      livenessSdkVersion = AuthContext.getSdkVersion();
     }
     else {
       livenessSdkName    = "Hisign";

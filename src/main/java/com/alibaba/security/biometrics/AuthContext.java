@@ -16,7 +16,7 @@ import app.detect.chain.FallbackHandler;
 
 /**
  * One authentication: the caller's context, parameters, type and callback, the face recogniser
- * and the state. a(type, bundle, callback) runs it through the handler chain.
+ * and the state. start(type, bundle, callback) runs it through the handler chain.
  */
 public class AuthContext {
 
@@ -31,28 +31,28 @@ public class AuthContext {
     /**
      * The caller's callback.
      */
-    public interface a_2 {
+    public interface AuthCallback {
         void a(Bundle bundle);
 
         void a(AuthContext authContext, String step, Bundle bundle);
 
         /** An event to log. */
-        void b(Bundle event);
+        void onEvent(Bundle event);
 
         /** Failed with errorCode. */
-        void a(AuthContext authContext, int errorCode, Bundle bundle);
+        void onError(AuthContext authContext, int errorCode, Bundle bundle);
 
         /** Finished. */
-        void a(AuthContext authContext, Bundle bundle);
+        void onFinish(AuthContext authContext, Bundle bundle);
 
         /** Why the actions failed: 0 plain failure, 1 verification limited, 2 error. */
-        int b(AuthContext authContext, Bundle bundle);
+        int getFailReason(AuthContext authContext, Bundle bundle);
     }
 
     public Context context;
     public Bundle params;
     public AuthType type = AuthType.UNKNOWN;
-    public a_2 callback;
+    public AuthCallback callback;
     public IFaceRecognizer recognizer;
     public AuthState state;
     public AuthHandler handler;
@@ -61,50 +61,50 @@ public class AuthContext {
         this.context = context;
     }
 
-    public static String g() {
+    public static String getSdkVersion() {
         return "2.1.6.6";
     }
 
-    public a_2 a() {
+    public AuthCallback getAuthCallback() {
         return callback;
     }
 
-    public Bundle b() {
+    public Bundle getParams() {
         return params;
     }
 
-    public AuthType c() {
+    public AuthType getAuthType() {
         return type;
     }
 
-    public Context d() {
+    public Context getContext() {
         return context;
     }
 
-    public IFaceRecognizer e() {
+    public IFaceRecognizer getFaceRecognizer() {
         return recognizer;
     }
 
-    public void a(IFaceRecognizer recognizer) {
+    public void setFaceRecognizer(IFaceRecognizer recognizer) {
         this.recognizer = recognizer;
     }
 
-    public void a(AuthState state) {
+    public void setState(AuthState state) {
         this.state = state;
     }
 
-    public void a(AuthHandler handler) {
+    public void setHandler(AuthHandler handler) {
         this.handler = handler;
     }
 
-    public void a(Intent intent) {
+    public void startActivity(Intent intent) {
         context.startActivity(intent);
     }
 
     /**
      * Runs the chain: the liveness screen, face detection of one frame, else nothing.
      */
-    public boolean a(AuthType type, Bundle params, a_2 callback) {
+    public boolean start(AuthType type, Bundle params, AuthCallback callback) {
         this.type = type;
         this.params = params;
         this.callback = callback;
@@ -117,8 +117,8 @@ public class AuthContext {
     /**
      * A request to the running liveness screen, e.g. FACE_ERROR_KEY 0 to start again.
      */
-    public void a(Bundle request) {
-        a(AuthState.PROCESSING);
+    public void sendRequest(Bundle request) {
+        setState(AuthState.PROCESSING);
         Intent intent = new Intent(FaceLivenessActivity.class.getName());
         intent.putExtras(request);
         LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcastSync(intent);

@@ -109,7 +109,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         }
         this.authContext = authContext;
         this.errorCallback = errorCallback;
-        paramsHelper = FaceParamsHelper.fromBundle(authContext.b());
+        paramsHelper = FaceParamsHelper.fromBundle(authContext.getParams());
 
         livenessDetector = DetectorFactory.createDetector(paramsHelper);
         if (livenessDetector == null) {
@@ -453,7 +453,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                 }
                 int result = 0;
                 try {
-                    result = authContext.a().b(authContext, new Bundle());
+                    result = authContext.getAuthCallback().getFailReason(authContext, new Bundle());
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
@@ -1488,18 +1488,18 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             try {
                 byte[] faceTemplate = paramsHelper.getParams().getByteArray("K_FACE_RECOGNIZE_TEMLATE_DATA");
                 if (faceTemplate != null) {
-                    IFaceRecognizer faceRecognizer = authContext.e();
+                    IFaceRecognizer faceRecognizer = authContext.getFaceRecognizer();
                     if (faceRecognizer == null) {
                         faceRecognizer = FaceRecognizerFactory.getInstance();
                         if (faceRecognizer == null) {
                             return false;
                         }
-                        authContext.a(faceRecognizer);
+                        authContext.setFaceRecognizer(faceRecognizer);
                     }
 
                     if (faceRecognizer.getStatus() == 10004) {
                         Logger.d("faceRecognizer.getStatus() == IFaceRecognizer.STATUS_NOT_INITED");
-                        int err = faceRecognizer.init(authContext.d(), paramsHelper.getParams());
+                        int err = faceRecognizer.init(authContext.getContext(), paramsHelper.getParams());
                         if (err != 0) {
                             Logger.d("faceRecognizer.init fail");
                             FaceContext.getInstance().getLivenessResult().setRecognizeResult(err);

@@ -78,7 +78,7 @@ public class FaceLivenessActivity extends Activity implements FaceLivenessContro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         processorName = getIntent().getStringExtra("K_PROCESSOR_NAME");
-        authContext = FaceLivenessProcessor.a(FaceLivenessActivity.class.getName());
+        authContext = FaceLivenessProcessor.lookup(FaceLivenessActivity.class.getName());
         if (authContext == null) {
             finish();
             return;
