@@ -55,14 +55,14 @@ public class LivenessFlowTest {
         LivenessRig.device(true);
     }
 
-    void start2(String step) throws Exception {
+    void start(String step) throws Exception {
         LocalServer.ensureStarted();
         HashMap<String, String> params = new HashMap<>();
         params.put("userCode", "u1");
         VerifyConfig config = new VerifyConfig();
         config.verifyToken = new JSONObject(CloudApi.request("rpToken", params)).getString("data");
         JSONObject stepItem = new JSONObject(step);
-        new LivenessDetector2().start2(RuntimeEnvironment.getApplication(), stepItem, config, callback);
+        new LivenessComponent().start(RuntimeEnvironment.getApplication(), stepItem, config, callback);
     }
 
     /** A reference picture of the upright frame: the same disc, or its negative. */
@@ -81,7 +81,7 @@ public class LivenessFlowTest {
 
     @Test
     public void aFaceUnlikeTheReferenceIsTakenAgainAndALikeOneAtOnce() throws Exception {
-        start2(reference(false));
+        start(reference(false));
         LivenessRig rig = new LivenessRig();
         rig.open();
         rig.radialFrames(200, true, () -> FaceContext.getInstance().getAngle() == 1);
@@ -91,7 +91,7 @@ public class LivenessFlowTest {
         assertEquals("success 0", answers.poll(20, TimeUnit.SECONDS));
 
         LivenessRig.device(true);
-        start2(reference(true));
+        start(reference(true));
         rig = new LivenessRig();
         rig.open();
         rig.radialFrames(40, true, () -> !answers.isEmpty());
@@ -140,7 +140,7 @@ public class LivenessFlowTest {
 
     @Test
     public void theStepItemIsLoggedWithoutTheReferencePicture() throws Exception {
-        start2(reference(true));
+        start(reference(true));
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.tag, item.msg.contains("piccontent") || item.msg.contains("picsign"));
         }

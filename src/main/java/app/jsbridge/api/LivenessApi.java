@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import hybrid.web.core.result.ApiResult;
 import app.liveness.LivenessCallback;
-import app.liveness.LivenessDetector2;
+import app.liveness.LivenessComponent;
 import app.verify.config.VerifyConfig;
 
 /**
@@ -68,7 +68,7 @@ public class LivenessApi extends BridgeApi {
 
         // The callback may fire after handle has returned. onCancel reports the object the same
         // way onSuccess does.
-        new LivenessDetector2().start2(context, params, config, new LivenessCallback() {
+        new LivenessComponent().start(context, params, config, new LivenessCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 Log.d(getTag(), "onSuccess: " + object.toString());

@@ -1,7 +1,7 @@
 package app.verify.rp;
 
 import app.liveness.LivenessCallback;
-import app.liveness.LivenessDetector2;
+import app.liveness.LivenessComponent;
 import app.verify.config.VerifyConfig;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class StartCallback implements LivenessCallback {
             } catch (JSONException ignored) {
             }
         }
-        new LivenessDetector2().start2(verifyTask.context, startObj, config, new SubmitStep(this));
+        new LivenessComponent().start(verifyTask.context, startObj, config, new SubmitStep(this));
     }
 
     @Override

@@ -26,14 +26,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LivenessDetector2 {
+public class LivenessComponent {
     private VerifyConfig authParams;
     int attemptCount = 0;
     int retryCount = 0;
     private boolean needActionImage = true;
     private LivenessCallback listener;
 
-    public void start2(Context context, JSONObject stepItem, VerifyConfig config, LivenessCallback callback) {
+    public void start(Context context, JSONObject stepItem, VerifyConfig config, LivenessCallback callback) {
         this.listener = callback;
         this.authParams = config;
         Log.d("LivenessComponet", "stepItem: " + stepItem.names());
