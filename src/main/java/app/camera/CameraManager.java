@@ -154,7 +154,7 @@ public class CameraManager {
     	}
     }
     
-    public void startPreview2(final SurfaceHolder surfaceHolder, final float ratio) {
+    public void startPreview(final SurfaceHolder surfaceHolder, final float ratio) {
     	Logger.debug("doStartPreview...");
         if (previewing) {
             return;

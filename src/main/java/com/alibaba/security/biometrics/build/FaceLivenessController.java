@@ -924,7 +924,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
     public final void continueDetectProcess() {
         final LivenessDetector.DetectType currentType = FaceContext.getInstance().getTracker().getCurrentDetectType();
         if (currentType == LivenessDetector.DetectType.DONE) {
-            if (hasQualityFrame2()) {
+            if (hasQualityFrame()) {
                 if (paramsHelper.getParams().getBoolean("K_FACE_R_ENABLE") && paramsHelper.getParams().getBoolean("KEY_FACE_RECOGNIZE_RETRY") && FaceContext.getInstance().getLivenessResult().getRecognizeResult() == 0) {
                     startRecognize();
                     return;
@@ -963,7 +963,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         }
     }
 
-    public final boolean hasQualityFrame2() {
+    public final boolean hasQualityFrame() {
         return FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getQi() != null && FaceContext.getInstance().getLivenessResult().getQi().getP() != null;
     }
 

@@ -44,7 +44,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public void surfaceCreated(SurfaceHolder holder) {
         CameraManager cameraManager = CameraManager.getInstance();
         cameraManager.initCamera(getContext());
-        cameraManager.startPreview2(holder, CameraUtil.getScreenRatio(getContext()));
+        cameraManager.startPreview(holder, CameraUtil.getScreenRatio(getContext()));
         cameraManager.setPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
