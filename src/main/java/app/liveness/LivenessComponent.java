@@ -230,13 +230,13 @@ public class LivenessComponent {
             //动作图
             if (needActionImage) {
                 for (int i = 0; i < result.getAs().size(); i++) {
-                    ActionResult act = (ActionResult) result.getAs().get(i);
+                    ActionResult act = result.getAs().get(i);
                     if (act.getIs().isEmpty()) continue;
                     String actionName = actionName(act.getAt());
 
                     JSONObject element = new JSONObject();
                     element.put("type", actionName);
-                    byte[] image = ImageBytesDecoder.decode(((ImageResult) act.getIs().get(act.getIs().size() - 1)).getP(), keyData);
+                    byte[] image = ImageBytesDecoder.decode(act.getIs().get(act.getIs().size() - 1).getP(), keyData);
                     Log.d("LivenessComponet", "action image size: " + image.length);
                     encodedImage = "base64://" + ImageBytesDecoder.encodeBase64(image);
                     element.put(String.format("image_%d", 1), encodedImage);

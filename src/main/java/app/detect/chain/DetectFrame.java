@@ -62,10 +62,10 @@ public class DetectFrame extends FaceFrame {
         Logger.debug("facePosition=" + facePosition);
 
         Rect faceBox = new Rect();
-        faceBox.left = (int) detectResult.points[8] + 0;
-        faceBox.right = (int) detectResult.points[12] + 0;
-        faceBox.top = (int) detectResult.points[11] + 0;
-        faceBox.bottom = (int) detectResult.points[15] + 0;
+        faceBox.left = (int) detectResult.points[8];
+        faceBox.right = (int) detectResult.points[12];
+        faceBox.top = (int) detectResult.points[11];
+        faceBox.bottom = (int) detectResult.points[15];
         // The box grows by one eighth of its longer side on every edge and is then clamped to the
         // image, e.g. 160x200 grows by 25 per side.
         int margin = Math.max(faceBox.width(), faceBox.height()) / 8;
@@ -76,10 +76,10 @@ public class DetectFrame extends FaceFrame {
         detectInfo.setFaceBox(faceBox);
 
         Rect eyeBox = new Rect();
-        eyeBox.left = (int) detectResult.points[16] + 0;
-        eyeBox.right = (int) detectResult.points[20] + 0;
-        eyeBox.top = (int) detectResult.points[19] + 0;
-        eyeBox.bottom = (int) detectResult.points[23] + 0;
+        eyeBox.left = (int) detectResult.points[16];
+        eyeBox.right = (int) detectResult.points[20];
+        eyeBox.top = (int) detectResult.points[19];
+        eyeBox.bottom = (int) detectResult.points[23];
         // Same one-eighth margin and clamping as the face box.
         int marginEye = Math.max(eyeBox.width(), eyeBox.height()) / 8;
         eyeBox.left = Math.max(0, eyeBox.left - marginEye);

@@ -121,7 +121,7 @@ public abstract class FaceDetectProcessor extends AuthHandler implements Livenes
                         result.setSuccess(frame.getBundle().getBoolean("K_RESULT", false));
                         if (result.isSuccess()) {
                             if (getDetector(authContext).getActionFrames() != null && getDetector(authContext).getActionFrames().size() > 0) {
-                                result.setBestImageData(((FaceFrame) getDetector(authContext).getActionFrames().get(0)).getRawImage());
+                                result.setBestImageData(getDetector(authContext).getActionFrames().get(0).getRawImage());
                             }
                         }
                     }

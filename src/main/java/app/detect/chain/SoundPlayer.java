@@ -209,7 +209,7 @@ public class SoundPlayer implements AudioPlayer {
 
     // time left of the current or queued sound, ignored when negative or above 3s
     public long getRemainingPlayTime() {
-        long remainTime = (playBeginTime + ((long) duration)) - System.currentTimeMillis();
+        long remainTime = (playBeginTime + duration) - System.currentTimeMillis();
         // E.g. begin 10000, duration 1600, now 10500 gives 1100 ms. A sound already over, or more
         // than 3 s remaining, adds no wait.
         if (remainTime < 0 || remainTime > 3000) {

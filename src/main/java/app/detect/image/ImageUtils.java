@@ -72,13 +72,13 @@ public class ImageUtils {
     // returned bitmap.
     if (null != bitmap) {
       // 裁剪后人脸框坐标
-      int bkLeft = faceRect.left > cropLeft ? (int) (faceRect.left - cropLeft) : 0;
-      int bkTop = faceRect.top > cropTop ? (int) (faceRect.top - cropTop) : 0;
+      int bkLeft = faceRect.left > cropLeft ? faceRect.left - cropLeft : 0;
+      int bkTop = faceRect.top > cropTop ? faceRect.top - cropTop : 0;
 
       // Width and height come from the original rectangle before scaling. Example: bkLeft 100,
       // width 200, scale 0.5 gives left 50, right 150.
-      int bkRight = (int) ((faceRect.width() + bkLeft));
-      int bkBottom = (int) ((faceRect.height() + bkTop));
+      int bkRight = faceRect.width() + bkLeft;
+      int bkBottom = faceRect.height() + bkTop;
 
       faceRect.left = (int) (bkLeft * scale);
       faceRect.right = (int) (bkRight * scale);

@@ -986,17 +986,17 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             data.putFloat("mblur", FaceContext.getInstance().getLivenessResult().getQi().getMb());
             data.putFloat("gblur", FaceContext.getInstance().getLivenessResult().getQi().getGb());
             data.putFloat("qua", FaceContext.getInstance().getLivenessResult().getQi().getQ());
-            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 0 && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs() != null && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs().size() > 0) {
-                data.putLong("img2_ts", ((ImageResult) ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs().get(0)).getT());
+            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 0 && FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs() != null && FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs().size() > 0) {
+                data.putLong("img2_ts", FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs().get(0).getT());
             }
-            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 0 && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs() != null && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs().size() > 1) {
-                data.putLong("img3_ts", ((ImageResult) ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs().get(1)).getT());
+            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 0 && FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs() != null && FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs().size() > 1) {
+                data.putLong("img3_ts", FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs().get(1).getT());
             }
-            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 1 && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs() != null && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs().size() > 0) {
-                data.putLong("img4_ts", ((ImageResult) ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs().get(0)).getT());
+            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 1 && FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs() != null && FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs().size() > 0) {
+                data.putLong("img4_ts", FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs().get(0).getT());
             }
-            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 1 && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs() != null && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs().size() > 1) {
-                data.putLong("img5_ts", ((ImageResult) ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs().get(1)).getT());
+            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 1 && FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs() != null && FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs().size() > 1) {
+                data.putLong("img5_ts", FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs().get(1).getT());
             }
             data.putInt("retry_tt", FaceContext.getInstance().getAngle());
             ErrorReporter.getInstance().record("10014", data);
@@ -1063,19 +1063,19 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         int actCount = FaceContext.getInstance().getTracker().getActionCount();
         data.putInt("act_c", actCount);
         if (actCount > 0) {
-            data.putInt("act_1", ((LivenessDetector.DetectType) FaceContext.getInstance().getTracker().getActions().get(0)).getValue());
+            data.putInt("act_1", FaceContext.getInstance().getTracker().getActions().get(0).getValue());
         }
         if (actCount > 1) {
-            data.putInt("act_2", ((LivenessDetector.DetectType) FaceContext.getInstance().getTracker().getActions().get(1)).getValue());
+            data.putInt("act_2", FaceContext.getInstance().getTracker().getActions().get(1).getValue());
         }
         if (actCount > 2) {
-            data.putInt("act_3", ((LivenessDetector.DetectType) FaceContext.getInstance().getTracker().getActions().get(2)).getValue());
+            data.putInt("act_3", FaceContext.getInstance().getTracker().getActions().get(2).getValue());
         }
         if (actCount > 3) {
-            data.putInt("act_4", ((LivenessDetector.DetectType) FaceContext.getInstance().getTracker().getActions().get(3)).getValue());
+            data.putInt("act_4", FaceContext.getInstance().getTracker().getActions().get(3).getValue());
         }
         if (actCount > 4) {
-            data.putInt("act_5", ((LivenessDetector.DetectType) FaceContext.getInstance().getTracker().getActions().get(4)).getValue());
+            data.putInt("act_5", FaceContext.getInstance().getTracker().getActions().get(4).getValue());
         }
         if (actCount == 0) {
             data.putInt("act_c", paramsHelper.getParams().getInt("KEY_ACTION_COUNT", 2));
@@ -1463,7 +1463,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             result.getIs().clear();
             for (int imageIndex = 0; imageIndex < 2; ++imageIndex) {
                 ImageResult ir = new ImageResult();
-                FaceFrame frame = (FaceFrame) detector.getActionFrames().get(imageIndex);
+                FaceFrame frame = detector.getActionFrames().get(imageIndex);
                 byte[] jpegData = YuvConverter.toJpeg(frame.getYuvData(), frame.getWidth(), frame.getHeight(), 75);
                 if (!saveImageResult(jpegData, livenessResult.getK(), "action_" + FaceContext.getInstance().getTrackedFaceCount() + "_" + imageIndex, ir)) {
                     Logger.e("Error while saveActionImages :" + result + ", imageIndex=" + imageIndex);
