@@ -14,8 +14,6 @@ public abstract class AuthHandler {
   public AuthContext authContext;
 
   public AuthHandler() {
-    // 默认认证类型，未保存
-    AuthContext.AuthType type = AuthContext.AuthType.UNKNOWN;
   }
 
   /**

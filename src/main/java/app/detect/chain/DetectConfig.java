@@ -1,7 +1,5 @@
 package app.detect.chain;
 
-import android.os.Bundle;
-
 /**
  * 人脸检测器配置参数类<br>
  */
@@ -12,8 +10,6 @@ public class DetectConfig {
    * range-checked.
    */
   public DetectConfig() {
-    // 创建后未保留
-    new Bundle();
   }
 
   /**

@@ -18,7 +18,6 @@ import app.frame.model.FaceFrame;
 public abstract class FaceDetectProcessor extends AuthHandler implements LivenessDetector.DetectListener {
 
     public FaceDetectProcessor() {
-        AuthContext.AuthType authType = AuthContext.AuthType.BIO_FACE;
     }
 
     //region 处理图片
@@ -29,15 +28,6 @@ public abstract class FaceDetectProcessor extends AuthHandler implements Livenes
         try {
             byte[] pic = authContext.getParams().getByteArray("K_IMG_DATA");
             int angle = authContext.getParams().getInt("K_IMG_ROTATION");
-            int pic_width;
-            int pic_height;
-            if (angle == 90 || angle == 270) {
-                pic_width = authContext.getParams().getInt("K_IMG_WIDTH");
-                pic_height = authContext.getParams().getInt("K_IMG_HEIGHT");
-            } else {
-                pic_width = authContext.getParams().getInt("K_IMG_WIDTH");
-                pic_height = authContext.getParams().getInt("K_IMG_HEIGHT");
-            }
             // getDetector is called again below, so the null check holds only if it returns the
             // same detector each time.
             if (getDetector(authContext) == null) {

@@ -45,8 +45,7 @@ public class FaceLivenessSession extends FaceDetectProcessor implements Liveness
         }
         if (detector == null) {
             DetectConfig config = new DetectConfig();
-            float accuracy = 100.0F;
-            config.setMinFaceSize(accuracy);
+            config.setMinFaceSize(100.0F);
             config.setTimeout(60 * 1000);
 
             detector = new FaceDetector(config);

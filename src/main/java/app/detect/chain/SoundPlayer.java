@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 import app.detect.res.SoundIds;
 import app.detect.log.Logger;
@@ -29,7 +28,6 @@ public class SoundPlayer implements AudioPlayer {
     public AssetFileDescriptor resFd;
 
     public SoundPlayer(Context context) {
-        new ArrayList<>();
         this.context = context;
         this.thread = new HandlerThread("face-sound-play-thread");
         this.thread.start();
@@ -179,7 +177,6 @@ public class SoundPlayer implements AudioPlayer {
         if (resid == SoundIds.face_blink) {
             return 1400;
         }
-        resid = SoundIds.face_ding;
         return 200;
     }
 

@@ -744,7 +744,6 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             String text = String.format("DetectType [%1$s] start \r\n", FaceContext.getInstance().getTracker().getCurrentDetectType().toString());
             debugLog.append(text);
         }
-        paramsHelper.getParams().getBoolean("KEY_LOG_IMAGES");
     }
 
     public final boolean saveImageResult(byte[] bytes, String k, String name, ImageResult ir) {
@@ -886,7 +885,6 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         FaceContext.getInstance().getTracker().start();
         timeoutChecker.start();
         faceRects.clear();
-        System.currentTimeMillis();
         LivenessResult result = new LivenessResult();
         result.setBt(System.currentTimeMillis());
         result.setAid(getParams().getAppId());
