@@ -17,18 +17,18 @@ public class DetectorFactory {
     public static LivenessDetector createDetector(FaceParamsHelper params) {
         DetectConfig config = new DetectConfig();
         config.setMinFaceSize(100.0F);//最小人脸检测尺寸
-        config.setTimeout(1000L * params.getParams().getInt("K_TIMEOUT", DetectParams.sampleSize));//检测超时
+        config.setTimeout(1000L * params.getParams().getInt("K_TIMEOUT", DetectParams.timeoutSeconds));//检测超时
         config.setVerbose(Logger.isVerbose);//是否打印日志
 
-        config.setMotionBlur(params.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.scaleFactor));
+        config.setMotionBlur(params.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.activeActionThreshold));
 
-        config.setGaussianBlur(params.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", DetectParams.maxScale));
+        config.setGaussianBlur(params.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", DetectParams.notActiveActionThreshold));
 
-        config.setMinBrightness(params.getParams().getInt("K_NF_T", DetectParams.frameSkip));
+        config.setMinBrightness(params.getParams().getInt("K_NF_T", DetectParams.noFaceThreshold));
 
-        config.setYawAngle(params.getParams().getFloat("KEY_YAW_THRESHOLD", DetectParams.blurRadius));//摇头角度
+        config.setYawAngle(params.getParams().getFloat("KEY_YAW_THRESHOLD", DetectParams.yawThreshold));//摇头角度
 
-        config.setPitchAngle(params.getParams().getFloat("KEY_PITCH_THRESHOLD", DetectParams.sharpness));//抬头角度
+        config.setPitchAngle(params.getParams().getFloat("KEY_PITCH_THRESHOLD", DetectParams.pitchThreshold));//抬头角度
 
         config.setMaxBrightness(params.getParams().getInt("KEY_COMPRESS_QUALITY", 75));
         return new FaceDetector(config);

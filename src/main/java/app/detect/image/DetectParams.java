@@ -6,29 +6,29 @@ package app.detect.image;
 public class DetectParams {
 
   /**
-   * 灰度处理缩放比例
+   * 动作阈值（KEY_ACTIVE_ACTION_THRESHOLD 的默认值）
    */
-  public static float scaleFactor = 1.1f;
+  public static float activeActionThreshold = 1.1f;
 
   /**
-   * 人脸区域最大比例
+   * 错误动作阈值（KEY_NOTACTIVE_ACTION_THRESHOLD 的默认值）
    */
-  public static float maxScale = 1.5f;
+  public static float notActiveActionThreshold = 1.5f;
 
   /**
-   * 跳帧
+   * 无人脸阈值（K_NF_T 的默认值）
    */
-  public static int frameSkip = 5;
+  public static int noFaceThreshold = 5;
 
   /**
-   * 检测算法模糊系数
+   * 摇头角度阈值（KEY_YAW_THRESHOLD 的默认值）
    */
-  public static float blurRadius = 0.1f;
+  public static float yawThreshold = 0.1f;
 
   /**
-   * 锐度系数
+   * 抬头角度阈值（KEY_PITCH_THRESHOLD 的默认值）
    */
-  public static float sharpness = 0.1f;
+  public static float pitchThreshold = 0.1f;
 
   /**
    * 人脸识别失败最大重试次数
@@ -36,14 +36,14 @@ public class DetectParams {
   public static int retryCount = 4;
 
   /**
-   * 旋转步数
+   * 动作失败次数上限（KEY_MINE_THRESHHOLD 的默认值）
    */
-  public static int rotateStep = 1;
+  public static int failThreshold = 1;
 
   /**
-   * 采样次数
+   * 检测超时秒数（K_TIMEOUT 的默认值）
    */
-  public static int sampleSize = 40;
+  public static int timeoutSeconds = 40;
 
   /**
    * 人脸最小重试次数
@@ -54,7 +54,7 @@ public class DetectParams {
    * Like every field here, this is static and writable. A change applies to all later uses in the
    * process.
    */
-  public static float minFaceSizeDp = 40;
+  public static float minBrightness = 40;
 
   /**
    * 是否开启日志打印

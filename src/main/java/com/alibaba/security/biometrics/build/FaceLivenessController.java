@@ -126,7 +126,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         actionSequencer = DetectorFactory.createStrategy(paramsHelper);
         sensorHelper = new SensorHelper(context);
 
-        timeoutChecker = new TimeoutChecker(paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.sampleSize));
+        timeoutChecker = new TimeoutChecker(paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.timeoutSeconds));
         timeoutChecker.setListener(this);
 
         mainHandler = new Handler(Looper.getMainLooper());
@@ -354,7 +354,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                 if (paramsHelper != null && paramsHelper.getParams().getBoolean("K_FACE_R_ENABLE", false) && !paramsHelper.getParams().getBoolean("K_FACE_IMG_CHECK_ENABLE", false)) {
                     Logger.d("doFaceRecognize before adjustEnd");
                     if (frame.hasFace()) {
-                        if (frame.getAttributes().getBrightness() > DetectParams.minFaceSizeDp) {
+                        if (frame.getAttributes().getBrightness() > DetectParams.minBrightness) {
                             if (doFaceRecognize(frame.getYuvData(), frame.getWidth(), frame.getHeight(), frame.getRotation())) {
                                 FaceContext.getInstance().setFrame(frame);
                                 saveFrameImageResult(frame, FaceContext.getInstance().getLivenessResult().getQi());
@@ -423,7 +423,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             }
 
             FaceContext.getInstance().incrementFrameCount();
-            boolean exitAction = FaceContext.getInstance().getFrameCount() >= getParams().getParams().getInt("KEY_MINE_THRESHHOLD", DetectParams.rotateStep);
+            boolean exitAction = FaceContext.getInstance().getFrameCount() >= getParams().getParams().getInt("KEY_MINE_THRESHHOLD", DetectParams.failThreshold);
 
             if (FaceContext.getInstance().getActionResult() != null) {
                 FaceContext.getInstance().getActionResult().addMine(new Mine(detectFailedType, System.currentTimeMillis()));
@@ -1055,8 +1055,8 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         data.putInt("cam_w", CameraManager.getInstance().getPreviewWidth());
         data.putInt("cam_h", CameraManager.getInstance().getPreviewHeight());
         data.putInt("cam_a", CameraUtil.getDefaultRotation());
-        data.putFloat("act_th", paramsHelper.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.scaleFactor));
-        data.putFloat("act_wr_th", paramsHelper.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", DetectParams.maxScale));
+        data.putFloat("act_th", paramsHelper.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.activeActionThreshold));
+        data.putFloat("act_wr_th", paramsHelper.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", DetectParams.notActiveActionThreshold));
 
         int actCount = FaceContext.getInstance().getTracker().getActionCount();
         data.putInt("act_c", actCount);
@@ -1080,13 +1080,13 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         }
 
         data.putInt("retry_m", paramsHelper.getParams().getInt("K_RT_THRESHOLD", DetectParams.retryCount));
-        data.putInt("fail_m", paramsHelper.getParams().getInt("KEY_MINE_THRESHHOLD", DetectParams.rotateStep));
-        data.putInt("aju_to", paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.sampleSize));
-        data.putInt("act_to", paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.sampleSize));
+        data.putInt("fail_m", paramsHelper.getParams().getInt("KEY_MINE_THRESHHOLD", DetectParams.failThreshold));
+        data.putInt("aju_to", paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.timeoutSeconds));
+        data.putInt("act_to", paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.timeoutSeconds));
         data.putInt("min_face_th", 100);
-        data.putFloat("act_th", paramsHelper.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.scaleFactor));
-        data.putFloat("act_wr_th", paramsHelper.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", DetectParams.maxScale));
-        data.putFloat("no_face_th", paramsHelper.getParams().getInt("K_NF_T", DetectParams.frameSkip));
+        data.putFloat("act_th", paramsHelper.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.activeActionThreshold));
+        data.putFloat("act_wr_th", paramsHelper.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", DetectParams.notActiveActionThreshold));
+        data.putFloat("no_face_th", paramsHelper.getParams().getInt("K_NF_T", DetectParams.noFaceThreshold));
         data.putFloat("qua_th", paramsHelper.getParams().getInt("KEY_MIN_QUALITY", 25));
         data.putFloat("gblur_th", paramsHelper.getParams().getFloat("K_GUASSIAN_BLUR", 0.8F));
         data.putFloat("mblur_th", paramsHelper.getParams().getFloat("K_MOTION_BLUR", 1.0F));
