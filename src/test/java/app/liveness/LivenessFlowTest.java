@@ -84,8 +84,8 @@ public class LivenessFlowTest {
         start(reference(false));
         LivenessRig rig = new LivenessRig();
         rig.open();
-        rig.radialFrames(200, true, () -> FaceContext.getInstance().getAngle() == 1);
-        assertEquals(1, FaceContext.getInstance().getAngle());
+        rig.radialFrames(200, true, () -> FaceContext.getInstance().getRetryCount() == 1);
+        assertEquals(1, FaceContext.getInstance().getRetryCount());
         assertTrue(answers.isEmpty());
         rig.radialFrames(200, true, () -> !answers.isEmpty());
         assertEquals("success 0", answers.poll(20, TimeUnit.SECONDS));
@@ -96,7 +96,7 @@ public class LivenessFlowTest {
         rig.open();
         rig.radialFrames(40, true, () -> !answers.isEmpty());
         assertEquals("success 0", answers.poll(20, TimeUnit.SECONDS));
-        assertEquals(0, FaceContext.getInstance().getAngle());
+        assertEquals(0, FaceContext.getInstance().getRetryCount());
         assertEquals(1, FaceContext.getInstance().getLivenessResult().getRecognizeResult());
     }
 

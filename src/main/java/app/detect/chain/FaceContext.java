@@ -16,9 +16,9 @@ public class FaceContext {
     public int step;
     public boolean pending;
     public int progress;
-    public int frameCount;
+    public int failCount;
     public boolean ready;
-    public int angle;
+    public int retryCount;
     public Bitmap bitmap;
     public Bundle extras;
     public FaceFrame frame;
@@ -60,8 +60,8 @@ public class FaceContext {
     public FaceContext() {
         Logger.debug("FaceContext()");
         step = 0;
-        frameCount = 0;
-        angle = 0;
+        failCount = 0;
+        retryCount = 0;
         bitmap = null;
         progress = 0;
         pending = false;
@@ -90,8 +90,8 @@ public class FaceContext {
         this.progress = progress;
     }
 
-    public FaceContext setAngle(int angle) {
-        this.angle = angle;
+    public FaceContext setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
         return this;
     }
 
@@ -148,8 +148,8 @@ public class FaceContext {
         return resultBundle;
     }
 
-    public void setFrameCount(int frameCount) {
-        this.frameCount = frameCount;
+    public void setFailCount(int failCount) {
+        this.failCount = failCount;
     }
 
     public void setReady(boolean ready) {
@@ -184,7 +184,7 @@ public class FaceContext {
     }
 
     /**
-     * Starts a new tracker and empties the result and data bundles. Step, angle, bitmap, extras,
+     * Starts a new tracker and empties the result and data bundles. Step, retry count, bitmap, extras,
      * timestamp and the result objects are kept. Pass true to keep the current frame.
      */
     public void reset(boolean noClearFrame) {
@@ -192,7 +192,7 @@ public class FaceContext {
         tracker = new FaceTracker();
         getResultBundle().clear();
         getDataBundle().clear();
-        frameCount = 0;
+        failCount = 0;
         // -100 means no status or code has been seen since the reset.
         lastStatus = -100;
         lastCode = -100;
@@ -220,12 +220,12 @@ public class FaceContext {
         return actionResult;
     }
 
-    public int getFrameCount() {
-        return frameCount;
+    public int getFailCount() {
+        return failCount;
     }
 
-    public void incrementFrameCount() {
-        this.frameCount++;
+    public void incrementFailCount() {
+        this.failCount++;
     }
 
     public FaceTracker getTracker() {
@@ -266,7 +266,7 @@ public class FaceContext {
         return extras;
     }
 
-    public int getAngle() {
-        return angle;
+    public int getRetryCount() {
+        return retryCount;
     }
 }

@@ -214,7 +214,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             return;
         }
 
-        Logger.e("===onDetectFailed: DetectFailedType=" + failedType + "phase=" + FaceContext.getInstance().getTracker().getCurrentPhase() + "everdetect=" + FaceContext.getInstance().isReady() + ",mineTimes=" + FaceContext.getInstance().getFrameCount());
+        Logger.e("===onDetectFailed: DetectFailedType=" + failedType + "phase=" + FaceContext.getInstance().getTracker().getCurrentPhase() + "everdetect=" + FaceContext.getInstance().isReady() + ",mineTimes=" + FaceContext.getInstance().getFailCount());
 
         if (FaceContext.getInstance().getTracker().getCurrentPhase() >= 3
                 && FaceContext.getInstance().getTracker().getCurrentPhase() < 7) {
@@ -422,8 +422,8 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                 return LivenessDetector.DetectType.DONE;
             }
 
-            FaceContext.getInstance().incrementFrameCount();
-            boolean exitAction = FaceContext.getInstance().getFrameCount() >= getParams().getParams().getInt("KEY_MINE_THRESHHOLD", DetectParams.failThreshold);
+            FaceContext.getInstance().incrementFailCount();
+            boolean exitAction = FaceContext.getInstance().getFailCount() >= getParams().getParams().getInt("KEY_MINE_THRESHHOLD", DetectParams.failThreshold);
 
             if (FaceContext.getInstance().getActionResult() != null) {
                 FaceContext.getInstance().getActionResult().addMine(new Mine(detectFailedType, System.currentTimeMillis()));
@@ -447,7 +447,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             FaceContext.getInstance().setLastStatus(detectFailedType);
 
             if (exitAction) {
-                Logger.i("KEY_MINE_THRESHHOLD onDetectFailed=stepMineTime" + FaceContext.getInstance().getFrameCount());
+                Logger.i("KEY_MINE_THRESHHOLD onDetectFailed=stepMineTime" + FaceContext.getInstance().getFailCount());
                 if (FaceContext.getInstance().getActionResult() != null) {
                     FaceContext.getInstance().getActionResult().setEt(System.currentTimeMillis());
                 }
@@ -467,7 +467,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                 FaceContext.getInstance().getTracker().setCurrentPhase(7);
 
                 Bundle stopData = new Bundle();
-                stopData.putInt("err_tt", FaceContext.getInstance().getFrameCount());
+                stopData.putInt("err_tt", FaceContext.getInstance().getFailCount());
                 ErrorReporter.getInstance().record("10011", stopData);
                 if (DetectParams.debugEnabled) {
                     dumpYuvHistory();
@@ -653,7 +653,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             FaceContext.getInstance().getTracker().setCurrentPhase(1);
 
             Bundle data = new Bundle();
-            data.putInt("aju_c", FaceContext.getInstance().getAngle() + 1);
+            data.putInt("aju_c", FaceContext.getInstance().getRetryCount() + 1);
             ErrorReporter.getInstance().record("10004", data);
 
             changeDetectType(LivenessDetector.DetectType.KEEP_STILL, false);
@@ -719,7 +719,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
      */
     public void startActionDetect() {
         Logger.i("startActionDetect");
-        FaceContext.getInstance().setFrameCount(0);
+        FaceContext.getInstance().setFailCount(0);
         clearFrames();
         FaceContext.getInstance().getLivenessResult().getAs().clear();
         // ActionProvider选定动作
@@ -869,8 +869,8 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         FaceContext.getInstance().getLivenessResult().increaseRetryTime();
         Logger.i("restartFaceDetect, livenessResult.rt=" + FaceContext.getInstance().getLivenessResult().getRt());
 
-        FaceContext.getInstance().setAngle(FaceContext.getInstance().getAngle() + 1);
-        if (FaceContext.getInstance().getAngle() > getParams().getParams().getInt("K_RT_THRESHOLD")) {//重试次数
+        FaceContext.getInstance().setRetryCount(FaceContext.getInstance().getRetryCount() + 1);
+        if (FaceContext.getInstance().getRetryCount() > getParams().getParams().getInt("K_RT_THRESHOLD")) {//重试次数
             dispatchError(1024);
             return;
         }
@@ -996,7 +996,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 1 && FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs() != null && FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs().size() > 1) {
                 data.putLong("img5_ts", FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs().get(1).getT());
             }
-            data.putInt("retry_tt", FaceContext.getInstance().getAngle());
+            data.putInt("retry_tt", FaceContext.getInstance().getRetryCount());
             ErrorReporter.getInstance().record("10014", data);
 
             mainHandler.postDelayed(new Runnable() {
@@ -1090,7 +1090,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         data.putFloat("qua_th", paramsHelper.getParams().getInt("KEY_MIN_QUALITY", 25));
         data.putFloat("gblur_th", paramsHelper.getParams().getFloat("K_GUASSIAN_BLUR", 0.8F));
         data.putFloat("mblur_th", paramsHelper.getParams().getFloat("K_MOTION_BLUR", 1.0F));
-        data.putInt("retry_tt", FaceContext.getInstance().getAngle());
+        data.putInt("retry_tt", FaceContext.getInstance().getRetryCount());
 
         ErrorReporter.getInstance().record("10003", data);
         FaceContext.getInstance().setProgress(0);
