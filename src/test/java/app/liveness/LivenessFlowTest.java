@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.camera.util.DesUtil;
+import app.camera.util.AesUtil;
 import app.detect.chain.FaceContext;
 import app.detect.chain.SoundPlayer;
 import app.detect.res.SoundIds;
@@ -180,11 +180,11 @@ public class LivenessFlowTest {
     @Test
     public void aSavedImageEncryptsDifferentlyEachTimeAndOpensOnlyWithItsWholeKey() throws Exception {
         byte[] image = "image".getBytes();
-        String key = DesUtil.toDesKeyString("0123456789abcdef0123456789abcdef");
-        byte[] first = DesUtil.encrypt(image, key);
-        assertFalse(Arrays.equals(first, DesUtil.encrypt(image, key)));
-        assertArrayEquals(image, DesUtil.decrypt(first, key));
+        String key = AesUtil.toAesKeyString("0123456789abcdef0123456789abcdef");
+        byte[] first = AesUtil.encrypt(image, key);
+        assertFalse(Arrays.equals(first, AesUtil.encrypt(image, key)));
+        assertArrayEquals(image, AesUtil.decrypt(first, key));
         assertThrows(GeneralSecurityException.class,
-                () -> DesUtil.decrypt(first, DesUtil.toDesKeyString("01234567ffffffffffffffffffffffff")));
+                () -> AesUtil.decrypt(first, AesUtil.toAesKeyString("01234567ffffffffffffffffffffffff")));
     }
 }

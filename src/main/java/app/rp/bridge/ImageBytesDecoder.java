@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.camera.util.DesUtil;
+import app.camera.util.AesUtil;
 
 /**
  * 认证图片的缓存目录、摘要与编解码
@@ -82,7 +82,7 @@ public class ImageBytesDecoder {
   }
 
   /**
-   * Reads an image file the liveness controller wrote encrypted (DesUtil) with this key; null when it cannot.
+   * Reads an image file the liveness controller wrote encrypted (AesUtil) with this key; null when it cannot.
    */
   public static byte[] decode(String filePath, String key) {
     try {
@@ -92,7 +92,7 @@ public class ImageBytesDecoder {
         for (int off = 0, n; off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0; off += n) {
         }
       }
-      return DesUtil.decrypt(bytes, DesUtil.toDesKeyString(key));
+      return AesUtil.decrypt(bytes, AesUtil.toAesKeyString(key));
     } catch (Exception e) {
       Log.w(TAG, "decode fail: " + e);
       return null;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.camera.CameraManager;
 import app.camera.util.CameraUtil;
-import app.camera.util.DesUtil;
+import app.camera.util.AesUtil;
 import app.camera.util.FileUtil;
 import app.detect.chain.ActionProvider;
 import app.detect.chain.AudioPlayer;
@@ -767,7 +767,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
 
         if (bytes != null) {
             try {
-                encryptedData = DesUtil.encrypt(bytes, DesUtil.toDesKeyString(k));
+                encryptedData = AesUtil.encrypt(bytes, AesUtil.toAesKeyString(k));
             } catch (Exception e) {
                 Logger.e(e.toString());
             }

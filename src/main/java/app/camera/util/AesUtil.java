@@ -21,18 +21,18 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES-GCM with the SHA-256 of the key text as its key; the ciphertext starts with its random 12-byte IV.
  */
-public abstract class DesUtil {
+public abstract class AesUtil {
 	public static String encodeBase64(byte[] target) {
 		return Base64.encodeToString(target, android.util.Base64.DEFAULT);
 	}
 	public static byte[] decodeBase64(String target) {
 		return Base64.decode(target, android.util.Base64.DEFAULT);
 	}
-	public static Key toDesKey(byte[] target) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException {
+	public static Key toAesKey(byte[] target) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException {
 		return new SecretKeySpec(target, "AES");
 	}
 	public static byte[] encrypt(byte[] sourceBytes, String key) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		Key keyValue = toDesKey(decodeBase64(key));
+		Key keyValue = toAesKey(decodeBase64(key));
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 		byte[] myIv = new byte[12];
 		new SecureRandom().nextBytes(myIv);
@@ -44,13 +44,13 @@ public abstract class DesUtil {
 	}
 
 	public static byte[] decrypt(byte[] sourceBytes, String key) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		Key keyValue = toDesKey(decodeBase64(key));
+		Key keyValue = toAesKey(decodeBase64(key));
 		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, keyValue, new GCMParameterSpec(128, sourceBytes, 0, 12));
 		return cipher.doFinal(sourceBytes, 12, sourceBytes.length - 12);
 	}
 
-	public static String toDesKeyString(String key) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException {
+	public static String toAesKeyString(String key) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException {
 		return encodeBase64(MessageDigest.getInstance("SHA-256").digest(key.getBytes()));
 	}
 }
