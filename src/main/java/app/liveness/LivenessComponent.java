@@ -143,7 +143,7 @@ public class LivenessComponent {
             }
 
             @Override
-            public void a(AuthContext authContext, String s, Bundle bundle) {
+            public void a(AuthContext authContext, String step, Bundle bundle) {
             }
 
             @Override
@@ -160,7 +160,7 @@ public class LivenessComponent {
             }
 
             @Override
-            public void onError(AuthContext authContext, int i, Bundle bundle) {
+            public void onError(AuthContext authContext, int errorCode, Bundle bundle) {
                 final LivenessResult result = (LivenessResult) bundle.getSerializable("K_RESULT_DATA");
                 handleFailure(authContext, result);
                 //失败回调

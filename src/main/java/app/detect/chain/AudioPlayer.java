@@ -9,7 +9,7 @@ public interface AudioPlayer {
 
     void stop();
 
-    void setMuted(boolean b);
+    void setMuted(boolean muted);
 
     void release();
 

@@ -48,7 +48,7 @@ public abstract class FaceDetectProcessor extends AuthHandler implements Livenes
 
     //region 检测回调
     @Override
-    public void onFrameDetected(long code, FaceFrame frame) {
+    public void onFrameDetected(long processTime, FaceFrame frame) {
         // Results are delivered only when the context's callback is a DetectCallback; otherwise
         // nothing is reported.
         if (authContext.getAuthCallback() != null) {

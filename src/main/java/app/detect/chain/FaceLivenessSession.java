@@ -22,16 +22,16 @@ public class FaceLivenessSession extends FaceDetectProcessor implements Liveness
     }
 
     @Override
-    public void onDetectFailed(int index, Bundle params) {
+    public void onDetectFailed(int failedType, Bundle data) {
 
     }
 
     @Override
-    public void onError(int index, Bundle params) {
+    public void onError(int errorCode, Bundle data) {
     }
 
     @Override
-    public void onMessage(int eventCode, Bundle params) {
+    public void onMessage(int code, Bundle data) {
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.detect.chain;
 
 /**
- * Single-method callback that receives an int step index.
+ * Single-method callback that receives the flow's result code: 0 when it finished, else an error.
  */
 public interface StepListener {
-    public void onStep(int index);
+    public void onStep(int code);
 }

@@ -594,14 +594,14 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                 if (paramsHelper.getParams().getBoolean("K_FACE_IMG_CHECK_ENABLE", false)) {
                     if (frame != null && frame.hasFace()) {
                         final byte[] data1 = frame.getYuvData();
-                        final int previewerWidth = frame.getWidth();
+                        final int previewWidth = frame.getWidth();
                         final int previewHeight = frame.getHeight();
                         final int rotation = frame.getRotation();
                         workerHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    doFaceRecognize(data1, previewerWidth, previewHeight, rotation);
+                                    doFaceRecognize(data1, previewWidth, previewHeight, rotation);
                                 } catch (Throwable e) {
                                 }
                             }
@@ -1478,8 +1478,8 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         }
     }
 
-    public boolean doFaceRecognize(byte[] frame, int previewWdith, int previewHeight, int rotation) {
-        Logger.d("doFaceRecognize, imageWidth=" + previewWdith + ", imageHeight" + previewHeight + ", angle=" + rotation);
+    public boolean doFaceRecognize(byte[] frame, int previewWidth, int previewHeight, int rotation) {
+        Logger.d("doFaceRecognize, imageWidth=" + previewWidth + ", imageHeight" + previewHeight + ", angle=" + rotation);
         Logger.d("==time doFaceRecognize");
         boolean matched = false;
         if (frame != null) {
@@ -1506,7 +1506,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                     }
 
                     if (faceRecognizer.getStatus() == 0) {
-                        FaceRecognitionResult faceRecognitionResult = faceRecognizer.recognize(frame, previewWdith, previewHeight, rotation, faceTemplate);
+                        FaceRecognitionResult faceRecognitionResult = faceRecognizer.recognize(frame, previewWidth, previewHeight, rotation, faceTemplate);
                         if (faceRecognitionResult.getResult() == 0) {
                             FaceContext.getInstance().getLivenessResult().setRecognizeResultScore(faceRecognitionResult.getScore());
                             if (faceRecognitionResult.getScore() > paramsHelper.getParams().getFloat("K_FACE_R_SCORE_T", 0.54F)) {
@@ -1531,13 +1531,13 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
     }
 
     @Override
-    public void onMessage(int frameIndex, Bundle data) {
-        Logger.i("FaceLivenessService.onMessage msgCode=" + frameIndex + ", message=" + data);
-        dispatchDetectError(frameIndex, data);
+    public void onMessage(int code, Bundle data) {
+        Logger.i("FaceLivenessService.onMessage msgCode=" + code + ", message=" + data);
+        dispatchDetectError(code, data);
     }
 
-    public void cacheYuvFrame(byte[] frame, int previewHeight, int previewerWidth, int orientation) {
-        YuvImage image = new YuvImage(frame, ImageFormat.NV21, previewerWidth, previewHeight, null);
+    public void cacheYuvFrame(byte[] frame, int previewHeight, int previewWidth, int orientation) {
+        YuvImage image = new YuvImage(frame, ImageFormat.NV21, previewWidth, previewHeight, null);
         yuvHistory.add(image);
         if (yuvHistory.size() > 30) {
             yuvHistory.remove(0);

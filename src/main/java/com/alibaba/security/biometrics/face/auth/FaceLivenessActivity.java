@@ -169,9 +169,9 @@ public class FaceLivenessActivity extends Activity implements FaceLivenessContro
     }
 
     @Override
-    public void onStep(int index) {
-        if (index != 0) {
-            sendResult(index);
+    public void onStep(int code) {
+        if (code != 0) {
+            sendResult(code);
         }
     }
 
