@@ -163,7 +163,7 @@ public class CameraManager {
         if (camera != null) {
 	        try {
 				parameters = camera.getParameters();
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				if (listener != null){
                     listener.onError(1014);
         		}

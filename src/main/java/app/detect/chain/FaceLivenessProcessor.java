@@ -86,14 +86,14 @@ public class FaceLivenessProcessor extends AuthHandler {
             if (authContext.getAuthCallback() == null) {
                 return true;
             }
-            Bundle bundle1 = new Bundle();
+            Bundle navEvent = new Bundle();
             if (authContext.getParams().getBoolean("STEP_NAV", false)) {
                 nav = "1";
             }
-            bundle1.putString("nav", nav);
-            bundle1.putString("code", "10000");
-            bundle1.putString("eventId", "10000");
-            authContext.getAuthCallback().onEvent(bundle1);
+            navEvent.putString("nav", nav);
+            navEvent.putString("code", "10000");
+            navEvent.putString("eventId", "10000");
+            authContext.getAuthCallback().onEvent(navEvent);
 
             Bundle bundle = new Bundle();
             bundle.putInt("succ", 0);
@@ -121,15 +121,15 @@ public class FaceLivenessProcessor extends AuthHandler {
                 // as reason. It returns true even when nothing could be reported.
                 if (!ceChecker.check(authContext.getParams())) {
                     if (authContext != null && authContext.getAuthCallback() != null) {
-                        Bundle bundle1 = new Bundle();
+                        Bundle navEvent = new Bundle();
                         if (authContext.getParams().getBoolean("STEP_NAV", false)) {
                             nav = "1";
                         }
-                        bundle1.putString("nav", nav);
+                        navEvent.putString("nav", nav);
 
-                        bundle1.putString("code", "10000");
-                        bundle1.putString("eventId", "10000");
-                        authContext.getAuthCallback().onEvent(bundle1);
+                        navEvent.putString("code", "10000");
+                        navEvent.putString("eventId", "10000");
+                        authContext.getAuthCallback().onEvent(navEvent);
 
                         Bundle bundle = new Bundle();
                         bundle.putInt("succ", 0);

@@ -593,7 +593,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             if (paramsHelper.getParams().getBoolean("K_FACE_R_ENABLE", false)) {
                 if (paramsHelper.getParams().getBoolean("K_FACE_IMG_CHECK_ENABLE", false)) {
                     if (frame != null && frame.hasFace()) {
-                        final byte[] data1 = frame.getYuvData();
+                        final byte[] yuvData = frame.getYuvData();
                         final int previewWidth = frame.getWidth();
                         final int previewHeight = frame.getHeight();
                         final int rotation = frame.getRotation();
@@ -601,7 +601,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                             @Override
                             public void run() {
                                 try {
-                                    doFaceRecognize(data1, previewWidth, previewHeight, rotation);
+                                    doFaceRecognize(yuvData, previewWidth, previewHeight, rotation);
                                 } catch (Throwable e) {
                                 }
                             }
@@ -1548,9 +1548,9 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         if (paramsHelper != null) {
             return paramsHelper;
         } else {
-            FaceParamsHelper params1 = new FaceParamsHelper();
-            params1.resetDefaults();
-            return params1;
+            FaceParamsHelper defaults = new FaceParamsHelper();
+            defaults.resetDefaults();
+            return defaults;
         }
     }
 
