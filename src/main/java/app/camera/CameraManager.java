@@ -154,7 +154,7 @@ public class CameraManager {
     	}
     }
     
-    public void startPreview2(final SurfaceHolder surfaceHolder, final float ratio) {
+    public void startPreview(final SurfaceHolder surfaceHolder, final float ratio) {
     	Logger.debug("doStartPreview...");
         if (previewing) {
             return;
@@ -163,7 +163,7 @@ public class CameraManager {
         if (camera != null) {
 	        try {
 				parameters = camera.getParameters();
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				if (listener != null){
                     listener.onError(1014);
         		}

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import app.camera.util.DesUtil;
+import app.camera.util.AesUtil;
 import app.detect.chain.FaceContext;
 import app.detect.chain.SoundPlayer;
 import app.detect.res.SoundIds;
@@ -55,14 +55,14 @@ public class LivenessFlowTest {
         LivenessRig.device(true);
     }
 
-    void start2(String step) throws Exception {
+    void start(String step) throws Exception {
         LocalServer.ensureStarted();
         HashMap<String, String> params = new HashMap<>();
         params.put("userCode", "u1");
         VerifyConfig config = new VerifyConfig();
         config.verifyToken = new JSONObject(CloudApi.request("rpToken", params)).getString("data");
         JSONObject stepItem = new JSONObject(step);
-        new LivenessDetector2().start2(RuntimeEnvironment.getApplication(), stepItem, config, callback);
+        new LivenessComponent().start(RuntimeEnvironment.getApplication(), stepItem, config, callback);
     }
 
     /** A reference picture of the upright frame: the same disc, or its negative. */
@@ -81,22 +81,22 @@ public class LivenessFlowTest {
 
     @Test
     public void aFaceUnlikeTheReferenceIsTakenAgainAndALikeOneAtOnce() throws Exception {
-        start2(reference(false));
+        start(reference(false));
         LivenessRig rig = new LivenessRig();
         rig.open();
-        rig.radialFrames(200, true, () -> FaceContext.getInstance().getAngle() == 1);
-        assertEquals(1, FaceContext.getInstance().getAngle());
+        rig.radialFrames(200, true, () -> FaceContext.getInstance().getRetryCount() == 1);
+        assertEquals(1, FaceContext.getInstance().getRetryCount());
         assertTrue(answers.isEmpty());
         rig.radialFrames(200, true, () -> !answers.isEmpty());
         assertEquals("success 0", answers.poll(20, TimeUnit.SECONDS));
 
         LivenessRig.device(true);
-        start2(reference(true));
+        start(reference(true));
         rig = new LivenessRig();
         rig.open();
         rig.radialFrames(40, true, () -> !answers.isEmpty());
         assertEquals("success 0", answers.poll(20, TimeUnit.SECONDS));
-        assertEquals(0, FaceContext.getInstance().getAngle());
+        assertEquals(0, FaceContext.getInstance().getRetryCount());
         assertEquals(1, FaceContext.getInstance().getLivenessResult().getRecognizeResult());
     }
 
@@ -112,17 +112,17 @@ public class LivenessFlowTest {
             FaceParamsHelper params = new FaceParamsHelper();
             params.getParams().putIntArray("K_STRATEGY", new int[] {2, 3});
             params.getParams().putBoolean("SHOW_CHECK_DIALOG", true);
-            new AuthContext(RuntimeEnvironment.getApplication()).a(AuthContext.AuthType.BIO_FACE, params.copyParams(),
-                    new AuthContext.a_2() {
+            new AuthContext(RuntimeEnvironment.getApplication()).start(AuthContext.AuthType.BIO_FACE, params.copyParams(),
+                    new AuthContext.AuthCallback() {
                         public void a(Bundle bundle) { }
                         public void a(AuthContext c, String step, Bundle bundle) { }
-                        public void b(Bundle event) { }
-                        public void a(AuthContext c, int errorCode, Bundle bundle) {
+                        public void onEvent(Bundle event) { }
+                        public void onError(AuthContext c, int errorCode, Bundle bundle) {
                             results.add(errorCode);
                             results.add(bundle.getSerializable("K_RESULT_DATA"));
                         }
-                        public void a(AuthContext c, Bundle bundle) { results.add(0); }
-                        public int b(AuthContext c, Bundle bundle) { return failReason; }
+                        public void onFinish(AuthContext c, Bundle bundle) { results.add(0); }
+                        public int getFailReason(AuthContext c, Bundle bundle) { return failReason; }
                     });
             LivenessRig rig = new LivenessRig();
             rig.open();
@@ -140,7 +140,7 @@ public class LivenessFlowTest {
 
     @Test
     public void theStepItemIsLoggedWithoutTheReferencePicture() throws Exception {
-        start2(reference(true));
+        start(reference(true));
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.tag, item.msg.contains("piccontent") || item.msg.contains("picsign"));
         }
@@ -159,14 +159,14 @@ public class LivenessFlowTest {
     @Test
     public void theStartIsReportedWhenTheSurfaceSizeComesAfterTheCameraStarted() {
         final List<String> events = new CopyOnWriteArrayList<>();
-        new AuthContext(RuntimeEnvironment.getApplication()).a(AuthContext.AuthType.BIO_FACE,
-                new FaceParamsHelper().copyParams(), new AuthContext.a_2() {
+        new AuthContext(RuntimeEnvironment.getApplication()).start(AuthContext.AuthType.BIO_FACE,
+                new FaceParamsHelper().copyParams(), new AuthContext.AuthCallback() {
                     public void a(Bundle bundle) { }
                     public void a(AuthContext c, String step, Bundle bundle) { }
-                    public void b(Bundle event) { events.add(event.getString("code")); }
-                    public void a(AuthContext c, int errorCode, Bundle bundle) { }
-                    public void a(AuthContext c, Bundle bundle) { }
-                    public int b(AuthContext c, Bundle bundle) { return 0; }
+                    public void onEvent(Bundle event) { events.add(event.getString("code")); }
+                    public void onError(AuthContext c, int errorCode, Bundle bundle) { }
+                    public void onFinish(AuthContext c, Bundle bundle) { }
+                    public int getFailReason(AuthContext c, Bundle bundle) { return 0; }
                 });
         LivenessRig rig = new LivenessRig();
         rig.open(500);
@@ -180,11 +180,11 @@ public class LivenessFlowTest {
     @Test
     public void aSavedImageEncryptsDifferentlyEachTimeAndOpensOnlyWithItsWholeKey() throws Exception {
         byte[] image = "image".getBytes();
-        String key = DesUtil.toDesKeyString("0123456789abcdef0123456789abcdef");
-        byte[] first = DesUtil.encrypt(image, key);
-        assertFalse(Arrays.equals(first, DesUtil.encrypt(image, key)));
-        assertArrayEquals(image, DesUtil.decrypt(first, key));
+        String key = AesUtil.toAesKeyString("0123456789abcdef0123456789abcdef");
+        byte[] first = AesUtil.encrypt(image, key);
+        assertFalse(Arrays.equals(first, AesUtil.encrypt(image, key)));
+        assertArrayEquals(image, AesUtil.decrypt(first, key));
         assertThrows(GeneralSecurityException.class,
-                () -> DesUtil.decrypt(first, DesUtil.toDesKeyString("01234567ffffffffffffffffffffffff")));
+                () -> AesUtil.decrypt(first, AesUtil.toAesKeyString("01234567ffffffffffffffffffffffff")));
     }
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.camera.CameraManager;
 import app.camera.util.CameraUtil;
-import app.camera.util.DesUtil;
+import app.camera.util.AesUtil;
 import app.camera.util.FileUtil;
 import app.detect.chain.ActionProvider;
 import app.detect.chain.AudioPlayer;
@@ -109,7 +109,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         }
         this.authContext = authContext;
         this.errorCallback = errorCallback;
-        paramsHelper = FaceParamsHelper.fromBundle(authContext.b());
+        paramsHelper = FaceParamsHelper.fromBundle(authContext.getParams());
 
         livenessDetector = DetectorFactory.createDetector(paramsHelper);
         if (livenessDetector == null) {
@@ -126,7 +126,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         actionSequencer = DetectorFactory.createStrategy(paramsHelper);
         sensorHelper = new SensorHelper(context);
 
-        timeoutChecker = new TimeoutChecker(paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.sampleSize));
+        timeoutChecker = new TimeoutChecker(paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.timeoutSeconds));
         timeoutChecker.setListener(this);
 
         mainHandler = new Handler(Looper.getMainLooper());
@@ -214,7 +214,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             return;
         }
 
-        Logger.e("===onDetectFailed: DetectFailedType=" + failedType + "phase=" + FaceContext.getInstance().getTracker().getCurrentPhase() + "everdetect=" + FaceContext.getInstance().isReady() + ",mineTimes=" + FaceContext.getInstance().getFrameCount());
+        Logger.e("===onDetectFailed: DetectFailedType=" + failedType + "phase=" + FaceContext.getInstance().getTracker().getCurrentPhase() + "everdetect=" + FaceContext.getInstance().isReady() + ",mineTimes=" + FaceContext.getInstance().getFailCount());
 
         if (FaceContext.getInstance().getTracker().getCurrentPhase() >= 3
                 && FaceContext.getInstance().getTracker().getCurrentPhase() < 7) {
@@ -354,7 +354,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                 if (paramsHelper != null && paramsHelper.getParams().getBoolean("K_FACE_R_ENABLE", false) && !paramsHelper.getParams().getBoolean("K_FACE_IMG_CHECK_ENABLE", false)) {
                     Logger.d("doFaceRecognize before adjustEnd");
                     if (frame.hasFace()) {
-                        if (frame.getAttributes().getBrightness() > DetectParams.minFaceSizeDp) {
+                        if (frame.getAttributes().getBrightness() > DetectParams.minBrightness) {
                             if (doFaceRecognize(frame.getYuvData(), frame.getWidth(), frame.getHeight(), frame.getRotation())) {
                                 FaceContext.getInstance().setFrame(frame);
                                 saveFrameImageResult(frame, FaceContext.getInstance().getLivenessResult().getQi());
@@ -422,8 +422,8 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                 return LivenessDetector.DetectType.DONE;
             }
 
-            FaceContext.getInstance().incrementFrameCount();
-            boolean exitAction = FaceContext.getInstance().getFrameCount() >= getParams().getParams().getInt("KEY_MINE_THRESHHOLD", DetectParams.rotateStep);
+            FaceContext.getInstance().incrementFailCount();
+            boolean exitAction = FaceContext.getInstance().getFailCount() >= getParams().getParams().getInt("KEY_MINE_THRESHHOLD", DetectParams.failThreshold);
 
             if (FaceContext.getInstance().getActionResult() != null) {
                 FaceContext.getInstance().getActionResult().addMine(new Mine(detectFailedType, System.currentTimeMillis()));
@@ -447,13 +447,13 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             FaceContext.getInstance().setLastStatus(detectFailedType);
 
             if (exitAction) {
-                Logger.i("KEY_MINE_THRESHHOLD onDetectFailed=stepMineTime" + FaceContext.getInstance().getFrameCount());
+                Logger.i("KEY_MINE_THRESHHOLD onDetectFailed=stepMineTime" + FaceContext.getInstance().getFailCount());
                 if (FaceContext.getInstance().getActionResult() != null) {
                     FaceContext.getInstance().getActionResult().setEt(System.currentTimeMillis());
                 }
                 int result = 0;
                 try {
-                    result = authContext.a().b(authContext, new Bundle());
+                    result = authContext.getAuthCallback().getFailReason(authContext, new Bundle());
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
@@ -467,7 +467,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                 FaceContext.getInstance().getTracker().setCurrentPhase(7);
 
                 Bundle stopData = new Bundle();
-                stopData.putInt("err_tt", FaceContext.getInstance().getFrameCount());
+                stopData.putInt("err_tt", FaceContext.getInstance().getFailCount());
                 ErrorReporter.getInstance().record("10011", stopData);
                 if (DetectParams.debugEnabled) {
                     dumpYuvHistory();
@@ -593,15 +593,15 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             if (paramsHelper.getParams().getBoolean("K_FACE_R_ENABLE", false)) {
                 if (paramsHelper.getParams().getBoolean("K_FACE_IMG_CHECK_ENABLE", false)) {
                     if (frame != null && frame.hasFace()) {
-                        final byte[] data1 = frame.getYuvData();
-                        final int previewerWidth = frame.getWidth();
+                        final byte[] yuvData = frame.getYuvData();
+                        final int previewWidth = frame.getWidth();
                         final int previewHeight = frame.getHeight();
                         final int rotation = frame.getRotation();
                         workerHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    doFaceRecognize(data1, previewerWidth, previewHeight, rotation);
+                                    doFaceRecognize(yuvData, previewWidth, previewHeight, rotation);
                                 } catch (Throwable e) {
                                 }
                             }
@@ -653,7 +653,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             FaceContext.getInstance().getTracker().setCurrentPhase(1);
 
             Bundle data = new Bundle();
-            data.putInt("aju_c", FaceContext.getInstance().getAngle() + 1);
+            data.putInt("aju_c", FaceContext.getInstance().getRetryCount() + 1);
             ErrorReporter.getInstance().record("10004", data);
 
             changeDetectType(LivenessDetector.DetectType.KEEP_STILL, false);
@@ -719,7 +719,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
      */
     public void startActionDetect() {
         Logger.i("startActionDetect");
-        FaceContext.getInstance().setFrameCount(0);
+        FaceContext.getInstance().setFailCount(0);
         clearFrames();
         FaceContext.getInstance().getLivenessResult().getAs().clear();
         // ActionProvider选定动作
@@ -744,7 +744,6 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             String text = String.format("DetectType [%1$s] start \r\n", FaceContext.getInstance().getTracker().getCurrentDetectType().toString());
             debugLog.append(text);
         }
-        paramsHelper.getParams().getBoolean("KEY_LOG_IMAGES");
     }
 
     public final boolean saveImageResult(byte[] bytes, String k, String name, ImageResult ir) {
@@ -768,7 +767,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
 
         if (bytes != null) {
             try {
-                encryptedData = DesUtil.encrypt(bytes, DesUtil.toDesKeyString(k));
+                encryptedData = AesUtil.encrypt(bytes, AesUtil.toAesKeyString(k));
             } catch (Exception e) {
                 Logger.e(e.toString());
             }
@@ -870,8 +869,8 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         FaceContext.getInstance().getLivenessResult().increaseRetryTime();
         Logger.i("restartFaceDetect, livenessResult.rt=" + FaceContext.getInstance().getLivenessResult().getRt());
 
-        FaceContext.getInstance().setAngle(FaceContext.getInstance().getAngle() + 1);
-        if (FaceContext.getInstance().getAngle() > getParams().getParams().getInt("K_RT_THRESHOLD")) {//重试次数
+        FaceContext.getInstance().setRetryCount(FaceContext.getInstance().getRetryCount() + 1);
+        if (FaceContext.getInstance().getRetryCount() > getParams().getParams().getInt("K_RT_THRESHOLD")) {//重试次数
             dispatchError(1024);
             return;
         }
@@ -886,7 +885,6 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         FaceContext.getInstance().getTracker().start();
         timeoutChecker.start();
         faceRects.clear();
-        System.currentTimeMillis();
         LivenessResult result = new LivenessResult();
         result.setBt(System.currentTimeMillis());
         result.setAid(getParams().getAppId());
@@ -924,7 +922,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
     public final void continueDetectProcess() {
         final LivenessDetector.DetectType currentType = FaceContext.getInstance().getTracker().getCurrentDetectType();
         if (currentType == LivenessDetector.DetectType.DONE) {
-            if (hasQualityFrame2()) {
+            if (hasQualityFrame()) {
                 if (paramsHelper.getParams().getBoolean("K_FACE_R_ENABLE") && paramsHelper.getParams().getBoolean("KEY_FACE_RECOGNIZE_RETRY") && FaceContext.getInstance().getLivenessResult().getRecognizeResult() == 0) {
                     startRecognize();
                     return;
@@ -963,7 +961,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         }
     }
 
-    public final boolean hasQualityFrame2() {
+    public final boolean hasQualityFrame() {
         return FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getQi() != null && FaceContext.getInstance().getLivenessResult().getQi().getP() != null;
     }
 
@@ -986,19 +984,19 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             data.putFloat("mblur", FaceContext.getInstance().getLivenessResult().getQi().getMb());
             data.putFloat("gblur", FaceContext.getInstance().getLivenessResult().getQi().getGb());
             data.putFloat("qua", FaceContext.getInstance().getLivenessResult().getQi().getQ());
-            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 0 && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs() != null && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs().size() > 0) {
-                data.putLong("img2_ts", ((ImageResult) ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs().get(0)).getT());
+            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 0 && FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs() != null && FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs().size() > 0) {
+                data.putLong("img2_ts", FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs().get(0).getT());
             }
-            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 0 && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs() != null && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs().size() > 1) {
-                data.putLong("img3_ts", ((ImageResult) ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(0)).getIs().get(1)).getT());
+            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 0 && FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs() != null && FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs().size() > 1) {
+                data.putLong("img3_ts", FaceContext.getInstance().getLivenessResult().getAs().get(0).getIs().get(1).getT());
             }
-            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 1 && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs() != null && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs().size() > 0) {
-                data.putLong("img4_ts", ((ImageResult) ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs().get(0)).getT());
+            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 1 && FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs() != null && FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs().size() > 0) {
+                data.putLong("img4_ts", FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs().get(0).getT());
             }
-            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 1 && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs() != null && ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs().size() > 1) {
-                data.putLong("img5_ts", ((ImageResult) ((ActionResult) FaceContext.getInstance().getLivenessResult().getAs().get(1)).getIs().get(1)).getT());
+            if (FaceContext.getInstance().getLivenessResult() != null && FaceContext.getInstance().getLivenessResult().getAs() != null && FaceContext.getInstance().getLivenessResult().getAs().size() > 1 && FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs() != null && FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs().size() > 1) {
+                data.putLong("img5_ts", FaceContext.getInstance().getLivenessResult().getAs().get(1).getIs().get(1).getT());
             }
-            data.putInt("retry_tt", FaceContext.getInstance().getAngle());
+            data.putInt("retry_tt", FaceContext.getInstance().getRetryCount());
             ErrorReporter.getInstance().record("10014", data);
 
             mainHandler.postDelayed(new Runnable() {
@@ -1057,42 +1055,42 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         data.putInt("cam_w", CameraManager.getInstance().getPreviewWidth());
         data.putInt("cam_h", CameraManager.getInstance().getPreviewHeight());
         data.putInt("cam_a", CameraUtil.getDefaultRotation());
-        data.putFloat("act_th", paramsHelper.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.scaleFactor));
-        data.putFloat("act_wr_th", paramsHelper.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", DetectParams.maxScale));
+        data.putFloat("act_th", paramsHelper.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.activeActionThreshold));
+        data.putFloat("act_wr_th", paramsHelper.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", DetectParams.notActiveActionThreshold));
 
         int actCount = FaceContext.getInstance().getTracker().getActionCount();
         data.putInt("act_c", actCount);
         if (actCount > 0) {
-            data.putInt("act_1", ((LivenessDetector.DetectType) FaceContext.getInstance().getTracker().getActions().get(0)).getValue());
+            data.putInt("act_1", FaceContext.getInstance().getTracker().getActions().get(0).getValue());
         }
         if (actCount > 1) {
-            data.putInt("act_2", ((LivenessDetector.DetectType) FaceContext.getInstance().getTracker().getActions().get(1)).getValue());
+            data.putInt("act_2", FaceContext.getInstance().getTracker().getActions().get(1).getValue());
         }
         if (actCount > 2) {
-            data.putInt("act_3", ((LivenessDetector.DetectType) FaceContext.getInstance().getTracker().getActions().get(2)).getValue());
+            data.putInt("act_3", FaceContext.getInstance().getTracker().getActions().get(2).getValue());
         }
         if (actCount > 3) {
-            data.putInt("act_4", ((LivenessDetector.DetectType) FaceContext.getInstance().getTracker().getActions().get(3)).getValue());
+            data.putInt("act_4", FaceContext.getInstance().getTracker().getActions().get(3).getValue());
         }
         if (actCount > 4) {
-            data.putInt("act_5", ((LivenessDetector.DetectType) FaceContext.getInstance().getTracker().getActions().get(4)).getValue());
+            data.putInt("act_5", FaceContext.getInstance().getTracker().getActions().get(4).getValue());
         }
         if (actCount == 0) {
             data.putInt("act_c", paramsHelper.getParams().getInt("KEY_ACTION_COUNT", 2));
         }
 
         data.putInt("retry_m", paramsHelper.getParams().getInt("K_RT_THRESHOLD", DetectParams.retryCount));
-        data.putInt("fail_m", paramsHelper.getParams().getInt("KEY_MINE_THRESHHOLD", DetectParams.rotateStep));
-        data.putInt("aju_to", paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.sampleSize));
-        data.putInt("act_to", paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.sampleSize));
+        data.putInt("fail_m", paramsHelper.getParams().getInt("KEY_MINE_THRESHHOLD", DetectParams.failThreshold));
+        data.putInt("aju_to", paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.timeoutSeconds));
+        data.putInt("act_to", paramsHelper.getParams().getInt("K_TIMEOUT", DetectParams.timeoutSeconds));
         data.putInt("min_face_th", 100);
-        data.putFloat("act_th", paramsHelper.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.scaleFactor));
-        data.putFloat("act_wr_th", paramsHelper.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", DetectParams.maxScale));
-        data.putFloat("no_face_th", paramsHelper.getParams().getInt("K_NF_T", DetectParams.frameSkip));
+        data.putFloat("act_th", paramsHelper.getParams().getFloat("KEY_ACTIVE_ACTION_THRESHOLD", DetectParams.activeActionThreshold));
+        data.putFloat("act_wr_th", paramsHelper.getParams().getFloat("KEY_NOTACTIVE_ACTION_THRESHOLD", DetectParams.notActiveActionThreshold));
+        data.putFloat("no_face_th", paramsHelper.getParams().getInt("K_NF_T", DetectParams.noFaceThreshold));
         data.putFloat("qua_th", paramsHelper.getParams().getInt("KEY_MIN_QUALITY", 25));
         data.putFloat("gblur_th", paramsHelper.getParams().getFloat("K_GUASSIAN_BLUR", 0.8F));
         data.putFloat("mblur_th", paramsHelper.getParams().getFloat("K_MOTION_BLUR", 1.0F));
-        data.putInt("retry_tt", FaceContext.getInstance().getAngle());
+        data.putInt("retry_tt", FaceContext.getInstance().getRetryCount());
 
         ErrorReporter.getInstance().record("10003", data);
         FaceContext.getInstance().setProgress(0);
@@ -1463,7 +1461,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
             result.getIs().clear();
             for (int imageIndex = 0; imageIndex < 2; ++imageIndex) {
                 ImageResult ir = new ImageResult();
-                FaceFrame frame = (FaceFrame) detector.getActionFrames().get(imageIndex);
+                FaceFrame frame = detector.getActionFrames().get(imageIndex);
                 byte[] jpegData = YuvConverter.toJpeg(frame.getYuvData(), frame.getWidth(), frame.getHeight(), 75);
                 if (!saveImageResult(jpegData, livenessResult.getK(), "action_" + FaceContext.getInstance().getTrackedFaceCount() + "_" + imageIndex, ir)) {
                     Logger.e("Error while saveActionImages :" + result + ", imageIndex=" + imageIndex);
@@ -1480,26 +1478,26 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         }
     }
 
-    public boolean doFaceRecognize(byte[] frame, int previewWdith, int previewHeight, int rotation) {
-        Logger.d("doFaceRecognize, imageWidth=" + previewWdith + ", imageHeight" + previewHeight + ", angle=" + rotation);
+    public boolean doFaceRecognize(byte[] frame, int previewWidth, int previewHeight, int rotation) {
+        Logger.d("doFaceRecognize, imageWidth=" + previewWidth + ", imageHeight" + previewHeight + ", angle=" + rotation);
         Logger.d("==time doFaceRecognize");
         boolean matched = false;
         if (frame != null) {
             try {
                 byte[] faceTemplate = paramsHelper.getParams().getByteArray("K_FACE_RECOGNIZE_TEMLATE_DATA");
                 if (faceTemplate != null) {
-                    IFaceRecognizer faceRecognizer = authContext.e();
+                    IFaceRecognizer faceRecognizer = authContext.getFaceRecognizer();
                     if (faceRecognizer == null) {
                         faceRecognizer = FaceRecognizerFactory.getInstance();
                         if (faceRecognizer == null) {
                             return false;
                         }
-                        authContext.a(faceRecognizer);
+                        authContext.setFaceRecognizer(faceRecognizer);
                     }
 
                     if (faceRecognizer.getStatus() == 10004) {
                         Logger.d("faceRecognizer.getStatus() == IFaceRecognizer.STATUS_NOT_INITED");
-                        int err = faceRecognizer.init(authContext.d(), paramsHelper.getParams());
+                        int err = faceRecognizer.init(authContext.getContext(), paramsHelper.getParams());
                         if (err != 0) {
                             Logger.d("faceRecognizer.init fail");
                             FaceContext.getInstance().getLivenessResult().setRecognizeResult(err);
@@ -1508,7 +1506,7 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
                     }
 
                     if (faceRecognizer.getStatus() == 0) {
-                        FaceRecognitionResult faceRecognitionResult = faceRecognizer.recognize(frame, previewWdith, previewHeight, rotation, faceTemplate);
+                        FaceRecognitionResult faceRecognitionResult = faceRecognizer.recognize(frame, previewWidth, previewHeight, rotation, faceTemplate);
                         if (faceRecognitionResult.getResult() == 0) {
                             FaceContext.getInstance().getLivenessResult().setRecognizeResultScore(faceRecognitionResult.getScore());
                             if (faceRecognitionResult.getScore() > paramsHelper.getParams().getFloat("K_FACE_R_SCORE_T", 0.54F)) {
@@ -1533,13 +1531,13 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
     }
 
     @Override
-    public void onMessage(int frameIndex, Bundle data) {
-        Logger.i("FaceLivenessService.onMessage msgCode=" + frameIndex + ", message=" + data);
-        dispatchDetectError(frameIndex, data);
+    public void onMessage(int code, Bundle data) {
+        Logger.i("FaceLivenessService.onMessage msgCode=" + code + ", message=" + data);
+        dispatchDetectError(code, data);
     }
 
-    public void cacheYuvFrame(byte[] frame, int previewHeight, int previewerWidth, int orientation) {
-        YuvImage image = new YuvImage(frame, ImageFormat.NV21, previewerWidth, previewHeight, null);
+    public void cacheYuvFrame(byte[] frame, int previewHeight, int previewWidth, int orientation) {
+        YuvImage image = new YuvImage(frame, ImageFormat.NV21, previewWidth, previewHeight, null);
         yuvHistory.add(image);
         if (yuvHistory.size() > 30) {
             yuvHistory.remove(0);
@@ -1550,9 +1548,9 @@ public class FaceLivenessController implements TimeoutChecker.Listener, CameraSu
         if (paramsHelper != null) {
             return paramsHelper;
         } else {
-            FaceParamsHelper params1 = new FaceParamsHelper();
-            params1.resetDefaults();
-            return params1;
+            FaceParamsHelper defaults = new FaceParamsHelper();
+            defaults.resetDefaults();
+            return defaults;
         }
     }
 

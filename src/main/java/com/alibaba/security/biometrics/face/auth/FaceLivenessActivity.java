@@ -78,7 +78,7 @@ public class FaceLivenessActivity extends Activity implements FaceLivenessContro
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         processorName = getIntent().getStringExtra("K_PROCESSOR_NAME");
-        authContext = FaceLivenessProcessor.a(FaceLivenessActivity.class.getName());
+        authContext = FaceLivenessProcessor.lookup(FaceLivenessActivity.class.getName());
         if (authContext == null) {
             finish();
             return;
@@ -169,9 +169,9 @@ public class FaceLivenessActivity extends Activity implements FaceLivenessContro
     }
 
     @Override
-    public void onStep(int index) {
-        if (index != 0) {
-            sendResult(index);
+    public void onStep(int code) {
+        if (code != 0) {
+            sendResult(code);
         }
     }
 

@@ -26,14 +26,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LivenessDetector2 {
+public class LivenessComponent {
     private VerifyConfig authParams;
     int attemptCount = 0;
     int retryCount = 0;
     private boolean needActionImage = true;
     private LivenessCallback listener;
 
-    public void start2(Context context, JSONObject stepItem, VerifyConfig config, LivenessCallback callback) {
+    public void start(Context context, JSONObject stepItem, VerifyConfig config, LivenessCallback callback) {
         this.listener = callback;
         this.authParams = config;
         Log.d("LivenessComponet", "stepItem: " + stepItem.names());
@@ -130,24 +130,24 @@ public class LivenessDetector2 {
                 }
             }
             if (null != recognizer) {
-                auth.a(recognizer);
+                auth.setFaceRecognizer(recognizer);
             }
         }
 
         config.accelerateEnabled = true;
         config.debugMode = needActionImage;
         this.authParams = config;
-        AuthContext.a_2 authCallback = new AuthContext.a_2() {
+        AuthContext.AuthCallback authCallback = new AuthContext.AuthCallback() {
             @Override
             public void a(Bundle resultData) {
             }
 
             @Override
-            public void a(AuthContext authContext, String s, Bundle bundle) {
+            public void a(AuthContext authContext, String step, Bundle bundle) {
             }
 
             @Override
-            public void b(Bundle response) {
+            public void onEvent(Bundle response) {
                 // 将回调信息上报
                 HashMap<String, Object> logInfo = new HashMap<>();
                 if (response != null) {
@@ -160,21 +160,21 @@ public class LivenessDetector2 {
             }
 
             @Override
-            public void a(AuthContext authContext, int i, Bundle bundle) {
+            public void onError(AuthContext authContext, int errorCode, Bundle bundle) {
                 final LivenessResult result = (LivenessResult) bundle.getSerializable("K_RESULT_DATA");
                 handleFailure(authContext, result);
                 //失败回调
             }
 
             @Override
-            public void a(AuthContext authContext, Bundle bundle) {
+            public void onFinish(AuthContext authContext, Bundle bundle) {
                 final LivenessResult result = (LivenessResult) bundle.getSerializable("K_RESULT_DATA");
                 handleSuccess(authContext, result);
                 //采集完成回调
             }
 
             @Override
-            public int b(AuthContext authContext, Bundle bundle) {
+            public int getFailReason(AuthContext authContext, Bundle bundle) {
                 if (verifyLimited)
                     return 1;
                 else if (hasError)
@@ -184,7 +184,7 @@ public class LivenessDetector2 {
                 return 0;
             }
         };
-        auth.a(AuthContext.AuthType.BIO_FACE, params.copyParams(), authCallback);
+        auth.start(AuthContext.AuthType.BIO_FACE, params.copyParams(), authCallback);
     }
 
     private void handleSuccess(AuthContext authContext, LivenessResult result) {
@@ -192,7 +192,7 @@ public class LivenessDetector2 {
             attemptCount++;
             Bundle b = new Bundle();
             b.putInt("FACE_ERROR_KEY", 0);
-            authContext.a(b);
+            authContext.sendRequest(b);
             return;
         }
 
@@ -230,13 +230,13 @@ public class LivenessDetector2 {
             //动作图
             if (needActionImage) {
                 for (int i = 0; i < result.getAs().size(); i++) {
-                    ActionResult act = (ActionResult) result.getAs().get(i);
+                    ActionResult act = result.getAs().get(i);
                     if (act.getIs().isEmpty()) continue;
                     String actionName = actionName(act.getAt());
 
                     JSONObject element = new JSONObject();
                     element.put("type", actionName);
-                    byte[] image = ImageBytesDecoder.decode(((ImageResult) act.getIs().get(act.getIs().size() - 1)).getP(), keyData);
+                    byte[] image = ImageBytesDecoder.decode(act.getIs().get(act.getIs().size() - 1).getP(), keyData);
                     Log.d("LivenessComponet", "action image size: " + image.length);
                     encodedImage = "base64://" + ImageBytesDecoder.encodeBase64(image);
                     element.put(String.format("image_%d", 1), encodedImage);
